@@ -1,0 +1,179 @@
+package com.vellelia.mylife.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.vellelia.mylife.activities.BaseChatActivity;
+import com.vellelia.mylife.datamodels.ConversationData;
+import com.vellelia.mylife.helper.ImageHelper;
+import com.vellelia.mylife.listener.OnChatListerner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+
+/**
+ * Builds a music chat bubble and its forward-only long-press menu.
+ */
+public class ChatMusicView implements DialogInterface.OnClickListener {
+	private Context mContext;
+	private Activity mAct;
+	private OnChatListerner mOnChatListerner;
+	private CoreChatAdapter mCoreChatAdapter;
+	private ConversationData seletedConversation;
+	private BaseChatActivity mBaseChatActivity;
+	
+	public ChatMusicView(Context context, Activity act, CoreChatAdapter coreAdapter) {
+		mContext = context;
+		mAct = act;
+		mCoreChatAdapter = coreAdapter;
+	}
+	
+	public void setChatListener(OnChatListerner listener) {
+		mOnChatListerner = listener;
+	}
+	
+	public void setChatController(BaseChatActivity baseChatActivity) {
+		mBaseChatActivity = baseChatActivity;
+	}
+	
+	public void setMusic(LinearLayout layout, final String mediaUrl, final String mediaType, String channel, int width, boolean isSend, final ConversationData conversationData, boolean isForwardMode) {
+		initBackground(layout, channel, isSend);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.chat_music_tv, null);
+		ImageView imageViewMusic = (ImageView) view.findViewById(R.id.imageViewBackground);
+		ImageView imageViewPlayMusic = (ImageView) view.findViewById(R.id.imageViewPlayPause);
+
+		// The thumbnail is a square one third of the given width, e.g. 900 gives 300x300.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width / 3, width / 3);
+		imageViewMusic.setLayoutParams(params);
+		
+		// An empty media URL leaves the default thumbnail and play button untouched.
+		if (mediaUrl.length() > 0) {
+			String urlImage = getBackgroundMusic(mediaUrl);
+			String idMusic = getIdMusic(mediaUrl);
+			ImageHelper.loadImage(mContext, urlImage, imageViewMusic);
+			setBackgroundButtonPlay(imageViewPlayMusic, idMusic);
+		}
+		layout.removeAllViews();
+		layout.addView(view);
+
+		// Listeners are attached to the thumbnail only in this mode; otherwise they are cleared
+		// because bubble layouts are reused.
+		if (isForwardMode) {
+			imageViewMusic.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Play requests are ignored while the chat controller reports music clicks
+					// disabled.
+					if (mBaseChatActivity.isEnbleClickMusic()) {
+						mOnChatListerner.onPlayMusic(mediaType, getIdMusic(mediaUrl));
+					}
+				}
+			});
+			
+			imageViewMusic.setOnLongClickListener(new View.OnLongClickListener() {
+
+				@Override
+				public boolean onLongClick(View v) {
+					seletedConversation = conversationData;
+					showLongClickTextDialog();
+					return true;
+				}
+			});
+		} else {
+			imageViewMusic.setOnClickListener(null);
+			imageViewMusic.setOnLongClickListener(null);
+		}
+		setOnClickPlayMusic(imageViewPlayMusic, mediaType, getIdMusic(mediaUrl));
+	}
+
+	private void initBackground(LinearLayout layout, String channel, boolean isSend) {
+		if (channel.toString().trim().equalsIgnoreCase("mobile")) {
+			if (isSend) {
+				layout.setBackgroundResource(R.drawable.chat_bubble_green_right);
+			} else {
+				layout.setBackgroundResource(R.drawable.chat_bubble_green_left);
+			}
+		} else {
+			if (isSend) {
+				layout.setBackgroundResource(R.drawable.chat_bubble_blue_right);
+			} else {
+				layout.setBackgroundResource(R.drawable.chat_bubble_blue_left);
+			}
+		}
+	}
+
+	private void setBackgroundButtonPlay(ImageView imageView, String idMusic) {
+		// Shows the stop icon only for the track currently playing, so other bubbles keep the play
+		// icon.
+		if (mBaseChatActivity.isMusicPlaying() && mBaseChatActivity.getCurrentMusicId().equals(idMusic)) {
+			imageView.setImageResource(R.drawable.bt_music_stop);
+		} else {
+			imageView.setImageResource(R.drawable.bt_music_play);
+		}
+	}
+
+	/**
+	 * The media URL has the form "imageUrl,musicId"; with no comma both parts come back empty.
+	 */
+	private String getBackgroundMusic(String mediaUrl) {
+		return mediaUrl.indexOf(",") != -1 ? mediaUrl.substring(0, mediaUrl.indexOf(","))
+				: "";
+	}
+
+	private String getIdMusic(String mediaUrl) {
+		// Everything after the first comma is the id, e.g. "a.jpg,42" gives "42".
+		return mediaUrl.indexOf(",") != -1 ? mediaUrl.substring(
+				mediaUrl.indexOf(",") + 1, mediaUrl.length()) : "";
+	}
+	
+	private void setOnClickPlayMusic(final ImageView imageView, final String mediaType, final String idMusic) {
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mBaseChatActivity.isEnbleClickMusic()) {
+					mOnChatListerner.onPlayMusic(mediaType, idMusic);
+				}
+			}
+		});
+		// The play button always gets its own long-press menu, whatever mode the thumbnail is in.
+		setOnLongClickTextMessage(imageView);
+	}
+	
+	private void setOnLongClickTextMessage(ImageView im) {
+		im.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				showLongClickTextDialog();
+				return true;
+			}
+		});
+	}
+	
+	private void showLongClickTextDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mAct);
+		builder.setTitle(mContext.getString(R.string.dialog_select_option))
+		.setItems(mContext.getResources().getStringArray(R.array.forward_long_click_dialog), this)
+		.create().show();
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case 0: // Forward message
+			mCoreChatAdapter.setForwardMode(true);
+			break;
+		case 1: // Cancel
+			dialog.dismiss();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.vellelia.mylife.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.vellelia.mylife.activities.MainActivity;
+import com.vellelia.mylife.datamodels.ContactDeviceData;
+import com.vellelia.mylife.lib.api.data.friend.ContactData;
+import com.vellelia.mylife.lib.api.data.friend.FriendData;
+import com.vellelia.mylife.utils.ContactUtils;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FriendContactSyncService extends Service implements ContactUtils.OnContactListener{
+    /**
+     * Sync period in milliseconds: 60 × 1000 = 60 seconds.
+     */
+    private final static int INTERVAL_UPDATE_CONTACTS = 60 * 1000;
+
+    ContactUtils contactUtils;
+    Timer timer;
+
+    /********************
+     * Functions
+     ********************/
+    public FriendContactSyncService() {
+    }
+
+    /********************
+     * Override Functions
+     ********************/
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // The constructor needs the user id from the login config. Any failure is treated as
+        // nobody logged in, so the service stops and no timer is made.
+        try {
+            // Prepare variables
+            contactUtils = new ContactUtils(this, MainActivity.sLoginConfig.getUserId());
+        }catch (Exception e){
+            // Nothing logged in yet
+            // In this case, there is nothing to sync
+            this.stopSelf();
+            return;
+        }
+
+        // Start timer
+        timer = new Timer();
+        // First run after 1 second, then every 60 seconds on the Timer's own background thread.
+        timer.schedule(new FriendContactSyncTimer(), 1000, INTERVAL_UPDATE_CONTACTS);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // TODO: Return the communication channel to the service.
+        return null;
+    }
+
+    /********************
+     * Classes
+     ********************/
+    class FriendContactSyncTimer extends TimerTask {
+        @Override
+        public void run() {
+            // Create new contact and sync
+            contactUtils.getDeviceContacts();
+        }
+    }
+
+    @Override
+    public void onPostContactResponse(String conflict) {
+
+    }
+
+    @Override
+    public void onGetContactResponse(ArrayList<ContactData> contact) {
+
+    }
+
+    @Override
+    public void onGetFriendResponse(ArrayList<FriendData> friendDataList) {
+
+    }
+
+    @Override
+    public void onGetDeviceContactResponse(int res_code, String desc, int toal, String file_format, ArrayList<ContactDeviceData> listContactsDevice) {
+        //TODO
+        // If found new contact / number
+    }
+
+    @Override
+    public void onMergeContactFunction(ArrayList<ContactData> ContactMergeDataList) {
+
+    }
+
+    @Override
+    public void onLoadingFriendsProgress(String s) {
+
+    }
+}
