@@ -605,7 +605,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 	
 	private void login(){
 		String username	= URLEncoder.encode(String.valueOf(login_edittext_username.getText()));
-		String password	= URLEncoder.encode(String.valueOf(login_edittext_password.getText()));
+		String password	= String.valueOf(login_edittext_password.getText());
 		
 		if(username.length()>0 && password.length()>0){
 
