@@ -256,6 +256,7 @@ public final class StubServer {
 		route("widget.example", "/service/mtv/getTime.php", StubServer::getTime);
 		route("sso.example", "/api/proxyAPI.php", StubServer::ssoProxy);
 		route("data.example", "/profile/me", StubServer::profileMe);
+		ApiEndpoints.register(this);
 
 		http.start();
 		https.start();

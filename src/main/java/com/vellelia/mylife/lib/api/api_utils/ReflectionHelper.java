@@ -134,6 +134,8 @@ public class ReflectionHelper
     static public Object invoke(Method methodName, Object originalObject, Object... args)   {
         Object obj = null;
         try {
+            // The processors and parsers are package-private classes called from other packages.
+            methodName.setAccessible(true);
             obj  = methodName.invoke(originalObject, args);
         }
         catch (IllegalArgumentException e) {
