@@ -10,7 +10,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,25 +180,6 @@ public final class ApiEndpoints {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
-	/** All the sign-in service's accounts (StubServer keeps them private; read here until it offers a list). */
-	@SuppressWarnings("unchecked")
-	private static List<Account> accounts() throws Exception {
-		Field field = StubServer.class.getDeclaredField("ACCOUNTS");
-		field.setAccessible(true);
-		synchronized (StubServer.class) {
-			return new ArrayList<Account>(((Map<String, Account>) field.get(null)).values());
-		}
-	}
-
-	private static Account byUid(String uid) throws Exception {
-		for (Account account : accounts()) {
-			if (account.uid.equals(uid)) {
-				return account;
-			}
-		}
-		return null;
-	}
-
 	private static Account byMobile(String mobile) {
 		Account account = mobile.isEmpty() ? null : StubServer.account(mobile);
 		return account != null && account.mobile.equals(mobile) ? account : null;
@@ -221,7 +201,7 @@ public final class ApiEndpoints {
 		String type = r.param("type");
 		if (r.method.equals("POST")) {
 			String other = r.param("user_id");
-			if (byUid(other) == null) {
+			if (StubServer.accountByUid(other) == null) {
 				return Reply.json(map("error", "No such user " + other));
 			}
 			if (type.equals("add")) {
@@ -251,20 +231,20 @@ public final class ApiEndpoints {
 		List<Account> found = new ArrayList<Account>();
 		if (type.equals("my") || type.equals("request")) {
 			for (String uid : set(type.equals("my") ? FRIENDS : REQUESTS, me.uid)) {
-				found.add(byUid(uid));
+				found.add(StubServer.accountByUid(uid));
 			}
 		} else if (type.equals("suggest")) {
 			// friends of friends first, then everyone else who is not a friend yet
 			for (String friend : set(FRIENDS, me.uid)) {
 				for (String uid : set(FRIENDS, friend)) {
-					found.add(byUid(uid));
+					found.add(StubServer.accountByUid(uid));
 				}
 			}
-			found.addAll(accounts());
+			found.addAll(StubServer.accounts());
 			found.removeIf(a -> a == null || a.uid.equals(me.uid) || areFriends(me.uid, a.uid));
 			found = new ArrayList<Account>(new LinkedHashSet<Account>(found));
 		} else if (type.equals("search")) {
-			for (Account a : accounts()) {
+			for (Account a : StubServer.accounts()) {
 				if (!a.uid.equals(me.uid) && matches(a, r)) {
 					found.add(a);
 				}
@@ -367,7 +347,7 @@ public final class ApiEndpoints {
 	}
 
 	private static Map<String, Object> user(String uid) throws Exception {
-		Account a = byUid(uid);
+		Account a = StubServer.accountByUid(uid);
 		String name = a == null ? uid : a.displayName;
 		return map("user_id", uid, "name", name, "display_name", name, "link", "http://api.social.example/web/user_profile?uid=" + uid,
 				"avatar", "http://upload.service.example/avatar/avatar.php?user_id=" + uid + "&size=small");

@@ -257,6 +257,7 @@ public final class StubServer {
 		route("sso.example", "/api/proxyAPI.php", StubServer::ssoProxy);
 		route("data.example", "/profile/me", StubServer::profileMe);
 		ApiEndpoints.register(this);
+		ServiceEndpoints.register(this);
 
 		http.start();
 		https.start();
@@ -319,6 +320,21 @@ public final class StubServer {
 		return account.uid;
 	}
 
+	/** Every account, in the order they were added. */
+	public static synchronized List<Account> accounts() {
+		return new ArrayList<Account>(ACCOUNTS.values());
+	}
+
+	/** The account with this uid, or null. */
+	public static synchronized Account accountByUid(String uid) {
+		for (Account account : ACCOUNTS.values()) {
+			if (account.uid.equals(uid)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	/** The account whose username, email or mobile is this, or null. */
 	public static synchronized Account account(String name) {
 		for (Account account : ACCOUNTS.values()) {
@@ -368,6 +384,9 @@ public final class StubServer {
 		OTPS.clear();
 		RESETS.clear();
 		networkMsisdn = "";
+		ApiEndpoints.reset();
+		ServiceEndpoints.reset();
+		AccountEndpoints.reset();
 	}
 
 	private static long now() {

@@ -134,7 +134,7 @@ public class AddFriendsController extends ASCoreController {
 
     public void addFriendSuggest(final String userId) {
 
-        // The handler is replaced on every call, so overlapping invites share the latest callback.
+        // A new handler is set on every call; each invite's reply reaches the handler set for it.
         sv.setServiceResponseHandler(new OnHttpResponse() {
 
             @Override

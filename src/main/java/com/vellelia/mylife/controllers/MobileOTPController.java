@@ -85,7 +85,7 @@ public class MobileOTPController extends ASCoreController {
 
 		this.act.showProgressDialog("", "Requesting for OTP", false);
 		// One service instance serves every step. The handler must be set before each call because
-		// it swaps which callback receives the next response.
+		// each request is answered through the handler set when it was sent.
 		mService.setServiceResponseHandler(requestServiceHandler);
 		mService.requestOtp(msisdn);
 	}

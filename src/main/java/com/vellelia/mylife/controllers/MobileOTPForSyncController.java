@@ -84,8 +84,8 @@ public class MobileOTPForSyncController extends ASCoreController {
 		}
 
 		this.act.showProgressDialog("", "Requesting for OTP", false);
-		// The shared service routes each reply to the handler set most recently, so setting it
-		// must come before each request.
+		// The shared service routes each reply to the handler set when its request was sent, so
+		// setting it must come before each request.
 		mService.setServiceResponseHandler(requestServiceHandler);
 		mService.requestOtp(msisdn);
 	}

@@ -293,8 +293,8 @@ public class MyLifeSocialComposeController extends ASCoreController {
 
     private void getLifestyle() {
         mView.getDialogLoading().setVisibility(View.VISIBLE);
-        // The services keep a single response handler, so setting a new one replaces the previous;
-        // requests on the same service must not overlap or a response reaches the wrong handler.
+        // Each request keeps the handler set when it is sent, so requests on the same service may
+        // overlap.
         service.setServiceResponseHandler(new OnHttpResponse() {
 
             @Override

@@ -120,7 +120,7 @@ public class SettingsController extends ASCoreController implements DialogInterf
 
     /**
      * Fetches the profile behind a progress dialog. The handler is set before the request because
-     * the service sends every response to whichever handler was set last.
+     * the service answers each request through the handler set when it was sent.
      */
     private void loadProfile() {
         mService.setServiceResponseHandler(new OnHttpResponse() {

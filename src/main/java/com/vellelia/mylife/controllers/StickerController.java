@@ -116,8 +116,8 @@ public class StickerController extends ASCoreController implements
 				}
 			}
 		}
-		// This handler replaces the one set by getStickerShopCampus on the shared service, so a
-		// shop reply arriving after this point is handled here and never reaches parser.
+		// The shop request keeps the handler set by getStickerShopCampus; this one answers the
+		// orders sent below.
 		mService.setServiceResponseHandler(new OnHttpResponse() {
 
 			@Override

@@ -35,7 +35,6 @@ public class ChatApiTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		ApiEndpoints.reset();
 		ann = StubServer.addAccount("ann@example.com", "secret", "Ann Lee");
 		bob = StubServer.addAccount("bob@example.com", "secret", "Bob Smith");
 	}

@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubserver.ApiEndpoints;
 import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -51,7 +50,6 @@ public class FriendsApiTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		ApiEndpoints.reset();
 		ann = StubServer.addAccount("ann@example.com", "secret", "Ann Lee");
 		bob = StubServer.addAccount("0812345678", "secret", "Bob Smith");
 		annToken = StubServer.issueToken("ann@example.com");

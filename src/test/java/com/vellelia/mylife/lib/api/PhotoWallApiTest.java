@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
-import stubserver.ApiEndpoints;
 import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -52,7 +51,6 @@ public class PhotoWallApiTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		ApiEndpoints.reset();
 		ann = StubServer.addAccount("ann@example.com", "secret", "Ann Lee");
 		token = StubServer.issueToken("ann@example.com");
 	}

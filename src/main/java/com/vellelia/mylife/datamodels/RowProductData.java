@@ -1,0 +1,7 @@
+package com.vellelia.mylife.datamodels;
+
+/**
+ * The product row of a sticker purchase update (UpdatePurchasedStickerData).
+ */
+public class RowProductData {
+}

@@ -1,0 +1,6 @@
+package com.vellelia.mylife.listener;
+
+public interface OnPagerItemClickedListener {
+
+	public void onPagerItemClicked(String type, String value);
+}
