@@ -41,9 +41,9 @@ public final class AccountEndpoints {
 		s.route(app, "/users/profile.json", AccountEndpoints::profile);
 		s.route(app, "/users/mobile/", AccountEndpoints::mobile);
 		s.route(app, "/push/push.json", AccountEndpoints::resetPush);
-		s.route(app, "/status/status.json", r -> post(r, "status_type", "msg", "text"));
-		s.route(app, "/photos/photos.json", r -> post(r, null, "image_source", "photo"));
-		s.route(app, "/media/media.json", r -> post(r, null, "file_source", "video"));
+		s.route(app, "/status/status.json", r -> post(r, "text", "msg", ""));
+		s.route(app, "/photos/photos.json", r -> post(r, "photo", "desc", r.param("image_source")));
+		s.route(app, "/media/media.json", r -> post(r, "video", "desc", r.param("file_source")));
 		s.route(app, "/place/checkin.json", AccountEndpoints::checkIn);
 		s.route(app, "/place/place.json", AccountEndpoints::places);
 		s.route(app, "/category/category.json", r -> socialReply(map("result", data("social.json").getAsJsonObject().get("lifestyles"))));
@@ -67,15 +67,11 @@ public final class AccountEndpoints {
 	private static final Map<String, String> SMS_NOTIF = new HashMap<String, String>(); // uid -> "1" on, "2" off
 	private static final Map<String, String> VOIP = new HashMap<String, String>(); // uid -> "on" / "off"
 	private static final Map<String, String> PUSH = new HashMap<String, String>(); // udid -> user id
-	private static final List<Map<String, Object>> POSTS = new ArrayList<Map<String, Object>>();
 	private static final List<Map<String, Object>> ADDED_PLACES = new ArrayList<Map<String, Object>>();
 	private static final Map<String, byte[]> PICTURES = new HashMap<String, byte[]>(); // uid -> avatar
 	private static final Map<String, String> CDN_KEYS = new HashMap<String, String>(); // key -> service id
 	private static final List<Map<String, String>> FEEDBACK = new ArrayList<Map<String, String>>();
 	private static final Map<String, String> SESSIONS = new HashMap<String, String>(); // chat session id -> uid
-	private static final Map<String, ApiEndpoints.Group> ROOMS = new HashMap<String, ApiEndpoints.Group>(); // open rooms
-	private static final Map<String, String> NAMES_OF_GROUPS = new HashMap<String, String>(); // renamed groups
-	private static final Map<String, String> PHOTOS_OF_GROUPS = new HashMap<String, String>(); // new group photos
 	private static final Map<String, String> CLEARED = new HashMap<String, String>(); // group|user -> history cleared at
 	private static final Map<String, List<Map<String, String>>> SMS = new HashMap<String, List<Map<String, String>>>();
 	private static final Map<String, List<Map<String, Object>>> SOCIAL = new HashMap<String, List<Map<String, Object>>>();
@@ -84,11 +80,10 @@ public final class AccountEndpoints {
 	/** Forgets everything these endpoints keep. */
 	public static synchronized void reset() {
 		for (Map<?, ?> state : Arrays.<Map<?, ?>>asList(NAMES, MOBILES, MOBILE_OTPS, SMS_NOTIF, VOIP, PUSH, PICTURES,
-				CDN_KEYS, SESSIONS, ROOMS, NAMES_OF_GROUPS, PHOTOS_OF_GROUPS, CLEARED, SMS, SOCIAL)) {
+				CDN_KEYS, SESSIONS, CLEARED, SMS, SOCIAL)) {
 			state.clear();
 		}
 		VALIDATED.clear();
-		POSTS.clear();
 		ADDED_PLACES.clear();
 		FEEDBACK.clear();
 	}
@@ -280,23 +275,14 @@ public final class AccountEndpoints {
 		return Reply.json(map("response", map("status_code", "200", "data", data)));
 	}
 
-	/** POST a status, photo or video to the poster's photo wall; see posts(). */
-	private static synchronized Reply post(Request r, String typeParam, String contentParam, String type) {
+	/** POST a status (of its status_type, else type), photo or video to the poster's photo wall (ApiEndpoints' posts). */
+	private static Reply post(Request r, String type, String textParam, String picture) {
 		if (accountByUid(r.param("user_id")) == null) {
 			return Reply.json(map("response", map("status_code", "404", "data", map("error", "No user " + r.param("user_id")))));
 		}
-		Map<String, Object> post = new LinkedHashMap<String, Object>(r.form);
-		post.put("id", newId());
-		post.put("type", typeParam == null || r.param(typeParam).isEmpty() ? type : r.param(typeParam));
-		post.put("content", r.param(contentParam));
-		post.put("created_at", now());
-		POSTS.add(0, post);
-		return socialReply(map("id", post.get("id"), "result", "success"));
-	}
-
-	/** The photo wall's posts, newest first (each with user_id, type, content, msg, privacy_id, ...). */
-	public static synchronized List<Map<String, Object>> posts() {
-		return new ArrayList<Map<String, Object>>(POSTS);
+		ApiEndpoints.Post post = ApiEndpoints.addPost(r.param("status_type").isEmpty() ? type : r.param("status_type"),
+				r.param("user_id"), r.param(textParam), picture, r.param("privacy_id"), r.param("allow_comment").equals("1"));
+		return socialReply(map("id", post.id, "result", "success"));
 	}
 
 	/** POST addPlaceAndCheckIn: adds the place, then posts the check-in. */
@@ -306,7 +292,7 @@ public final class AccountEndpoints {
 		}
 		ADDED_PLACES.add(map("id", "u" + newId(), "place_type", "1", "channel_type", "mylife", "lat", r.param("lat"),
 				"lon", r.param("lon"), "title", r.param("place_name"), "description", r.param("link_content")));
-		return post(r, "status_type", "msg", "location");
+		return post(r, "location", "msg", "");
 	}
 
 	/** POST getPlaceWithEsri: the places within distance (metres) of lat, lon, nearest first. */
@@ -389,12 +375,6 @@ public final class AccountEndpoints {
 	// Chat (/pm2/ methods of MylifeChatHttpService): session, groups (ApiEndpoints' groups), SMS
 	// ------------------------------------------------------------------------------------------
 
-	/** A group of ApiEndpoints, or an open room of exclusive content that someone has joined. */
-	private static ApiEndpoints.Group chatGroup(String id) {
-		ApiEndpoints.Group group = ApiEndpoints.group(id);
-		return group != null ? group : ROOMS.get(id);
-	}
-
 	/** The user the chat socket session (from get_session) belongs to, or null. */
 	public static synchronized String sessionUser(String sessionId) {
 		return SESSIONS.get(sessionId);
@@ -432,14 +412,14 @@ public final class AccountEndpoints {
 		if (method.equals("send_pm_list")) {
 			return sendPmList(r, userId);
 		}
-		if (method.equals("join_public_group") && chatGroup(groupId) == null && !groupId.isEmpty()) {
-			ROOMS.put(groupId, new ApiEndpoints.Group(groupId, groupId, "", ""));
+		if (method.equals("join_public_group") && ApiEndpoints.group(groupId) == null && !groupId.isEmpty()) {
+			ApiEndpoints.addGroup(new ApiEndpoints.Group(groupId, groupId, "", "")); // an exclusive content's open room
 		}
-		ApiEndpoints.Group group = chatGroup(groupId);
+		ApiEndpoints.Group group = ApiEndpoints.group(groupId);
 		if (group == null) {
 			return chatReply("404", "No group " + groupId);
 		}
-		boolean room = ROOMS.get(groupId) == group;
+		boolean room = group.ownerId.isEmpty();
 		if (method.equals("join_public_group")) {
 			if (!room || accountByUid(userId) == null) {
 				return chatReply("403", "This group is not open to you.");
@@ -452,7 +432,7 @@ public final class AccountEndpoints {
 		}
 		if (method.equals("update_group")) {
 			if (!field(r, parts, "group_name").isEmpty()) {
-				NAMES_OF_GROUPS.put(group.id, field(r, parts, "group_name"));
+				group.name = field(r, parts, "group_name");
 			}
 			for (String id : ids(field(r, parts, "friend_list"))) {
 				group.members.put(id, "SSO");
@@ -466,7 +446,7 @@ public final class AccountEndpoints {
 				}
 			}
 			if (file(parts, "photo") != null) {
-				PHOTOS_OF_GROUPS.put(group.id, ApiEndpoints.store("upload.service.example", "group" + group.id + ".jpg", file(parts, "photo")));
+				group.photo = ApiEndpoints.store("upload.service.example", "group" + group.id + ".jpg", file(parts, "photo"));
 			}
 		} else if (method.equals("delete_group_msg")) {
 			CLEARED.put(group.id + "|" + userId, now());
@@ -479,8 +459,7 @@ public final class AccountEndpoints {
 					"user_type", m.getValue(), "status", "1", "join_date", group.created));
 		}
 		return Reply.json(map("code", "200", "description", "ok", "group_id", group.id,
-				"group_name", NAMES_OF_GROUPS.getOrDefault(group.id, group.name),
-				"photo", PHOTOS_OF_GROUPS.getOrDefault(group.id, group.photo), "owner_id", group.ownerId,
+				"group_name", group.name, "photo", group.photo, "owner_id", group.ownerId,
 				"num_members", String.valueOf(group.members.size()), "group_create", group.created,
 				"permission", room ? "public" : "private", "method", method, "execute_time", "0", "members", map("item", items)));
 	}

@@ -74,6 +74,7 @@ public final class ApiEndpoints {
 
 	public static final class Post {
 		public final String id;
+		public final String type; // "photo" (post.json), or the composer's "text", "photo", "video", "location", ...
 		public final String userId;
 		public final String description;
 		public final String picture;
@@ -84,8 +85,9 @@ public final class ApiEndpoints {
 		public final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>(); // newest first
 		int views;
 
-		Post(String id, String userId, String description, String picture, String privacy, boolean allowComment) {
+		Post(String id, String type, String userId, String description, String picture, String privacy, boolean allowComment) {
 			this.id = id;
+			this.type = type;
 			this.userId = userId;
 			this.description = description;
 			this.picture = picture;
@@ -97,9 +99,9 @@ public final class ApiEndpoints {
 
 	public static final class Group {
 		public final String id;
-		public final String name;
-		public final String ownerId;
-		public final String photo;
+		public String name;
+		public final String ownerId; // "" for an open room of exclusive content, which anyone may join
+		public String photo;
 		public final String created = now();
 		public final Map<String, String> members = new LinkedHashMap<String, String>(); // user id or mobile -> "SSO"/"MOBILE"
 
@@ -155,8 +157,20 @@ public final class ApiEndpoints {
 		return null;
 	}
 
+	/** Adds a post to the photo wall (post.json's photos and the composer's posts alike). */
+	static synchronized Post addPost(String type, String userId, String description, String picture, String privacy, boolean allowComment) {
+		Post post = new Post(newId(), type, userId, description, picture, privacy, allowComment);
+		POSTS.add(post);
+		return post;
+	}
+
 	public static synchronized Group group(String id) {
 		return GROUPS.get(id);
+	}
+
+	static synchronized Group addGroup(Group group) {
+		GROUPS.put(group.id, group);
+		return group;
 	}
 
 	/** The messages of "pm|lo-hi" (two user ids, in order) or "gm|groupId", oldest first. */
@@ -355,7 +369,7 @@ public final class ApiEndpoints {
 
 	private static Map<String, Object> feedItem(Post post, Account viewer) throws Exception {
 		return map("id", post.id, "from", user(post.userId), "to", user(post.userId), "message", post.description, "tags", "",
-				"pictures", map("thumbnail", post.picture, "full_size", post.picture), "link", "", "type", "photo",
+				"pictures", map("thumbnail", post.picture, "full_size", post.picture), "link", "", "type", post.type,
 				"created_time", post.created, "updated_time", post.created,
 				"comments", map("count", post.comments.size(), "data", post.comments.subList(0, Math.min(3, post.comments.size()))),
 				"likes", map("count", String.valueOf(post.likes.size())), "shares", map("count", "0"),
@@ -368,8 +382,7 @@ public final class ApiEndpoints {
 		if (me == null || !me.uid.equals(r.param("user_id"))) {
 			return unauthorized();
 		}
-		Post post = new Post(newId(), me.uid, r.param("description"), r.param("picture"), r.param("privacy"), r.param("allow_comment").equals("1"));
-		POSTS.add(post);
+		Post post = addPost("photo", me.uid, r.param("description"), r.param("picture"), r.param("privacy"), r.param("allow_comment").equals("1"));
 		return Reply.json(map("user_id", me.uid, "user_id_post", me.uid, "cate_id", r.param("cate_id"), "sub_cate_id", r.param("sub_cate_id"),
 				"content_group", "photo", "title", "", "desc", post.description, "album_id", me.uid, "image_name", post.picture,
 				"status", "1", "privacy_id", post.privacy, "tags", r.param("tag"), "allow_comment", post.allowComment ? "1" : "0",
@@ -563,8 +576,8 @@ public final class ApiEndpoints {
 	/** createGroup: user_id, group_name, sender_displayname, friend_list "a,b,", mobile_list, multipart photo. */
 	private static synchronized Reply createGroup(Request r) {
 		Object[] photo = multipart(r).get("photo");
-		Group group = new Group(newId(), r.param("group_name"), r.param("user_id"),
-				photo == null ? "" : store("upload.service.example", (String) photo[0], (byte[]) photo[1]));
+		Group group = addGroup(new Group(newId(), r.param("group_name"), r.param("user_id"),
+				photo == null ? "" : store("upload.service.example", (String) photo[0], (byte[]) photo[1])));
 		group.members.put(group.ownerId, "SSO");
 		for (String friend : r.param("friend_list").split(",")) {
 			if (!friend.isEmpty()) {
@@ -576,7 +589,6 @@ public final class ApiEndpoints {
 				group.members.put(mobile, "MOBILE");
 			}
 		}
-		GROUPS.put(group.id, group);
 		return Reply.json(map("code", 200, "description", "ok", "photo", group.photo, "group_id", group.id));
 	}
 

@@ -335,8 +335,12 @@ public class HttpServicesTest {
 		assertEquals("Noodle Shop", json(composer, () -> composer.getLocation("13.7470", "100.5390")).getJSONObject("response")
 				.getJSONObject("data").getJSONArray("rows").getJSONObject(0).getString("title"));
 		json(composer, () -> composer.sendComposer(ann, "Hello", "1", "", "1", "1", "1", "", "", "", "", "", "text"));
-		assertEquals("Hello", AccountEndpoints.posts().get(0).get("msg"));
-		assertEquals("location", AccountEndpoints.posts().get(1).get("type"));
+		JSONArray feed; // the composed posts are in the poster's feed, newest first
+		try (InputStream in = new URL("http://api.app.example/wall/wall.json?start=0&limit=20&access_token=" + annToken).openStream()) {
+			feed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+		}
+		assertEquals("Hello", feed.getJSONObject(0).getString("message"));
+		assertEquals("location", feed.getJSONObject(1).getString("type"));
 
 		PhotoWallHttpService wall = new PhotoWallHttpService();
 		assertEquals(0, new JSONObject(json(wall, () -> wall.getSocial(ann)).getString("datas")).getJSONArray("item").length());
