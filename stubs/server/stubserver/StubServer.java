@@ -258,6 +258,8 @@ public final class StubServer {
 		route("data.example", "/profile/me", StubServer::profileMe);
 		ApiEndpoints.register(this);
 		ServiceEndpoints.register(this);
+		MediaEndpoints.register(this);
+		RegistrationEndpoints.register(this);
 
 		http.start();
 		https.start();
@@ -387,6 +389,7 @@ public final class StubServer {
 		ApiEndpoints.reset();
 		ServiceEndpoints.reset();
 		AccountEndpoints.reset();
+		RegistrationEndpoints.reset();
 	}
 
 	private static long now() {

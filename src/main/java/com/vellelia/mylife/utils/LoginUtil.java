@@ -57,6 +57,8 @@ public class LoginUtil {
 		intent.putExtra("id_main", com.alrovio.mobile.android.mylifelite.spw.R.id.ll_main);
 		// The language is fixed to Thai no matter the device locale.
 		intent.putExtra("lang", "th");
+		// A tapped push opens the caller (the splash) with noti_type; LoginActivity hands "type" on.
+		intent.putExtra("type", ((Activity) con).getIntent().getStringExtra("noti_type"));
 		((Activity) con).startActivityForResult(intent, 300);
 		((Activity) con).finish();
 	}

@@ -78,7 +78,8 @@ public class StreamingGenerator implements ResponseCallback {
 		scope_ = scope;
 		content_type_ = content_type;
 		lifestyle_ = lifestyle;
-		handle.post(new Runnable() {
+		// Its own thread: getUnixTime() is a blocking network call.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -142,7 +143,7 @@ public class StreamingGenerator implements ResponseCallback {
 						LOG_Streaming.isLoggable());
 
 			}
-		});
+		}).start();
 	}
 
 	StreamingListener streamingListener;
@@ -152,9 +153,14 @@ public class StreamingGenerator implements ResponseCallback {
 	}
 
 	@Override
-	public void rendercallback(String data, String key) {
+	public void rendercallback(final String response, String key) {
 		if (key.equals("GEN_STREAMING")) {
+			// Its own thread: getHtmlContent is a blocking network call.
+			new Thread(new Runnable() {
 
+				@Override
+				public void run() {
+			String data = response;
 			LOG_Streaming.i(TAG, "2 : Response : " + data);
 			String split_data[] = data.split("\\|");
 			data = split_data[0];
@@ -165,6 +171,8 @@ public class StreamingGenerator implements ResponseCallback {
 			LOG_Streaming.d(TAG, "5 : Last : " + data);
 
 			setOnStreamingSuccess(data);
+				}
+			}).start();
 		}
 	}
 
@@ -303,18 +311,31 @@ public class StreamingGenerator implements ResponseCallback {
 		return url;
 	}
 
-	private void setOnStreamingSuccess(String _url) {
+	// The listeners touch views: they are called on the thread that made this generator.
+	private void setOnStreamingSuccess(final String _url) {
+		handle.post(new Runnable() {
+
+			@Override
+			public void run() {
 		try {
 			streamingListener.onStreamingSuccess(_url);
 		} catch (Exception e2) {
 		}
+			}
+		});
 	}
 
-	private void setOnStreamingError(String _message) {
+	private void setOnStreamingError(final String _message) {
+		handle.post(new Runnable() {
+
+			@Override
+			public void run() {
 		try {
 			streamingListener.onStreamingError(_message);
 		} catch (Exception e) {
 		}
+			}
+		});
 	}
 
 	public void setScope(String scope) {

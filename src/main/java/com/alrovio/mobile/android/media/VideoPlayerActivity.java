@@ -14,7 +14,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.alrovio.mobile.android.callback.ResponseCallback;
-import com.alrovio.mobile.android.media.json.UtilJSONParser;
+import com.alrovio.mobile.android.truelifelogin.json.UtilJSONParser;
 import com.alrovio.mobile.android.media.util.UtilStreamingAPI;
 import com.alrovio.mobile.android.util.UtilGenerator;
 import com.alrovio.mobile.android.util.UtilNetwork;

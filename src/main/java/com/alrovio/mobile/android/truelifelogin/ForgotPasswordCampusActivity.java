@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,11 +134,11 @@ public class ForgotPasswordCampusActivity  extends Activity implements View.OnCl
 				connection.setReadTimeout(15000);
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
+				connection.setDoOutput(true);
 
 				// Send parameters
 				params_post = LoginActivity.convertParametersToString(
-						"account",
-						URLEncoder.encode(request.getAccount(), "UTF-8")).substring(1);
+						"account", request.getAccount()).substring(1);
 				
 				// The fixed length must equal the bytes that writeBytes sends. This holds because
 				// URL-encoding leaves only ASCII characters.

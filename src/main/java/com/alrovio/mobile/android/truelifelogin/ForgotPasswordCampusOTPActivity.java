@@ -150,6 +150,7 @@ public class ForgotPasswordCampusOTPActivity extends Activity implements
 				connection.setReadTimeout(15000);
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
+				connection.setDoOutput(true);
 
 				// Send parameters
 				params_post = LoginActivity.convertParametersToString("sc",

@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,10 +140,9 @@ public class ForgotPasswordCampusUpdatePasswordActivity extends Activity impleme
                 conn.setReadTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
-                // Only the body values are encoded here; the app id and secret key go into the
-                // query string as convertParametersToString returns them.
-                String post = LoginActivity.convertParametersToString("sc", URLEncoder.encode(request.getSc(), "UTF-8"), "new_password",
-                        URLEncoder.encode(request.getNewPassword(), "UTF-8"));
+                conn.setDoOutput(true);
+                String post = LoginActivity.convertParametersToString("sc", request.getSc(), "new_password",
+                        request.getNewPassword());
                 // convertParametersToString output starts with a separator that suits a URL query;
                 // the form body must not begin with it, so the first character is dropped.
                 post = post.substring(1);

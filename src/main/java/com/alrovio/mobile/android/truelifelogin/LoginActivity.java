@@ -515,10 +515,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 
 			submitRegisterButton = (Button) findViewById(R.id.trueregister_email_button_register);
 			loadingLayout = (LinearLayout) findViewById(R.id.trueregister_email_loadingframe);
-		} else {
-			login_button_register = (Button) findViewById(R.id.truelifelogin_button_register);
-			login_button_register_email = (Button) findViewById(R.id.truelifelogin_button_register_email);
 		}
+		login_button_register = (Button) findViewById(R.id.truelifelogin_button_register);
+		login_button_register_email = (Button) findViewById(R.id.truelifelogin_button_register_email);
 
 		try {
 			login_header_frame_logo						= (ImageView) findViewById(R.id.truelifelogin_header_frame_logo);
@@ -564,10 +563,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		truelifelogin_button_register_truecard.setOnClickListener(this);
 		if (REGISTER_isNATIVE) {
 			submitRegisterButton.setOnClickListener(this);
-		} else {
-			login_button_register.setOnClickListener(this);
-			login_button_register_email.setOnClickListener(this);
 		}
+		login_button_register.setOnClickListener(this);
+		login_button_register_email.setOnClickListener(this);
 	}  
 	
 	private void settingupLanguage(){
@@ -1205,6 +1203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 				http.setReadTimeout(15000);
 				http.setRequestMethod("POST");
 				http.setDoInput(true);
+				http.setDoOutput(true);
 				String postParameters=convertParametersToString("ip", registerCampusRequest.getIp(),"method", registerCampusRequest.getMethod(), "app_id"
 																							, registerCampusRequest.getApp_id(), "secret", registerCampusRequest.getSecret(), "email", registerCampusRequest.getEmail()
 																							, "display_name", registerCampusRequest.getDisplayName(), "password", registerCampusRequest.getPassword());

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -107,7 +106,7 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
 		cache = new CacheObj(RegisterEmailActivity.this, CACHE_NAME);
 		
 		fObject_config_name			= getString(R.string.truelifelogin_fobject_login_file_config);
-		fObject_config_path			= Environment.getExternalStorageDirectory()+"/"+cache.getcacheId()+"/cache/setting";
+		fObject_config_path			= getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting";
 		file 								= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);
 		
 		register							= new Register(RegisterEmailActivity.this);
@@ -237,6 +236,12 @@ public class RegisterEmailActivity extends Activity implements View.OnClickListe
     				login_config.put("verify_status", String.valueOf(profile.get("verify_status")));
     				
     				file.write(login_config);
+    				handler.post(new Runnable()
+    		    	{
+    					public void run(){
+    						showAlertAndExitDialog(String.valueOf(header.get("description")));
+    					}
+    		    	});
     			}else{
     				handler.post(new Runnable()
     		    	{

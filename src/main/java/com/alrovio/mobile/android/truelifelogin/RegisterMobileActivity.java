@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,7 +108,7 @@ public class RegisterMobileActivity extends Activity implements View.OnClickList
 		cache = new CacheObj(RegisterMobileActivity.this, CACHE_NAME);
 		
 		fObject_config_name			= getString(R.string.truelifelogin_fobject_login_file_config);
-		fObject_config_path			= Environment.getExternalStorageDirectory()+"/"+cache.getcacheId()+"/cache/setting";
+		fObject_config_path			= getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting";
 		file 								= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);
 		
 		register							= new Register(RegisterMobileActivity.this);
@@ -222,6 +221,12 @@ public class RegisterMobileActivity extends Activity implements View.OnClickList
     				login_config.put("verify_status", String.valueOf(profile.get("verify_status")));
     				
     				file.write(login_config);
+    				handler.post(new Runnable()
+    		    	{
+    					public void run(){
+    						showAlertAndExitDialog(String.valueOf(header.get("description")));
+    					}
+    		    	});
     			}else{
     				handler.post(new Runnable()
     		    	{

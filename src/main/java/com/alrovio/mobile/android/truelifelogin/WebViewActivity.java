@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -32,7 +31,6 @@ import com.alrovio.mobile.android.mylife.service.sso.json.SSOJSONParser;
 import com.alrovio.mobile.android.truelifelogin.json.UtilJSONParser;
 import com.alrovio.mobile.android.util.UtilString;
 import com.alrovio.mobile.android.util.file.CacheObj;
-import com.alrovio.mobile.android.util.file.SerializerObject;
 import com.alrovio.mobile.android.util.file.UtilFileObject;
 
 import java.net.URLEncoder;
@@ -150,9 +148,10 @@ public class WebViewActivity extends Activity implements LocationListener{
 		
 		cache 			= new CacheObj(this,CACHE_NAME);
         fObject_config_name = getString(R.string.truelifelogin_fobject_login_file_config);
-        fObject_config_path = Environment.getExternalStorageDirectory()+"/"+cache.getcacheId()+"/cache/setting"; 
+        fObject_config_path = getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting"; 
         UtilFileObject.chkDir(fObject_config_path);
         file 			= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);
+        login_config	= file.isFile() ? (HashMap<String, String>)file.read() : new HashMap<String, String>();
         init();
 	}
 	
@@ -227,7 +226,8 @@ public class WebViewActivity extends Activity implements LocationListener{
 		            				
 		            				Intent intent = new Intent();
 		            				intent.setClass(WebViewActivity.this, WebViewActivity.class);
-		            				intent.putExtra("data", SerializerObject.serializeObject(data));
+		            				intent.putExtras(extras);
+		            				intent.putExtra("register_api", String.valueOf(data.get("parameters")!=null ? ((HashMap<String, Object>)data.get("parameters")).get("url") : data.get("url")));
 		            				trueregisterwebview_progress_horizontal.setVisibility(View.GONE);
 		            				startActivity(intent);
 	            				
@@ -276,7 +276,9 @@ public class WebViewActivity extends Activity implements LocationListener{
 				            	login_config.put("mobile", String.valueOf(params.get("mobile")));
 				            	login_config.put("birthday", String.valueOf(params.get("birthday")));
 				            	login_config.put("verify_status", String.valueOf(params.get("verify_status")));
-				            	
+				            	file.write(login_config);
+				            	startActivity(new Intent().setClassName(WebViewActivity.this, NEXT_INTENT));
+				            	LoginActivity.activity.finish();
 				            	finish();
 				            	
 	            			}else if (String.valueOf(data.get("method")).trim().equalsIgnoreCase("register_failed")){

@@ -54,16 +54,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Bundle messageBundle = intent.getExtras();
 		Log.d("koko", "Recieved Message : " + messageBundle.toString());
 
-		// Matches "payload" anywhere in the bundle's text, keys or values. It is checked before
-		// "message", so a bundle containing both takes this branch.
-		if (messageBundle.toString().indexOf("payload") != -1) {
+		// Checked before "message", so a bundle with both keys takes this branch.
+		if (messageBundle.containsKey("payload")) {
 			String _payload = messageBundle.getString("payload");
 			String _collapse_key = messageBundle.getString("collapse_key");
 			String _from = messageBundle.getString("from");
 
 			generateNotificationMidori(context, _payload, _collapse_key, _from);
 
-		} else if (messageBundle.toString().indexOf("message") != -1) {
+		} else if (messageBundle.containsKey("message")) {
 			String _message = messageBundle.getString("message");
 			String _noti_type = messageBundle.getString("type");
 			String _ref = messageBundle.getString("ref");

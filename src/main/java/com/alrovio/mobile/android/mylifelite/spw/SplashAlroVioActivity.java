@@ -3,16 +3,24 @@ package com.alrovio.mobile.android.mylifelite.spw;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.vellelia.mylife.utils.LoginUtil;
+import com.vellelia.mylife.utils.SendLog;
+import com.vellelia.mylife.utils.SharedInfo;
 
 /**
- * The launcher: hands on to the login screen, which opens MainActivity after sign-in.
+ * The launcher: starts analytics, push registration and the forced-update check, then hands on to the login
+ * screen, which opens MainActivity after sign-in. A tapped push opens it with the extras noti_type,
+ * ref and message; LoginUtil hands noti_type on as "type".
  */
 public class SplashAlroVioActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SendLog.initGoogleAnalytic(this);
+		GCMRegistrar.register(this, SharedInfo.GCM_SENDER_ID);
+		new ForceUpdate(this).checkFoceUpdateLocal();
 		LoginUtil.login(this, "MainActivity", "MainActivity", "AboutActivity");
 	}
 }

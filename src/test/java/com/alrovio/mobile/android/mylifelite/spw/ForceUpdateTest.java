@@ -1,0 +1,68 @@
+package com.alrovio.mobile.android.mylifelite.spw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import net.zalralia.library.utils.SharedPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** The stub server's minimum version is 1.0 (stubs/server/data/social.json); the tests set the installed one. */
+@RunWith(AppTestRunner.class)
+public class ForceUpdateTest {
+
+	private static final String STORE = "https://play.google.com/store/apps/details?id=com.alrovio.mobile.android.mylifelite.spw";
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private SplashAlroVioActivity startWithInstalledVersion(String version) {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+		SplashAlroVioActivity splash = Robolectric.buildActivity(SplashAlroVioActivity.class).setup().get();
+		shadowOf(splash).getNextStartedActivity(); // the login screen
+		Screens.waitFor(() -> !SharedPrefs.getPreferenceString(app, "forceupdate", "").isEmpty());
+		return splash;
+	}
+
+	@Test
+	public void aServerMinimumAboveTheInstalledVersionShowsABlockingDialogWhoseOkOpensTheStore() {
+		SplashAlroVioActivity splash = startWithInstalledVersion("0.9");
+
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("A new version is available.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertFalse(shadowOf(dialog).isCancelable());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent store = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(STORE, store.getDataString());
+	}
+
+	@Test
+	public void aServerMinimumEqualToTheInstalledVersionShowsNothing() {
+		startWithInstalledVersion("1.0");
+
+		assertNull(ShadowAlertDialog.getLatestDialog());
+	}
+}
