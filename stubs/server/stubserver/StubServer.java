@@ -222,13 +222,14 @@ public final class StubServer {
 		if (instance != null) {
 			instance.http.stop(0);
 			instance.https.stop(0);
+			ChatSocket.stop();
 			instance = null;
 		}
 	}
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stub server on ports 80 and 443");
+		System.out.println("stub server on ports 80, 443 and 8001");
 		Thread.currentThread().join();
 	}
 
@@ -263,6 +264,7 @@ public final class StubServer {
 
 		http.start();
 		https.start();
+		ChatSocket.start();
 	}
 
 	// ------------------------------------------------------------------------------------------

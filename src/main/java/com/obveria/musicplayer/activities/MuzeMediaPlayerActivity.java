@@ -1711,6 +1711,10 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 		return true;
 	}
 
+	public int getAudioSessionId() {
+		return mp.getAudioSessionId();
+	}
+
 	/**
 	 * Update timer on seekbar
 	 */

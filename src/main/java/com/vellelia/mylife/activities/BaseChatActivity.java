@@ -508,7 +508,7 @@ public class BaseChatActivity extends FragmentActivity implements
 		}else if (requestCode == 3021 && resultCode == RESULT_OK) {
 			String pdfPath =data.getStringExtra("pdf_path");
 			String pdfName =data.getStringExtra("pdf_name");
-			String nameSize=data.getStringExtra("pdf_size");
+			String nameSize=String.valueOf(data.getLongExtra("pdf_size", 0));
 			makeTempRowForPDF(pdfPath, pdfName,nameSize);
 
 		}
@@ -1040,7 +1040,7 @@ public class BaseChatActivity extends FragmentActivity implements
 			mCoreChatAdapter.setListMessage(mConversationDataList);
 			updateDisplayConversation();
 			mPullToRefreshListView.onRefreshComplete();
-			mPullToRefreshListView.setSelection(oldSelectMsgIndex);
+			mPullToRefreshListView.getRefreshableView().setSelection(oldSelectMsgIndex);
 			setPlayDBAll(conversation, false);
 		} else if (notifyType == 0) {
 			oldSelectMsgIndex = conversation.size() - 1;
@@ -1049,9 +1049,9 @@ public class BaseChatActivity extends FragmentActivity implements
 			updateDisplayConversation();
 			// Scrolls to the newest row only when the last visible position equals the list size,
 			// so a user reading older messages is not pulled down.
-			if (mPullToRefreshListView.getLastVisiblePosition() == conversation
+			if (mPullToRefreshListView.getRefreshableView().getLastVisiblePosition() == conversation
 					.size()) {
-				mPullToRefreshListView.setSelection(newSelectMsgIndex);
+				mPullToRefreshListView.getRefreshableView().setSelection(newSelectMsgIndex);
 			}
 			prepareDectectSpecialWording(conversation);
 			// isNoti skips marking rows as played exactly once and is then cleared. setIsNoti arms
@@ -1067,7 +1067,7 @@ public class BaseChatActivity extends FragmentActivity implements
 			newSelectMsgIndex = oldSelectMsgIndex;
 			mCoreChatAdapter.setListMessage(conversation);
 			updateDisplayConversation();
-			mPullToRefreshListView.setSelection(newSelectMsgIndex);
+			mPullToRefreshListView.getRefreshableView().setSelection(newSelectMsgIndex);
 			prepareDectectSpecialWording(conversation);
 			setPlayDBAll(conversation, true);
 			setReadDBAll(conversation);
@@ -1112,7 +1112,7 @@ public class BaseChatActivity extends FragmentActivity implements
 			updateDisplayConversation();
 			int newSelectMsgIndex = -1;
 			newSelectMsgIndex = oldSelectMsgIndex + 1;
-			mPullToRefreshListView.setSelection(newSelectMsgIndex);
+			mPullToRefreshListView.getRefreshableView().setSelection(newSelectMsgIndex);
 		}
 	}
 
@@ -1207,7 +1207,7 @@ public class BaseChatActivity extends FragmentActivity implements
 			}
 		}
 		if (isFirstSelection && firstUnreadIndex != -1) {
-			mPullToRefreshListView.setSelection(firstUnreadIndex);
+			mPullToRefreshListView.getRefreshableView().setSelection(firstUnreadIndex);
 		}
 	}
 
@@ -1646,7 +1646,7 @@ public class BaseChatActivity extends FragmentActivity implements
 					.get(mTempPhotoIndex));
 			mCoreChatAdapter.addChatMessages(mTempconversationPhotos
 					.get(mTempPhotoIndex));
-			mPullToRefreshListView.setSelection(position);
+			mPullToRefreshListView.getRefreshableView().setSelection(position);
 			mCoreChatAdapter.notifyDataSetChanged();
 		}
 	}

@@ -42,6 +42,12 @@ public class SearchByCampusActivity extends ASCoreActivity {
 	}
 	
 	@Override
+	protected void onConfirmDialogResult(int requestCode, int resultCode) {
+		super.onConfirmDialogResult(requestCode, resultCode);
+		mController.onConfirmDialogResult(requestCode, resultCode);
+	}
+	
+	@Override
 	protected void onStart() {
 		super.onStart();
 		SendLog.sendView("SearchByCampusActivity");

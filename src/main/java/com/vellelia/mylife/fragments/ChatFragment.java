@@ -176,11 +176,11 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
 
 
         chatAdapter = new ChatsAdapter();
-        lvChats.setAdapter(chatAdapter);
+        lvChats.getRefreshableView().setAdapter(chatAdapter);
 
         // Both sections start expanded, so their children render without a tap.
-        lvChats.expandGroup(GROUP_CHATS);
-        lvChats.expandGroup(GROUP_GROUPS);
+        lvChats.getRefreshableView().expandGroup(GROUP_CHATS);
+        lvChats.getRefreshableView().expandGroup(GROUP_GROUPS);
 
         lvChats.setOnRefreshListener(this);
 

@@ -1946,7 +1946,7 @@ public class EnjoyFragment extends Fragment implements
 		}
 		
 		public void setFirstVisible(){
-			lvTvNative.setSelection(0);
+			lvTvNative.getRefreshableView().setSelection(0);
 		}
 		
 		public void setTextResult(int count) {
@@ -2448,7 +2448,7 @@ public class EnjoyFragment extends Fragment implements
 		}
 		
 		public void setFirstVisible(){
-			lvExclusiveContent.setSelection(0);
+			lvExclusiveContent.getRefreshableView().setSelection(0);
 		}
 		
 		public void setTextResult(int count) {

@@ -262,18 +262,18 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 		friendsListAdapter = new FriendsListAdapter();
 		lvFriends = (PullToRefreshExpandableListView) view
 				.findViewById(R.id.lv_friends);
-		lvFriends.setAdapter(friendsListAdapter);
+		lvFriends.getRefreshableView().setAdapter(friendsListAdapter);
 		lvFriends.setScrollingWhileRefreshingEnabled(true);
 		lvFriends.setOnRefreshListener(this);
 
 		// Every section starts expanded. Typing in search later collapses all but Friends and
 		// Phonebook, the two sections the filter actually narrows.
-		lvFriends.expandGroup(GROUP_PROFILE);
-		lvFriends.expandGroup(GROUP_OFFICIAL);
-		lvFriends.expandGroup(GROUP_REQUEST);
-		lvFriends.expandGroup(GROUP_GROUPS);
-		lvFriends.expandGroup(GROUP_FRIENDS);
-		lvFriends.expandGroup(GROUP_PHONEBOOK);
+		lvFriends.getRefreshableView().expandGroup(GROUP_PROFILE);
+		lvFriends.getRefreshableView().expandGroup(GROUP_OFFICIAL);
+		lvFriends.getRefreshableView().expandGroup(GROUP_REQUEST);
+		lvFriends.getRefreshableView().expandGroup(GROUP_GROUPS);
+		lvFriends.getRefreshableView().expandGroup(GROUP_FRIENDS);
+		lvFriends.getRefreshableView().expandGroup(GROUP_PHONEBOOK);
 
 		btAddFriends.setOnClickListener(this);
 		btEdit.setOnClickListener(this);
@@ -339,10 +339,10 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (etSearch.getText().toString().trim().length() != 0) {
-					lvFriends.collapseGroup(GROUP_PROFILE);
-					lvFriends.collapseGroup(GROUP_GROUPS);
-					lvFriends.collapseGroup(GROUP_REQUEST);
-					lvFriends.collapseGroup(GROUP_OFFICIAL);
+					lvFriends.getRefreshableView().collapseGroup(GROUP_PROFILE);
+					lvFriends.getRefreshableView().collapseGroup(GROUP_GROUPS);
+					lvFriends.getRefreshableView().collapseGroup(GROUP_REQUEST);
+					lvFriends.getRefreshableView().collapseGroup(GROUP_OFFICIAL);
 				}
 				friendsListAdapter.getFilter().filter(s);
 			}
@@ -597,7 +597,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 						fragAct.getString(R.string.dialog_campus_connect),
 						getString(R.string.button_ok),
 						getString(R.string.button_cancel), null, requestCode,
-						true, true);
+						true);
 			}
 
 		} else if (requestCode == 248) {
@@ -610,7 +610,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 							fragAct.getString(R.string.dialog_campus_connect),
 							getString(R.string.button_ok),
 							getString(R.string.button_cancel), null,
-							requestCode, true, true);
+							requestCode, true);
 
 				}
 			}
@@ -845,7 +845,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 						fragAct.getString(R.string.dialog_campus_connect),
 						getString(R.string.button_ok),
 						getString(R.string.button_cancel), null,
-						1008, true, true);
+						1008, true);
 			}
 			isSyncMobile = false;
 		}
@@ -953,7 +953,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 
 					@Override
 					public void onFail(Throwable e, String content) {
-						lvFriends.expandGroup(1);
+						lvFriends.getRefreshableView().expandGroup(1);
 						friendsListAdapter.notifyDataSetChanged();
 					}
 
@@ -1054,7 +1054,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 							e.printStackTrace();
 						}
 
-						lvFriends.expandGroup(1);
+						lvFriends.getRefreshableView().expandGroup(1);
 						friendsListAdapter.notifyDataSetChanged();
 
 					}

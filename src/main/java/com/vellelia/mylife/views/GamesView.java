@@ -181,7 +181,7 @@ public class GamesView extends ASCoreFragmentView implements PullToRefreshBase.O
 
     public void gotoIndexListview(int index) {
 
-        listMoreGames.setSelection(index);
+        listMoreGames.getRefreshableView().setSelection(index);
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.alrovio.mobile.android.mylifelite.spw.SplashAlroVioActivity;
+import com.vellelia.mylife.activities.MainActivity;
 import com.alrovio.mobile.android.truelifelogin.utils.LoginConfig;
 
 import org.junit.Before;
@@ -28,7 +29,7 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 
-	private static final String HOME = "com.vellelia.mylife.activities.MainActivity";
+	private static final String HOME = MainActivity.class.getName();
 
 	@Before
 	public void setUp() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.alrovio.mobile.android.mylifelite.spw.SplashAlroVioActivity;
+import com.vellelia.mylife.activities.MainActivity;
 import com.alrovio.mobile.android.util.file.CacheObj;
 
 import java.io.File;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps shared by the sign-up and password tests: the screens as the app opens them, their dialogs and web pages. */
 final class SignUp {
 
-	static final String HOME = "com.vellelia.mylife.activities.MainActivity";
+	static final String HOME = MainActivity.class.getName();
 
 	private SignUp() {
 	}

@@ -9,9 +9,9 @@ import com.vellelia.mylife.utils.SendLog;
 import com.vellelia.mylife.utils.SharedInfo;
 
 /**
- * The launcher: starts analytics, push registration and the forced-update check, then hands on to the login
- * screen, which opens MainActivity after sign-in. A tapped push opens it with the extras noti_type,
- * ref and message; LoginUtil hands noti_type on as "type".
+ * The launcher: starts analytics and push registration, then hands on to the login screen, which
+ * opens MainActivity after sign-in. A tapped push opens it with the extras noti_type, ref and
+ * message; LoginUtil hands noti_type on as "type".
  */
 public class SplashAlroVioActivity extends Activity {
 
@@ -20,7 +20,6 @@ public class SplashAlroVioActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		SendLog.initGoogleAnalytic(this);
 		GCMRegistrar.register(this, SharedInfo.GCM_SENDER_ID);
-		new ForceUpdate(this).checkFoceUpdateLocal();
 		LoginUtil.login(this, "MainActivity", "MainActivity", "AboutActivity");
 	}
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.vellelia.mylife.activities.MainActivity;
+
 import net.zalralia.library.utils.SharedPrefs;
 
 import org.junit.Before;
@@ -34,27 +36,29 @@ public class ForceUpdateTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private SplashAlroVioActivity startWithInstalledVersion(String version) {
+	/** The check runs when the main screen opens after sign-in. */
+	private MainActivity startWithInstalledVersion(String version) {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
-		SplashAlroVioActivity splash = Robolectric.buildActivity(SplashAlroVioActivity.class).setup().get();
-		shadowOf(splash).getNextStartedActivity(); // the login screen
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "secret")).setup().get();
 		Screens.waitFor(() -> !SharedPrefs.getPreferenceString(app, "forceupdate", "").isEmpty());
-		return splash;
+		return main;
 	}
 
 	@Test
 	public void aServerMinimumAboveTheInstalledVersionShowsABlockingDialogWhoseOkOpensTheStore() {
-		SplashAlroVioActivity splash = startWithInstalledVersion("0.9");
+		MainActivity main = startWithInstalledVersion("0.9");
 
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("A new version is available.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent store = shadowOf(splash).getNextStartedActivity();
+		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(STORE, store.getDataString());
 	}

@@ -3,14 +3,21 @@ package com.alrovio.mobile.android.mylifelite.spw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alrovio.mobile.android.truelifelogin.LoginActivity;
+import com.alrovio.mobile.android.truelifelogin.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** Test helpers: wait for the app's background work, and read what a screen shows. */
 public final class Screens {
@@ -35,6 +42,17 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Signs in through the login screen as the launcher opens it; returns the intent for the screen it starts. */
+	public static Intent signIn(String user, String password) {
+		SplashAlroVioActivity splash = Robolectric.buildActivity(SplashAlroVioActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.truelifelogin_edittext_username)).setText(user);
+		((EditText) login.findViewById(R.id.truelifelogin_edittext_password)).setText(password);
+		login.findViewById(R.id.truelifelogin_button_signin).performClick();
+		waitFor(login::isFinishing);
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	/** The texts and hints of the views that are shown on the activity's screen. */

@@ -1,0 +1,66 @@
+package com.vellelia.mylife.activities;
+
+import android.os.Bundle;
+
+import com.vellelia.mylife.controllers.ThemeController;
+import com.vellelia.mylife.datamodels.TrafficRecord;
+import com.vellelia.mylife.utils.NetworkUtility;
+import com.vellelia.mylife.utils.SendLog;
+
+import net.zalralia.library.ASCoreFragmentActivity;
+
+/**
+ * Theme picker. ThemeController ends it with RESULT_OK once a theme is applied, or
+ * RESULT_CANCELED when a download fails.
+ */
+public class ThemeActivity extends ASCoreFragmentActivity {
+	ThemeController mController;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initActivity();
+	}
+
+	@Override
+	protected void initController() {
+		mController = new ThemeController(this);
+	}
+
+	@Override
+	protected void initValue() {
+
+	}
+
+	@Override
+	protected void cleanUp() {
+
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		SendLog.sendView("ThemeActivity");
+		// Traffic is counted from each start until the matching onStop.
+		NetworkUtility.startTrafficStats(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// interface 1 is cellular, 2 is wifi
+		TrafficRecord trMobile = NetworkUtility.getTrafficStatsByInterface(this, 1);
+		TrafficRecord trWifi = NetworkUtility.getTrafficStatsByInterface(this, 2);
+
+		// A null record or zero bytes both ways sends no usage log for that interface.
+		if (trMobile != null) {
+			if (trMobile.sentBytes > 0 || trMobile.recievedBytes > 0)
+				SendLog.dataUsage(trMobile.recievedBytes + "", trMobile.sentBytes + "", "cellular");
+		}
+		if (trWifi != null) {
+			if (trWifi.sentBytes > 0 || trWifi.recievedBytes > 0)
+				SendLog.dataUsage(trWifi.recievedBytes + "", trWifi.sentBytes + "", "wifi");
+		}
+		NetworkUtility.endTrafficStats();
+	}
+}

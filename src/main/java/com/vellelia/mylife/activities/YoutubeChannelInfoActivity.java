@@ -1,0 +1,81 @@
+package com.vellelia.mylife.activities;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.vellelia.mylife.controllers.YoutubeChannelInfoController;
+import com.vellelia.mylife.datamodels.TrafficRecord;
+import com.vellelia.mylife.utils.NetworkUtility;
+import com.vellelia.mylife.utils.SendLog;
+
+import net.zalralia.library.ASCoreActivity;
+
+/**
+ * YouTube video info and player ("youtube_info" and "watch" extras, "isshowbuttonsend"
+ * optional).
+ */
+public class YoutubeChannelInfoActivity extends ASCoreActivity {
+	private YoutubeChannelInfoController mController;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initActivity();
+	}
+
+	@Override
+	protected void initController() {
+		mController = new YoutubeChannelInfoController(this);
+	}
+
+	@Override
+	protected void initValue() {
+
+	}
+
+	@Override
+	protected void cleanUp() {
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		// The controller stops the video before the screen goes.
+		mController.onBackPressed();
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// The player follows the rotation.
+		mController.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		SendLog.sendView("YoutubeChannelInfoActivity");
+		// Traffic is counted from each start until the matching onStop.
+		NetworkUtility.startTrafficStats(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// interface 1 is cellular, 2 is wifi
+		TrafficRecord trMobile = NetworkUtility.getTrafficStatsByInterface(this, 1);
+		TrafficRecord trWifi = NetworkUtility.getTrafficStatsByInterface(this, 2);
+
+		// A null record or zero bytes both ways sends no usage log for that interface.
+		if (trMobile != null) {
+			if (trMobile.sentBytes > 0 || trMobile.recievedBytes > 0)
+				SendLog.dataUsage(trMobile.recievedBytes + "", trMobile.sentBytes + "", "cellular");
+		}
+		if (trWifi != null) {
+			if (trWifi.sentBytes > 0 || trWifi.recievedBytes > 0)
+				SendLog.dataUsage(trWifi.recievedBytes + "", trWifi.sentBytes + "", "wifi");
+		}
+		NetworkUtility.endTrafficStats();
+	}
+}
