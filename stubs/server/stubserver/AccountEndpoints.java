@@ -166,7 +166,7 @@ public final class AccountEndpoints {
 	}
 
 	private static Reply passwordError(String code, String text) {
-		return Reply.json(map("rescode", "200", "dataReturn", map("status", "0",
+		return Reply.json(map("rescode", "200", "dataReturn", map(
 				"error", map("code", code, "messages", map("th", text, "en", text)))));
 	}
 
@@ -200,7 +200,8 @@ public final class AccountEndpoints {
 		switch (call) {
 			case "activated.json": {
 				String mobile = MOBILES.get(r.param("user_id"));
-				return Reply.json(map("response", mobile == null ? map("status", "0") : map("status", "1", "msisdn", mobile)));
+				return mobile == null ? code("404", "No mobile number is activated.")
+						: Reply.json(map("response", map("status", "1", "msisdn", mobile)));
 			}
 			case "otp.json":
 				if (!msisdn.matches("\\+?[0-9]{9,15}")) {
@@ -361,6 +362,11 @@ public final class AccountEndpoints {
 		}
 		return Reply.json(map("code", "200", "data", map("short_url",
 				ApiEndpoints.store("upload.service.example", field(r, parts, "name"), file(parts, "file")))));
+	}
+
+	/** The feedback kept so far (each its form fields). */
+	public static synchronized List<Map<String, String>> feedbackSent() {
+		return new ArrayList<Map<String, String>>(FEEDBACK);
 	}
 
 	private static synchronized Reply feedback(Request r) {

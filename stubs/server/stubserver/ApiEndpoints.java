@@ -157,6 +157,11 @@ public final class ApiEndpoints {
 		return null;
 	}
 
+	/** Every post, oldest first (a copy). */
+	public static synchronized List<Post> posts() {
+		return new ArrayList<Post>(POSTS);
+	}
+
 	/** Adds a post to the photo wall (post.json's photos and the composer's posts alike). */
 	static synchronized Post addPost(String type, String userId, String description, String picture, String privacy, boolean allowComment) {
 		Post post = new Post(newId(), type, userId, description, picture, privacy, allowComment);
@@ -176,6 +181,15 @@ public final class ApiEndpoints {
 	/** The messages of "pm|lo-hi" (two user ids, in order) or "gm|groupId", oldest first. */
 	public static synchronized List<Map<String, Object>> messages(String ref) {
 		return MESSAGES.computeIfAbsent(ref, k -> new ArrayList<Map<String, Object>>());
+	}
+
+	/** Every room that holds messages ("pm|lo-hi" or "gm|groupId"). */
+	public static synchronized List<String> refs() {
+		return new ArrayList<String>(MESSAGES.keySet());
+	}
+
+	public static synchronized List<Group> groups() {
+		return new ArrayList<Group>(GROUPS.values());
 	}
 
 	public static synchronized List<Map<String, String>> reports() {

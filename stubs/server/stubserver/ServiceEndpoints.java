@@ -208,7 +208,8 @@ public final class ServiceEndpoints {
 				JsonObject g = group(id);
 				groups.add(map("group_id", id, "name_th", g.get("name_th"), "name_en", g.get("name_en"),
 						"parent_group_id", g.get("parent_group_id"), "group_path", g.get("group_path"),
-						"icon_url", "http://static.example/campus/" + id + ".png", "expire_date", "2030-12-31 00:00:00", "ban", "1"));
+						"icon_url", "http://static.example/campus/" + id + ".png", "expire_date", "2030-12-31 00:00:00",
+						"ban", EnjoyEndpoints.isBanned(account.uid, id) ? "0" : "1"));
 			}
 			emails.add(map("id", email.id, "verify_email", email.email, "created_at", email.created,
 					"expire_date", "2030-12-31 00:00:00", "expire_remark", "", "ban", "1", "group_detail", groups));
@@ -292,6 +293,7 @@ public final class ServiceEndpoints {
 			return campusError("401", BAD_TOKEN);
 		}
 		Set<String> groups = allowedGroups(account, r.param("group_id_list"));
+		groups.removeIf(g -> EnjoyEndpoints.isBanned(account.uid, g));
 		List<JsonElement> found = new ArrayList<JsonElement>();
 		for (JsonElement item : data("campus.json").getAsJsonObject().getAsJsonArray("exclusive")) {
 			for (JsonElement g : item.getAsJsonObject().getAsJsonArray("group_id_list")) {
@@ -368,7 +370,7 @@ public final class ServiceEndpoints {
 		return Reply.json(map("status", map("code", "200"), "data", data));
 	}
 
-	/** POST an order of a sticker or theme; afterwards the shop lists it as bought for this user. */
+	/** POST an order of a sticker or theme; once the account has paid (MoreEndpoints.markPaid) the shop lists it as bought. */
 	private static synchronized Reply addOrder(Request r) {
 		Account account = StubServer.accountForToken(r.param("access_token"));
 		if (account == null) {
@@ -377,6 +379,9 @@ public final class ServiceEndpoints {
 		String productId = r.param("product_id");
 		if (productId.isEmpty()) {
 			return campusError("400", "No product.");
+		}
+		if (!MoreEndpoints.isPaid(account.uid)) {
+			return campusError("402", "Payment required: the store's billing has not been paid by this account.");
 		}
 		ORDERS.computeIfAbsent(account.uid, k -> new LinkedHashSet<String>()).add(productId);
 		return Reply.json(map("status", map("code", "200"), "data", map("product_id", productId,
@@ -437,7 +442,7 @@ public final class ServiceEndpoints {
 		for (Map.Entry<String, JsonElement> group : data("tv.json").getAsJsonObject().entrySet()) {
 			for (JsonElement c : group.getValue().getAsJsonArray()) {
 				JsonObject channel = c.getAsJsonObject();
-				entries.add(map("id", map("$t", "http://gdata.youtube.com/feeds/api/videos/tv" + channel.get("content_id")),
+				entries.add(map("id", map("$t", "http://gdata.youtube.com/feeds/api/videos/" + String.format("tv%09d", channel.get("content_id").getAsInt())),
 						"title", map("$t", channel.get("channel_name")), "media$group", map(
 								"media$description", map("$t", channel.get("channel_info")),
 								"media$thumbnail", Arrays.asList(map("url", channel.get("thumbnail"))))));

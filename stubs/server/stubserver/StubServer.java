@@ -261,6 +261,11 @@ public final class StubServer {
 		ServiceEndpoints.register(this);
 		MediaEndpoints.register(this);
 		RegistrationEndpoints.register(this);
+		ChatEndpoints.register(this);
+		EnjoyEndpoints.register(this);
+		MoreEndpoints.register(this);
+		CameraEndpoints.register(this);
+		SideEndpoints.register(this);
 
 		http.start();
 		https.start();
@@ -392,6 +397,11 @@ public final class StubServer {
 		ServiceEndpoints.reset();
 		AccountEndpoints.reset();
 		RegistrationEndpoints.reset();
+		ChatEndpoints.reset();
+		EnjoyEndpoints.reset();
+		MoreEndpoints.reset();
+		CameraEndpoints.reset();
+		SideEndpoints.reset();
 	}
 
 	private static long now() {

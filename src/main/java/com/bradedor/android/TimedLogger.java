@@ -45,12 +45,11 @@ public class TimedLogger extends AndroidLogger {
 			public void run() {
 				uploadAllLogs();
 				// Run every timeDelay seconds
-				handler.postDelayed(this, (long) timeDelay*1000);
+				handler.postDelayed(this, (long) (timeDelay*1000));
 			}
 		};
 
-		// The cast happens before the multiply by 1000, so a delay of 2.5 becomes 2000 ms.
-		handler.postDelayed(r, (long) timeDelay*1000);
+		handler.postDelayed(r, (long) (timeDelay*1000));
 	}
 
 }

@@ -172,6 +172,7 @@ public class ChatEXActivity extends BaseChatActivity {
 		mHorizontalGroupMember = (HorizontalListView) viewMem
 				.findViewById(R.id.grouplist_horizontal_listview);
 		mIvTran = (ImageView) viewMem.findViewById(R.id.iv_tran);
+		mIvTran.setOnClickListener(this);
 		mRevRootExclusive.addView(mRelativeMemberList);
 		
 		// Two seconds after layout the member strip slides up and hides; the tick interval is

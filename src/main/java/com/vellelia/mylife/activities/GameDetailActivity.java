@@ -43,6 +43,14 @@ public class GameDetailActivity extends ASCoreFragmentActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The screen closes only when the web view has no page to go back to.
+        if (!gameDetail.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         SendLog.sendView("GameDetailActivity");

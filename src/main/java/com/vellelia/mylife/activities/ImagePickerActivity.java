@@ -213,7 +213,7 @@ public class ImagePickerActivity extends Activity {
 			}
 
 			// delete last captured photo
-			deleteLastCapturedImage();
+			if (selectedImageUri.equals(mCameraPath)) deleteLastCapturedImage();
 
 			if (!mShouldCrop) {
 				if (data == null) {

@@ -246,9 +246,7 @@ public class ChatPDFView implements StatusMessage, DialogInterface.OnClickListen
 			@Override
             public void onProgress( float progress ) {
 	            super.onProgress(progress);
-	            // The cast binds before the multiply, so progress is truncated first: values below
-	            // 1 show 0, exactly 1 shows 100.
-	            mProgressPercent.setProgress((int) progress * 100);
+	            mProgressPercent.setProgress((int) (progress * 100));
             }
 		});
 		mService.uploadCNDForPDF(pdf, apiKey, name);

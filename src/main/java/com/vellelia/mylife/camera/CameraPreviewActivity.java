@@ -378,20 +378,18 @@ public class CameraPreviewActivity extends ASCoreFragmentActivity
             final int bottom = y + touchareasz;
             try {
                 Camera.Parameters params = camera.getParameters();
-                if (params.getMaxNumMeteringAreas() > 0) {
+                if (params.getMaxNumFocusAreas() > 0) {
                     // FLASH_MODE_AUTO and FOCUS_MODE_AUTO are both the string "auto", so this
                     // checks for and selects auto focus.
                     if (params.getSupportedFocusModes().contains(Camera.Parameters.FLASH_MODE_AUTO)) {
                         params.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
                     }
-                    // setParameters runs before setFocusAreas, so the focus area built below is
-                    // never applied to the camera.
-                    camera.setParameters(params);
                     Rect areaRect = new Rect(left, top, right, bottom);
                     List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
                     // 600 is the area weight, within the camera API range of 1..1000.
                     focusAreas.add(new Camera.Area(areaRect, 600));
                     params.setFocusAreas(focusAreas);
+                    camera.setParameters(params);
                 }
             } catch (Exception e) {
             }

@@ -70,6 +70,7 @@ public class CameraPreviewView extends ASCoreFragmentView {
 		mIsFromOtherApps = false;
 		btTakePhoto.setOnClickListener(controller);
 		btGallery.setOnClickListener(controller);
+		btClose.setOnClickListener(controller);
 
 		flCameraPreview.setOnLongClickListener((CameraPreviewController) controller);
 		flCameraPreview.setOnClickListener((CameraPreviewController) controller);
@@ -85,7 +86,6 @@ public class CameraPreviewView extends ASCoreFragmentView {
 
 		btGallery.setOnClickListener(controller);
 		btTakePhoto.setOnClickListener(controller);
-		// Only this path sets a click listener on the close button.
 		btClose.setOnClickListener(controller);
 		flCameraPreview.setOnLongClickListener((CameraPreviewController) controller);
 		flCameraPreview.setOnClickListener((CameraPreviewController) controller);

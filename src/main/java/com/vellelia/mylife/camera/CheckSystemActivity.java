@@ -50,7 +50,7 @@ public class CheckSystemActivity extends ASCoreActivity {
 			}
 			
 			// Sticker and frame paths
-			CameraUtils.PATH_STICKERS = SharedInfo.PATH_STICKER;
+			CameraUtils.PATH_STICKERS = mediaPath + "/stickers";
 			// Frame paths hang off the per-app download folder; the 4x3 and 1x1 subfolders below
 			// depend on this value being set first.
 			CameraUtils.PATH_FRAMES = mediaPath + "/frames";

@@ -98,9 +98,7 @@ public class ShopDetailActivity extends ASCoreActivity {
                         // Cats".
                         dirName = dirName.substring(dirName.indexOf("-") + 1);
                         dirName = URLDecoder.decode(dirName, "UTF-8");
-                        // This is a substring match, so every folder whose decoded title contains
-                        // this item's title is removed.
-                        if (dirName.contains(mShopItem.getTitle())) {
+                        if (dirName.equals(mShopItem.getTitle())) {
                             DeleteRecursive(stickerDir);
                             Toast.makeText(this, getString(R.string.delete_complete), Toast.LENGTH_SHORT).show();
                             mController.reinit();

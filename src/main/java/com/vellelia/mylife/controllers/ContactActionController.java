@@ -166,12 +166,9 @@ public class ContactActionController extends ASCoreController {
 			break;
 			
 		case R.id.bt_dialog_freecall:
-            // When free calling is off, startVoIP only shows dialog 1009 and the screen is
-            // finished straight away below.
+            // When free calling is off, startVoIP only shows dialog 1009 and the screen stays
+            // open for its answer.
             startVoIP();
-
-            act.finish();
-            act.overridePendingTransition(0, R.anim.fade_out);
 			break;
 			
 		case R.id.bt_close:
@@ -237,6 +234,8 @@ public class ContactActionController extends ASCoreController {
 
             // The call is not placed by this method; it only posts a chat notice to the friend.
             sendMessage("message", msg);
+            act.finish();
+            act.overridePendingTransition(0, R.anim.fade_out);
         }else{
             act.showConfirmDialog( act.getString(net.londatiga.android.R.string.app_name),
                     "Please activate \"Free Call & SMS Setting\" to get extra benefit.",

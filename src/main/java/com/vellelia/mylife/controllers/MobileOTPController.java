@@ -235,7 +235,7 @@ public class MobileOTPController extends ASCoreController {
 				String code = jsonObj.getString("code");
 				if (code.equals("200")) {
 					// if success
-					SharedPrefs.setPreference(act, "mobile_activated", msisdn);
+					SharedPrefs.setPreference(act, "mobile_activated//" + MainActivity.sLoginConfig.getUserId(), msisdn);
 					act.finish();
 				} else {
 					// other error.

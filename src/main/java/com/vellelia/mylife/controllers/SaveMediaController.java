@@ -148,10 +148,12 @@ public class SaveMediaController extends ASCoreController {
 		if (mobileList.endsWith(",")) {
 			mobileList = mobileList.substring(0, mobileList.length() - 1);
 		}
-		// Sized as all minus the mobile ones; a friend that is both or neither changes the fill
-		// count, and any unfilled slots stay null.
-		friendList = new String[size - sizeSMS];
 		int friendCount = 0;
+		for (int i = 0; i < size; i++) {
+			friendCount += listFriend.get(i).isMyLife() ? 1 : 0;
+		}
+		friendList = new String[friendCount];
+		friendCount = 0;
 		for (int i = 0; i < size; i++) {
 			if (listFriend.get(i).isMyLife()) {
 				friendList[friendCount++] = listFriend.get(i).getFriendId();

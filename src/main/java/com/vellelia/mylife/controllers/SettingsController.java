@@ -69,6 +69,7 @@ public class SettingsController extends ASCoreController implements DialogInterf
     private static final int RC_UPDATE_PROFILE = 43;
     private static final int RC_IMAGE_PICKER = 44;
     private static final int RC_UPLOAD_AVATAR = 45;
+    private static final int RC_CHANGE_PASSWORD = 46;
 
     /**
      * Avatar crop size in pixels, handed to the image picker as width and height.
@@ -192,6 +193,9 @@ public class SettingsController extends ASCoreController implements DialogInterf
             case RC_UPLOAD_AVATAR:
                 updateProfilePicture();
 
+                break;
+            case RC_CHANGE_PASSWORD:
+                changePass();
                 break;
         }
     }
@@ -549,9 +553,7 @@ public class SettingsController extends ASCoreController implements DialogInterf
             public void onFail(Throwable throwable, String errorMessage) {
                 SendLog.sendError("changePass", "throwable : " + throwable + " , content : " + errorMessage);
                 fragAct.dismissProgressDialog();
-                // This uses RC_LOAD_PROFILE, so Retry reloads the profile and Cancel closes the
-                // screen instead of retrying the password change.
-                showErrorDialog(fragAct.getString(R.string.http_error), RC_LOAD_PROFILE);
+                showErrorDialog(fragAct.getString(R.string.http_error), RC_CHANGE_PASSWORD);
             }
 
             @Override

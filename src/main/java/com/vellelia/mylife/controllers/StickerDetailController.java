@@ -93,7 +93,7 @@ public class StickerDetailController extends ASCoreController implements OnDownl
 	private void callAddOrder() {
 		ArrayList<StickerPriceData> priceList = mStickerData.getPriceList();
 		float priceBaht = 0;
-		for (int j = 0; j < priceList.size(); j++) {
+		for (int j = 0; priceList != null && j < priceList.size(); j++) {
 			if (priceList.get(j).getCurrencyId().contains("1")) {
 				priceBaht = Float.parseFloat(priceList.get(j).getAmount());
 				break;
@@ -140,9 +140,7 @@ public class StickerDetailController extends ASCoreController implements OnDownl
 					if (status.getString("code").contains("200")) {
 						String productId = jOb.getJSONObject("data")
 								.getString("product_id");
-						// db is assigned only in insertSticker, so this marks the purchase only if
-						// insertSticker ran earlier.
-						db.updatePurchased(productId);
+						new StickerDB(fragAct).updatePurchased(productId);
 					}
 				} catch (Exception e) {
 					ASLog.d("koko", "error " + e.getMessage());
@@ -200,7 +198,7 @@ public class StickerDetailController extends ASCoreController implements OnDownl
 		db.insert(sticker);
 		StickerPricesDB dbPrice = new StickerPricesDB(fragAct);
 		ArrayList<StickerPriceData> prices = sticker.getPriceList();
-		for (int i = 0; i < prices.size(); i++) {
+		for (int i = 0; prices != null && i < prices.size(); i++) {
 			dbPrice.insert(prices.get(i));
 		}
 	}

@@ -92,7 +92,7 @@ public class ThemeController extends ASCoreController implements
 				float priceBaht = 0;
 				ArrayList<StickerPriceData> prices = themeDataCurrent
 						.getPriceList();
-				for (int j = 0; j < prices.size(); j++) {
+				for (int j = 0; prices != null && j < prices.size(); j++) {
 					// The first price whose currency id contains "1" is taken as the baht price;
 					// if none matches, priceBaht stays 0.
 					if (prices.get(j).getCurrencyId().contains("1")) {
@@ -164,7 +164,7 @@ public class ThemeController extends ASCoreController implements
 					SharedPrefs.setPreference(fragAct, "loadtheam", false);
 					SharedPrefs.setPreference(fragAct, "theam_name", "");
 					SharedInfo.load_theme = false;
-					SharedInfo.theme_name = "/" + productId + "/";
+					SharedInfo.theme_name = "";
 					fragAct.setResult(Activity.RESULT_OK);
 					fragAct.finish();
 				} else {
@@ -325,9 +325,7 @@ public class ThemeController extends ASCoreController implements
 				StickerPricesDB dbPrice = new StickerPricesDB(fragAct);
 				ArrayList<StickerPriceData> prices = themeDataCurrent
 						.getPriceList();
-				// This assumes a price list is present; a theme without "price" in its JSON has no
-				// list set here.
-				for (int i = 0; i < prices.size(); i++) {
+				for (int i = 0; prices != null && i < prices.size(); i++) {
 					dbPrice.insert(prices.get(i));
 				}
 				break;

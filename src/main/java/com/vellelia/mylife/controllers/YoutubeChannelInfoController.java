@@ -135,7 +135,7 @@ public class YoutubeChannelInfoController extends ASCoreController
             mView.setURLStreming(urlvideo);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
-            Toast.makeText(fragAct, "Can't play this video", Toast.LENGTH_LONG)
+            Toast.makeText(act, "Can't play this video", Toast.LENGTH_LONG)
                     .show();
         }
     }

@@ -56,6 +56,7 @@ public class ChangePassInputTextDialogFragment extends DialogFragment
 
         etInputOld = (EditText) view.findViewById(R.id.et_input_old);
         etInputNew = (EditText) view.findViewById(R.id.et_input_new);
+        etInputNew.setOnEditorActionListener(this);
 
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getInt(TITLE))

@@ -589,16 +589,15 @@ public class EnjoyFragment extends Fragment implements
 			}
 		});
 
-		// With the store enabled, the music/store tab opens first. Otherwise TV opens first and
-		// the exclusive lists are created before getExclusive can fill them.
+		// These lists must exist before getExclusive. Its cached parse clears and fills them.
+		exclusiveContentList = new ArrayList<ExclusiveContentData>();
+		exclusiveContentListTmp =  new ArrayList<ExclusiveContentData>();
+		// With the store enabled, the music/store tab opens first. Otherwise TV opens first.
 		if (SharedInfo.SPW_STORE) {
 			showHMusic();
 		}else {
 			imViewMuzeYouTubeSearch.setVisibility(View.VISIBLE);
 			showHTv();
-			// These lists must exist before getExclusive. Its cached parse clears and fills them.
-			exclusiveContentList = new ArrayList<ExclusiveContentData>();
-			exclusiveContentListTmp =  new ArrayList<ExclusiveContentData>();
 			getExclusive();
 		}
 	}
@@ -634,12 +633,13 @@ public class EnjoyFragment extends Fragment implements
 
 			@Override
 			public void onComplete(String result) {
+				tvContentsDataList.clear();
 				parsingFeedAdded(result);
 				lvTvNative.onRefreshComplete();
 			}
 		});
-		// The list is cleared before the request, so the response in parsingFeedAdded fills it
-		// from empty.
+		// The list is cleared before the request and again when the response comes, so the
+		// response in parsingFeedAdded fills it from empty.
 		tvContentsDataList.clear();
 		if(SharedInfo.FILTER_TV){
 			// With filtering on, everything is fetched (count 9999) so the filter and local paging
@@ -675,11 +675,11 @@ public class EnjoyFragment extends Fragment implements
 				for (int j = 0; j < SharedInfo.sCampusGetInfoData.getCampusInfoData().getEmailDetailList().get(i).getGroupDetailList().size(); j++)
 				{
 					ban = SharedInfo.sCampusGetInfoData.getCampusInfoData().getEmailDetailList().get(i).getGroupDetailList().get(j).getBan();
-					if(sortedKeys.get(j).equals(SharedInfo.sCampusGetInfoData.getCampusInfoData().getEmailDetailList().get(i).getGroupDetailList().get(j).getGroupId())) {
+					if(sortedKeys.contains(SharedInfo.sCampusGetInfoData.getCampusInfoData().getEmailDetailList().get(i).getGroupDetailList().get(j).getGroupId())) {
 						if (ban.equals("1")) {
 
 						} else {
-							sortedKeys.remove(j);
+							sortedKeys.remove(SharedInfo.sCampusGetInfoData.getCampusInfoData().getEmailDetailList().get(i).getGroupDetailList().get(j).getGroupId());
 							mListBan.add(ban);
 						}
 					}
@@ -757,8 +757,8 @@ public class EnjoyFragment extends Fragment implements
 			}
 		});
 
-		// Pull from the top always refetches the full feed (9999). In FILTER_TV mode it also
-		// closes any open search, so the fresh list is shown unfiltered.
+		// Pull from the top refetches the full feed (9999) in FILTER_TV mode, else the first page
+		// of 10. In FILTER_TV mode it also closes any open search, so the fresh list is shown unfiltered.
 		if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 			tvContentsDataList.clear();
 			
@@ -775,7 +775,7 @@ public class EnjoyFragment extends Fragment implements
 				// Without filtering, the server offset goes back to the start.
 				mStartLoadmoerTV = 0;
 			}
-			tvNativeService.getTv(MainActivity.sLoginConfig.getAccessToken(), groupId, "0", "9999");
+			tvNativeService.getTv(MainActivity.sLoginConfig.getAccessToken(), groupId, "0", SharedInfo.FILTER_TV ? "9999" : "10");
 
 		} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 
@@ -947,7 +947,7 @@ public class EnjoyFragment extends Fragment implements
 				}
 				
 				// In category mode, only the first page of 20 is made visible, and the rest stays
-				// in Tmp for local load-more. Otherwise everything is appended.
+				// in Tmp for local load-more. Otherwise everything replaces the list.
 				if (SharedInfo.CATEGORY_EXCLUSIVE) {
 					mIndexLoadmoreExclusive = exclusiveContentListTmp.size();
 					if(mIndexLoadmoreExclusive > 20){
@@ -958,6 +958,7 @@ public class EnjoyFragment extends Fragment implements
 						exclusiveContentList.add(exclusiveContentListTmp.get(i));
 					}
 				} else {
+					exclusiveContentList.clear();
 					exclusiveContentList.addAll(exclusiveContentListTmp);
 				}
 				
@@ -1571,6 +1572,7 @@ public class EnjoyFragment extends Fragment implements
 		} else {
 
 			isFirst = false;
+			tvContentsDataList.clear();
 			parsingFeedAdded(jsonTemp);
 		}
 

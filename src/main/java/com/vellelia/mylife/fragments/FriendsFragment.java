@@ -3139,8 +3139,8 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 
 	/**
 	 * Sends an add-friend action of the given type. When the type is "accept" and a request was
-	 * captured by removeRequestFriendListbyId, the requester is appended to the merged list. Here
-	 * the token is sent without URL encoding.
+	 * captured by removeRequestFriendListbyId, the requester is appended to the merged list and the
+	 * Friends section. Here the token is sent without URL encoding.
 	 */
 	private void addFriend(final String userId, final String type) {
 
@@ -3162,7 +3162,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 						ArrayList<String> emails = new ArrayList<String>();
 						emails.add(tempIsFriendNow.getEmail());
 
-						contactMergeDataList.add(new ContactData("", "", "",
+						ContactData friend = new ContactData("", "", "",
 								"", "", "", "", "", "", "", "", "", "",
 								address, emails, new ArrayList<PhoneData>(),
 								tempIsFriendNow.getUserId(), tempIsFriendNow
@@ -3170,7 +3170,10 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 										.getAvatar(), tempIsFriendNow.getLink(),
 								tempIsFriendNow.getCreatedDate(),
 								tempIsFriendNow.getLastUpdate(),
-								tempIsFriendNow.getDisplayName(), "", ""));
+								tempIsFriendNow.getDisplayName(), "", "");
+						contactMergeDataList.add(friend);
+						myLifeFriendDataList.add(friend);
+						myLifeFriendDataFilterList.add(friend);
 
 						friendsListAdapter.notifyDataSetChanged();
 					}
@@ -3202,8 +3205,8 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 						tempIsFriendNow = mFriendsRequestList.get(i);
 
 						try {
-							SharedInfo.totalFriendsRequest = (Integer
-									.parseInt(SharedInfo.totalFriendsRequest) - 1)
+							SharedInfo.friendsRequestTotal = (Integer
+									.parseInt(SharedInfo.friendsRequestTotal) - 1)
 									+ "";
 						} catch (NumberFormatException e) {
 							e.printStackTrace();

@@ -487,10 +487,7 @@ public class MoreFragment extends Fragment implements ProjectDirectory, OnClickL
 	private void checkFirstLoadMenusInDay() {
 		Calendar c = Calendar.getInstance();
 		String lastDate = SharedPrefs.getPreferenceString(fragAct, "date_menus", "");
-		// The key joins year, zero-based month and day with no separators, so distinct dates can
-		// collide: 2024-0-11 (11 Jan) and 2024-1-1 (1 Feb) both give "2024011". A collision makes
-		// the cached list count as today's and skips the fetch.
-		final String nowDate = "" + c.get(Calendar.YEAR) + c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH);
+		final String nowDate = "" + c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
 		if(lastDate.equals(nowDate)) {
 			rootProgress.setVisibility(View.GONE);
 			try {

@@ -134,7 +134,7 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
                         }
 
                         // open social activity
-                        newPageUrl += String.format("?m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
+                        newPageUrl += String.format((newPageUrl.contains("?") ? "&" : "?") + "m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
                         Intent intentSocial = new Intent(fragAct, SocialActivity.class);
                         intentSocial.putExtra("title", title);
                         intentSocial.putExtra("url", newPageUrl);
@@ -166,7 +166,7 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
                         }
 
                         // open social activity
-                        newPageUrl += String.format("?m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
+                        newPageUrl += String.format((newPageUrl.contains("?") ? "&" : "?") + "m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
                         Intent intentSocial = new Intent(fragAct, SocialActivity.class);
                         intentSocial.putExtra("title", title);
                         intentSocial.putExtra("url", newPageUrl);

@@ -453,9 +453,10 @@ public class ChatHub implements StatusMessage {
 					JSONObject jsonObj = new JSONObject(args[0].toString());
 					String code = jsonObj.getString("code");
 					if (code.trim().equalsIgnoreCase("200")) {
-						// Mark every message of the current room as read.
+						// Mark the messages of this receipt as read.
 						ArrayList<ConversationData> cons = mConversationDB.queryByRef(mCurrentRef);
 						for (ConversationData c : cons) {
+							if (!("," + msg).contains("," + c.getMsgId() + ",")) continue;
 							c.setStatus("R");
 							mConversationDB.updateConversation(c);
 						}

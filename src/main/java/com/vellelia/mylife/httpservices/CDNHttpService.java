@@ -71,7 +71,7 @@ public class CDNHttpService extends HTTPService{
             String alphabetTotal = alphabet+defineAlphabet;
             int ascii =(int)url.charAt(i);
             String addChar="";
-            if(alphabetTotal.length() >= ascii) {
+            if(alphabetTotal.length() > ascii) {
                 addChar = alphabetTotal.substring(ascii,ascii+1);
                 alphabet = alphabetTotal.substring(ascii);
             }else{

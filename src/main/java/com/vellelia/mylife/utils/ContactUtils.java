@@ -3,6 +3,8 @@ package com.vellelia.mylife.utils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Im;
@@ -696,7 +698,12 @@ public class ContactUtils {
                 // here only when the device has no contacts. Otherwise the next step is left to
                 // the listener.
                 if (noContactsDevice){
-                    toGetFriendTask("my");
+                    // The requests need a Looper thread, so the next step runs on the main one.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            toGetFriendTask("my");
+                        }
+                    });
                 }
             }
         }).start();

@@ -147,7 +147,7 @@ public class DownloadStickerUtil {
 		db.insert(sticker);
 		StickerPricesDB dbPrice = new StickerPricesDB(act);
 		ArrayList<StickerPriceData> prices = sticker.getPriceList();
-		for (int i = 0; i < prices.size(); i++) {
+		for (int i = 0; prices != null && i < prices.size(); i++) {
 			dbPrice.insert(prices.get(i));
 		}
 	}

@@ -433,8 +433,12 @@ public class ForwardMsgView extends ASCoreView {
 						mChatListFilter = new ArrayList<ItemGroupData>();
 						mChatListFilter.addAll(mChatList);
 
-						lvChat.setAdapter(chatListAdapter);
-						chatListAdapter.notifyDataSetChanged();
+						act.runOnUiThread(new Runnable() {
+							public void run() {
+								lvChat.setAdapter(chatListAdapter);
+								chatListAdapter.notifyDataSetChanged();
+							}
+						});
 
 					}
 				}

@@ -2,6 +2,7 @@ package com.vellelia.mylife.views;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,6 +82,7 @@ public class SaveMediaView extends ASCoreView {
 	}
 	
 	public Bitmap getTmpBitmap() {
+		tempBitmap = ((BitmapDrawable) imagePreview.getDrawable()).getBitmap();
 		return tempBitmap;
 	}
 	

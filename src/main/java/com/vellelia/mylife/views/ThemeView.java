@@ -89,10 +89,12 @@ public class ThemeView extends ASCoreFragmentView {
 
 	/**
 	 * Must run after initLayout and initValue, since it uses radioGroup, radios and pageContainer.
-	 * Each call appends radios without clearing old ones, so it is meant to run once per screen.
 	 */
 	public void drawLayout(ArrayList<ThemeData> themeDatas) {
 		mBtApply.setVisibility(View.VISIBLE);
+		radioGroup.removeAllViews();
+		radios.clear();
+		ivDisplays.clear();
 		mThemeDatas = themeDatas;
 		for (int i = 0; i < mThemeDatas.size(); i++) {
 			RadioButton rbt = (RadioButton) fragAct.getLayoutInflater()
@@ -201,10 +203,8 @@ public class ThemeView extends ASCoreFragmentView {
 								MainActivity.sLoginConfig.getUserId() }).size();
 				if (size > 0) {
 
-					// The path is built from the stored current theme, not folderName, so the
-					// check follows the applied theme's folder.
 					File fileSticker = new File(SharedInfo.PATH_THEME
-							+ currentProductId);
+							+ "/" + folderName + "/");
 					if (!fileSticker.exists()) {
 						mCurrentStatus = STATUS_DOWNLOAD;
 						mBtApply.setText("Download");
@@ -244,7 +244,7 @@ public class ThemeView extends ASCoreFragmentView {
 				if (size > 0) {
 
 					File fileSticker = new File(SharedInfo.PATH_THEME
-							+ currentProductId);
+							+ "/" + folderName + "/");
 					if (!fileSticker.exists()) {
 						mCurrentStatus = STATUS_DOWNLOAD;
 						mBtApply.setText("Download");

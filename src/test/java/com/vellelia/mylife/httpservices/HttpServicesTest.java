@@ -28,6 +28,7 @@ import java.util.Base64;
 
 import stubserver.AccountEndpoints;
 import stubserver.ApiEndpoints;
+import stubserver.MoreEndpoints;
 import stubserver.StubServer;
 
 /** The services against the stub server: each reply reaches the handler of its own request, on the main thread. */
@@ -120,7 +121,7 @@ public class HttpServicesTest {
 		service.setServiceResponseHandler(voip);
 		service.getVoipStatus(annToken);
 
-		assertEquals("0", new JSONObject(activated.await()).getJSONObject("response").getString("status"));
+		assertEquals("404", new JSONObject(activated.await()).getString("code")); // no number: no "response"
 		assertEquals("403", new JSONObject(smsNotif.await()).getString("code"));
 		assertEquals("off", new JSONArray(voip.await()).getJSONObject(0).getString("voip_status"));
 	}
@@ -239,6 +240,7 @@ public class HttpServicesTest {
 		try (java.util.zip.ZipInputStream pack = new java.util.zip.ZipInputStream(new URL(sticker.getString("download_url")).openStream())) {
 			assertEquals("_tab.png", pack.getNextEntry().getName());
 		}
+		MoreEndpoints.markPaid(ann);
 		assertEquals("31", json(shop, () -> shop.addOrder(annToken, "3", "sticker", "31", "SPU Mascot", "0.00", "baht", "{}"))
 				.getJSONObject("data").getString("product_id"));
 		assertEquals("true", stickerOf(json(shop, () -> shop.getStickerShopCampus(annToken, "3", "2x")), "31").getString("buy"));

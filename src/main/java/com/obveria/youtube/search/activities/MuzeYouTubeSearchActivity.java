@@ -3,6 +3,7 @@ package com.obveria.youtube.search.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -516,9 +517,9 @@ public class MuzeYouTubeSearchActivity extends Activity {
 			ResponseHandler<String> rHandler;
 			
 			String trimString = newText.trim();
-			// Only spaces are turned into '+' before the text is appended to the query string;
-			// other characters go into the URL as typed.
-			String urlReplace = trimString.replace(" ", "+");
+			// The text is percent-encoded before it is appended to the query string, so Thai
+			// letters, '&' and '#' reach the suggestion service as typed.
+			String urlReplace = Uri.encode(trimString);
 			
 			try {
 				String urlSuggestQueryYouTube = "http://suggestqueries.google.com/complete/search?ds=yt&client=youtube&hjson=t&q="

@@ -44,8 +44,29 @@ public final class Screens {
 		}
 	}
 
-	/** Signs in through the login screen as the launcher opens it; returns the intent for the screen it starts. */
+	/**
+	 * Forgets the tab fragments' static instances, which outlive a main screen that a test leaves open, so the next
+	 * main screen gets fresh tabs.
+	 */
+	public static void forgetTabs() {
+		try {
+			for (String[] f : new String[][] {{"FriendsFragment", "sFragment"}, {"ChatFragment", "fragment"},
+					{"CameraFragment", "sFragment"}, {"EnjoyFragment", "sFragment"}, {"MoreFragment", "fragment"}}) {
+				java.lang.reflect.Field field = Class.forName("com.vellelia.mylife.fragments." + f[0]).getDeclaredField(f[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Signs in through the login screen as the launcher opens it; returns the intent for the screen it starts. The
+	 * tabs of an earlier main screen are forgotten.
+	 */
 	public static Intent signIn(String user, String password) {
+		forgetTabs();
 		SplashAlroVioActivity splash = Robolectric.buildActivity(SplashAlroVioActivity.class).setup().get();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		((EditText) login.findViewById(R.id.truelifelogin_edittext_username)).setText(user);

@@ -1,0 +1,130 @@
+package com.obveria.musicplayer.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.obveria.musicplayer.youtube.MuzePlayerViewActivity;
+import com.obveria.youtube.search.activities.MuzeYouTubeSearchActivity;
+import com.vellelia.mylife.activities.MainActivity;
+import com.vellelia.mylife.fragments.EnjoyFragment;
+import com.vellelia.mylife.utils.SharedInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** The Enjoy tab's music as the Muze YouTube player (SharedInfo.MUZE_PLAYER); videos are stubs/server/data/youtube.json's. */
+@RunWith(AppTestRunner.class)
+public class EnjoyMuzeTest {
+
+	private final List<ActivityController<?>> built = new ArrayList<ActivityController<?>>();
+	private final boolean muze = SharedInfo.MUZE_PLAYER;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
+		SharedInfo.MUZE_PLAYER = true;
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> controller : built) {
+			controller.pause().stop().destroy();
+		}
+		SharedInfo.MUZE_PLAYER = muze;
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		built.add(controller);
+		return controller.get();
+	}
+
+	/** Signs in and shows the Enjoy tab's music. */
+	private MainActivity openMusic() {
+		MainActivity main = open(MainActivity.class, Screens.signIn("somchai@mail.example", "p@ss word"));
+		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Somchai"));
+		main.findViewById(R.id.tabbar_enjoy).performClick();
+		Screens.waitFor(() -> EnjoyFragment.getInstance().getView() != null);
+		main.findViewById(R.id.bt_hmusic).performClick();
+		return main;
+	}
+
+	private static String playing(MuzePlayerViewActivity player) {
+		return ((YouTubePlayerView) player.findViewById(R.id.youtube_view)).getVideoId();
+	}
+
+	private MuzePlayerViewActivity openStarted(Intent started) {
+		assertEquals(MuzePlayerViewActivity.class.getName(), started.getComponent().getClassName());
+		MuzePlayerViewActivity player = open(MuzePlayerViewActivity.class, started);
+		Screens.waitFor(() -> playing(player) != null);
+		return player;
+	}
+
+	@Test
+	public void theFeedAndItsTopChartPlayTheVideoTapped() {
+		MainActivity main = openMusic();
+		ListView feed = (ListView) main.findViewById(R.id.muze_list_contentYouTube);
+		Screens.waitFor(() -> feed.getAdapter() != null && feed.getCount() > feed.getHeaderViewsCount());
+		assertEquals(8, 5 + feed.getCount() - feed.getHeaderViewsCount()); // five in the top pager, the rest listed
+
+		feed.performItemClick(null, feed.getHeaderViewsCount(), 0);
+		MuzePlayerViewActivity player = openStarted(shadowOf(main).getNextStartedActivity());
+		assertEquals(11, playing(player).length());
+
+		ViewPager topChart = (ViewPager) main.findViewById(R.id.muze_topchart_pager);
+		Screens.waitFor(() -> topChart.findViewWithTag(0) != null);
+		topChart.findViewWithTag(0).performClick();
+		MuzePlayerViewActivity top = openStarted(shadowOf(main).getNextStartedActivity());
+		assertEquals("Mrn0Sng1a2B", playing(top));
+	}
+
+	@Test
+	public void theSearchSuggestsQueriesAndPlaysAFoundVideo() {
+		MainActivity main = openMusic();
+		main.findViewById(R.id.muze_youtube_search_icon).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(MuzeYouTubeSearchActivity.class.getName(), started.getComponent().getClassName());
+		MuzeYouTubeSearchActivity search = open(MuzeYouTubeSearchActivity.class, started);
+
+		AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.muze_youtube_search_autoCompleteText);
+		box.setText("karaoke th");
+		Screens.waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
+		assertEquals("karaoke thai", box.getAdapter().getItem(0));
+
+		box.setText("karaoke thai");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) search.findViewById(R.id.muze_youtube_search_lv_details);
+		Screens.waitFor(() -> results.getAdapter() != null);
+		ListAdapter found = results.getAdapter();
+		assertEquals(1, found.getCount());
+
+		results.performItemClick(null, 0, 0);
+		MuzePlayerViewActivity player = openStarted(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("KaRaOkE0007", playing(player));
+	}
+}

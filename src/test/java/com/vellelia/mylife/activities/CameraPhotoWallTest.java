@@ -1,0 +1,145 @@
+package com.vellelia.mylife.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.camera.CameraPreviewActivity;
+import com.vellelia.mylife.camera.CameraScreens;
+import com.vellelia.mylife.camera.CheckSystemActivity;
+import com.vellelia.mylife.camera.PhotoEditActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Sharing a camera photo to the photo wall, and changing it through the image picker. */
+@RunWith(AppTestRunner.class)
+public class CameraPhotoWallTest {
+
+	private CameraScreens screens;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
+		screens = new CameraScreens();
+	}
+
+	@After
+	public void tearDown() {
+		screens.destroyAll();
+	}
+
+	/** A photo taken on the Camera tab and saved in the editor: the sharing screen it opens. */
+	private CameraPhotoPreviewActivity sharePhoto() throws Exception {
+		CameraPreviewActivity camera = screens.openCameraTab("somchai@mail.example", "p@ss word");
+		Intent edit = CameraScreens.takePhoto(camera);
+		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
+		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		editor.findViewById(R.id.bt_save).performClick();
+		CameraPhotoPreviewActivity share = screens.build(CameraPhotoPreviewActivity.class, shadowOf(editor).getNextStartedActivity());
+		Screens.waitFor(() -> true);
+		return share;
+	}
+
+	private static void pick(int item) {
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(item);
+		ShadowAlertDialog.reset();
+	}
+
+	@Test
+	public void aSharedPhotoIsUploadedAndPostedAndShowsInTheFeed() throws Exception {
+		CameraPhotoPreviewActivity share = sharePhoto();
+		((EditText) share.findViewById(R.id.et_compose)).setText("Sunset at the pier");
+		share.findViewById(R.id.bt_select_lifestyle).performClick();
+		pick(0);
+		share.findViewById(R.id.bt_select_privacy).performClick();
+		pick(1);
+		share.findViewById(R.id.bt_share).performClick();
+		Screens.waitFor(share::isFinishing);
+
+		Intent back = shadowOf(share).getNextStartedActivity();
+		assertEquals(CameraPreviewActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("Sunset at the pier", back.getStringExtra("result"));
+		String feed = read("http://api.app.example/wall/wall.json?type=home&start=0&limit=20&user_id="
+				+ MainActivity.sLoginConfig.getUserId() + "&access_token=" + MainActivity.sLoginConfig.getAccessToken());
+		assertTrue(feed, feed.contains("Sunset at the pier"));
+	}
+
+	@Test
+	public void changePhotoOffersThisAppsCameraCropsThePickAndShowsIt() throws Exception {
+		CameraPhotoPreviewActivity share = sharePhoto();
+		share.findViewById(R.id.tv_compose_edit_img).performClick();
+		Intent pickerIntent = shadowOf(share).getNextStartedActivity();
+		ImagePickerActivity picker = screens.build(ImagePickerActivity.class, pickerIntent);
+
+		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		boolean offersOwnCamera = false;
+		for (Parcelable camera : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+			offersOwnCamera |= CheckSystemActivity.class.getName().equals(((Intent) camera).getComponent().getClassName());
+		}
+		assertTrue(offersOwnCamera);
+
+		// the gallery hands back a photo, which goes to the crop
+		File picked = new File(share.getExternalFilesDir(null), "picked.jpg");
+		CameraScreens.writePhoto(picked.getPath(), 300, 300);
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		CameraScreens.writePhoto(cropped.getPath(), 768, 768);
+		shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(picker.isFinishing());
+		assertEquals(cropped, shadowOf(picker).getResultIntent().getData());
+
+		shadowOf(share).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent reopened = shadowOf(share).getNextStartedActivity();
+		assertEquals(cropped.getPath(), reopened.getStringExtra("photo_path"));
+	}
+
+	@Test
+	public void withoutACropAppThePickerSaysSoAndCancels() throws Exception {
+		CameraPhotoPreviewActivity share = sharePhoto();
+		share.findViewById(R.id.tv_compose_edit_img).performClick();
+		ImagePickerActivity picker = screens.build(ImagePickerActivity.class, shadowOf(share).getNextStartedActivity());
+		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+		shadowOf(picker.getApplication()).checkActivities(true);
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.vellelia.mylife.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AccountEndpoints;
+import stubserver.StubServer;
+
+/** The mobile number (OTP by SMS) and the free call setting, from the mobile settings screen. */
+@RunWith(AppTestRunner.class)
+public class FriendsMobileTest {
+
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
+	}
+
+	@After
+	public void tearDown() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T build(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	private static AlertDialog dialog() {
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void aNumberIsAddedWithItsOtpAndFreeCallIsSwitchedOn() {
+		build(MainActivity.class, Screens.signIn("somchai@mail.example", "secret"));
+		Intent settings = new Intent(RuntimeEnvironment.getApplication(), MobileSettingActivity.class);
+		MobileSettingActivity setting = build(MobileSettingActivity.class, settings);
+		Screens.waitFor(setting::isFinishing);
+		MobileOTPActivity otp = build(MobileOTPActivity.class, shadowOf(setting).getNextStartedActivity());
+
+		((EditText) otp.findViewById(R.id.et_mobile_no)).setText("081234");
+		otp.findViewById(R.id.bt_mobile_no_ok).performClick();
+		assertEquals(otp.getString(R.string.txt_pls_input_no), shadowOf(dialog()).getMessage().toString());
+		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+		((EditText) otp.findViewById(R.id.et_mobile_no)).setText("0812345678");
+		otp.findViewById(R.id.bt_mobile_no_ok).performClick();
+		Screens.waitFor(() -> otp.findViewById(R.id.ll_input_otp).getVisibility() == View.VISIBLE);
+		((EditText) otp.findViewById(R.id.et_otp)).setText("wrong");
+		otp.findViewById(R.id.bt_otp_ok).performClick();
+		assertEquals("The OTP is not correct.", shadowOf(dialog()).getMessage().toString());
+		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+		((EditText) otp.findViewById(R.id.et_otp)).setText(AccountEndpoints.lastMobileOtp("0812345678"));
+		otp.findViewById(R.id.bt_otp_ok).performClick();
+		Screens.waitFor(otp::isFinishing);
+
+		MobileSettingActivity again = build(MobileSettingActivity.class, settings);
+		FriendsAddTest.see(again, "0812345678");
+		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_off).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.bt_freecall_off).performClick();
+		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_on).getVisibility() == View.VISIBLE);
+		MobileSettingActivity later = build(MobileSettingActivity.class, settings); // the server keeps it on
+		Screens.waitFor(() -> later.findViewById(R.id.bt_freecall_on).getVisibility() == View.VISIBLE);
+	}
+}

@@ -1,0 +1,151 @@
+package com.vellelia.mylife.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.fragments.MoreTabTest;
+import com.vellelia.mylife.utils.SharedInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MoreEndpoints;
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class MoreSaveMediaTest {
+
+	private ActivityController<MainActivity> home;
+	private ActivityController<SaveMediaActivity> media;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
+		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "p@ss word")).setup();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : new ActivityController<?>[] {media, home}) {
+			if (c != null) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** The screen as a chat bubble or a web page opens it for a picture or a video at url. */
+	private SaveMediaActivity open(String kind, String url) {
+		Intent intent = new Intent(home.get(), SaveMediaActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra(kind, true);
+		media = Robolectric.buildActivity(SaveMediaActivity.class, intent).setup();
+		return media.get();
+	}
+
+	private static File[] saved(String prefix) {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SharedInfo.PROJECT_FOLDER_PATH);
+		File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
+		return files == null ? new File[0] : files;
+	}
+
+	@Test
+	public void aPictureIsSavedOrSharedToThePhotoWall() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+		String url = MoreEndpoints.storeUpload("beach.png", png.toByteArray());
+		SaveMediaActivity act = open("picture", url);
+		ImageView preview = (ImageView) act.findViewById(R.id.img_preview);
+		// Picasso fetches the picture (checked here), but its delivery into the view does not reach the
+		// view under Robolectric, so the test shows the fetched picture in the preview itself.
+		android.graphics.Bitmap[] fetched = new android.graphics.Bitmap[1];
+		Thread fetch = new Thread(() -> {
+			try {
+				fetched[0] = com.squareup.picasso.Picasso.with(act).load(url).get();
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		fetch.start();
+		fetch.join();
+		preview.setImageBitmap(fetched[0]);
+
+		act.findViewById(R.id.bt_shares).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("picture saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, saved("IMG_").length);
+		assertTrue(saved("IMG_")[0].length() > 0);
+
+		act.findViewById(R.id.bt_shares).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent wall = shadowOf(act).getNextStartedActivity();
+		assertEquals(url, wall.getStringExtra("photo_path"));
+		assertTrue(wall.getBooleanExtra("is_url", false));
+	}
+
+	@Test
+	public void aVideoPlaysAndIsDownloaded() throws Exception {
+		byte[] clip = "not really a video, but its bytes".getBytes("UTF-8");
+		String url = MoreEndpoints.storeUpload("clip.mp4", clip);
+		SaveMediaActivity act = open("video", url);
+		Intent play = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(url, play.getDataString());
+
+		act.findViewById(R.id.bt_shares).performClick();
+		Screens.waitFor(() -> saved("VID_").length == 1 && saved("VID_")[0].length() == clip.length);
+		assertArrayEquals(clip, Files.readAllBytes(saved("VID_")[0].toPath()));
+	}
+
+	private static com.vellelia.mylife.lib.api.data.friend.ContactData contact(String name, String mobile, String friendId) {
+		java.util.ArrayList<com.vellelia.mylife.lib.api.data.friend.PhoneData> phones = new java.util.ArrayList<>();
+		phones.add(new com.vellelia.mylife.lib.api.data.friend.PhoneData("mobile", mobile, friendId, name, "", "", "truemove", ""));
+		return new com.vellelia.mylife.lib.api.data.friend.ContactData(name, name, "", "", name, "", "", "", "", "", "", "", "",
+				new java.util.ArrayList<String>(), new java.util.ArrayList<String>(), phones, name, friendId, "");
+	}
+
+	@Test
+	public void aPictureIsSharedToFriendsByMobileAndChat() {
+		String nok = StubServer.addAccount("nok@mail.example", "secret", "Nok");
+		String url = MoreEndpoints.storeUpload("party.png", new byte[] {1, 2, 3});
+		SaveMediaActivity act = open("picture", url);
+		act.findViewById(R.id.bt_shares).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		org.robolectric.shadows.ShadowActivity.IntentForResult find = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(FindFriendActivity.class.getName(), find.intent.getComponent().getClassName());
+		assertEquals(3007, find.requestCode);
+
+		java.util.ArrayList<com.vellelia.mylife.lib.api.data.friend.ContactData> chosen = new java.util.ArrayList<>();
+		chosen.add(contact("Aunt Pim", "0811111111", ""));
+		chosen.add(contact("Nok", "0822222222", nok)); // on MyLife and reached by mobile too
+		shadowOf(act).receiveResult(find.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("list_friend", chosen));
+		String done = act.getString(R.string.msg_done);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& done.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(url, stubserver.AccountEndpoints.smsTo("0811111111").get(0).get("url"));
+		assertEquals(url, stubserver.AccountEndpoints.smsTo("0822222222").get(0).get("url"));
+	}
+}

@@ -1,0 +1,226 @@
+package com.vellelia.mylife.adapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.vellelia.mylife.ChatPeer;
+import com.vellelia.mylife.ChatScreens;
+import com.vellelia.mylife.activities.ChatPMActivity;
+import com.vellelia.mylife.activities.MainActivity;
+import com.vellelia.mylife.activities.MusicLibraryActivity;
+import com.vellelia.mylife.activities.TVLibraryActivity;
+import com.vellelia.mylife.activities.VideoPickerActivity;
+import com.vellelia.mylife.datamodels.MusicLibraryData;
+import com.vellelia.mylife.datamodels.TVContentData;
+import com.vellelia.mylife.activities.PDFBrowseFileActivity;
+import com.vellelia.mylife.activities.SocialActivity;
+import com.vellelia.mylife.activities.SaveMediaActivity;
+import com.vellelia.mylife.helper.ChatHub;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class ChatMediaViewsTest {
+
+	private ActivityController<MainActivity> home;
+	private ActivityController<ChatPMActivity> room;
+	private ChatPeer bob;
+	private String ann;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
+		StubServer.addAccount("bob@mail.example", "secret", "Bob");
+		bob = ChatPeer.connect("bob@mail.example");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		bob.say(ann, "m1", "send me the files");
+	}
+
+	@After
+	public void tearDown() {
+		ChatHub.getInstance().disconnect();
+		bob.close();
+		for (ActivityController<?> screen : new ActivityController<?>[] {room, home}) {
+			if (screen != null) {
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
+	private ChatPMActivity openRoom() {
+		home = ChatScreens.openChatTab("ann@mail.example", "secret");
+		room = Robolectric.buildActivity(ChatPMActivity.class, ChatScreens.tapChat(home.get(), "Bob")).setup();
+		ChatPMActivity chat = room.get();
+		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("send me the files"));
+		return chat;
+	}
+
+	/** Picks the files as the gallery's multi-pick returns them. */
+	private static void pickFromGallery(ChatPMActivity chat, String... paths) {
+		chat.findViewById(R.id.ll_chat_photo).performClick();
+		shadowOf(ChatScreens.dialog()).clickOnItem(1); // Gallery
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals("spw.ACTION_MULTIPLE_PICK", pick.intent.getAction());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
+	}
+
+	private static List<ImageView> photos(ChatPMActivity chat) {
+		List<ImageView> found = new ArrayList<ImageView>();
+		collect(((PullToRefreshListView) chat.findViewById(R.id.list_chat_message)).getRefreshableView(), found);
+		return found;
+	}
+
+	private static void collect(View view, List<ImageView> found) {
+		if (view instanceof ImageView && view.getId() == View.NO_ID && view.hasOnClickListeners()) {
+			found.add((ImageView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	private static boolean failIconShown(View view) {
+		if (view.getId() == R.id.iv_msg_fail && view.isShown()) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (failIconShown(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryIsUploadedAndSentAndAReceivedPhotoOpensFullScreen() throws Exception {
+		ChatPMActivity chat = openRoom();
+		File photo = new File(chat.getCacheDir(), "beach.jpg");
+		byte[] bytes = "a small picture".getBytes();
+		Files.write(photo.toPath(), bytes);
+		pickFromGallery(chat, photo.getPath());
+
+		JSONObject sent = bob.await("pm", "\"photo\"");
+		InputStream in = new URL(sent.getString("media_url")).openStream();
+		assertArrayEquals(bytes, in.readAllBytes());
+		in.close();
+
+		bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", ann).put("msg", "")
+				.put("media_type", "photo").put("media_url", sent.getString("media_url")));
+		ChatScreens.waitFor(() -> photos(chat).size() == 2);
+		photos(chat).get(1).performClick();
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SaveMediaActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(sent.getString("media_url"), opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeUploadedIsMarkedFailed() throws Exception {
+		ChatPMActivity chat = openRoom();
+		pickFromGallery(chat, new File(chat.getCacheDir(), "gone.jpg").getPath());
+		ChatScreens.waitFor(() -> failIconShown(((PullToRefreshListView) chat.findViewById(R.id.list_chat_message)).getRefreshableView()));
+		assertTrue(bob.events.stream().noneMatch(e -> e[1].toString().contains("\"photo\"")));
+	}
+
+	@Test
+	public void aPdfIsUploadedAndSentAndAReceivedPdfOpensInTheViewer() throws Exception {
+		ChatPMActivity chat = openRoom();
+		File pdf = new File(chat.getCacheDir(), "menu.pdf");
+		Files.write(pdf.toPath(), "%PDF-1.4 menu".getBytes());
+		chat.findViewById(R.id.ll_chat_pdf_browse).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(PDFBrowseFileActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pdf_path", pdf.getPath())
+				.putExtra("pdf_name", "menu.pdf").putExtra("pdf_size", pdf.length()));
+
+		JSONObject sent = bob.await("pm", "\"pdf\"");
+		assertEquals("menu.pdf|" + pdf.length(), sent.getString("msg"));
+		InputStream in = new URL(sent.getString("media_url")).openStream();
+		assertArrayEquals(Files.readAllBytes(pdf.toPath()), in.readAllBytes());
+		in.close();
+
+		bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", ann).put("msg", "menu.pdf|13")
+				.put("media_type", "pdf").put("media_url", sent.getString("media_url")));
+		ChatScreens.waitFor(() -> photos(chat).size() == 2);
+		photos(chat).get(1).performClick();
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SocialActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://docs.google.com/gview?embedded=true&url=" + sent.getString("media_url"), opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void aVideoAMusicShareAndATvShareAreSentAndAReceivedVideoPlays() throws Exception {
+		ChatPMActivity chat = openRoom();
+		File video = new File(chat.getCacheDir(), "clip.mp4");
+		Files.write(video.toPath(), "a short clip".getBytes());
+		chat.findViewById(R.id.ll_chat_video).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(VideoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("video_path", video.getPath()));
+		JSONObject sent = bob.await("pm", "\"video\"");
+		assertEquals("clip.mp4|" + video.length(), sent.getString("msg"));
+
+		MusicLibraryData song = new MusicLibraryData();
+		song.setThmCover("http://media.example/cover.jpg");
+		song.setMusicId("42");
+		chat.findViewById(R.id.ll_chat_music).performClick();
+		pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(MusicLibraryActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("musiclib", song));
+		assertEquals("http://media.example/cover.jpg|||42", bob.await("pm", "\"music\"").getString("media_url"));
+
+		chat.findViewById(R.id.ll_chat_tv).performClick();
+		pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(TVLibraryActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("tvlib",
+				new TVContentData(7, "http://media.example/ch7.jpg", "", "Channel 7", "news", "", 0, "", "")));
+		assertEquals("http://media.example/ch7.jpg|||7", bob.await("pm", "\"tv\"").getString("media_url"));
+
+		bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", ann).put("msg", sent.getString("msg"))
+				.put("media_type", "video").put("media_url", sent.getString("media_url")));
+		Intent[] opened = new Intent[1];
+		ChatScreens.waitFor(() -> { // the received clip is the newest bubble
+			List<ImageView> bubbles = photos(chat);
+			if (!bubbles.isEmpty()) {
+				bubbles.get(bubbles.size() - 1).performClick();
+				opened[0] = shadowOf(chat).getNextStartedActivity();
+			}
+			return opened[0] != null && opened[0].hasExtra("video");
+		});
+		assertEquals(SaveMediaActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(sent.getString("media_url"), opened[0].getStringExtra("url"));
+	}
+}

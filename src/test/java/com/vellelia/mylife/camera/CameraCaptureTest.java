@@ -1,0 +1,168 @@
+package com.vellelia.mylife.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.camera.utils.CameraUtils;
+
+import java.io.File;
+
+import net.zalralia.library.utils.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/** The Camera tab: setting up the packs, the camera screen's capture, and the photo editor. */
+@RunWith(AppTestRunner.class)
+public class CameraCaptureTest {
+
+	private CameraScreens screens;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
+		screens = new CameraScreens();
+	}
+
+	@After
+	public void tearDown() {
+		screens.destroyAll();
+	}
+
+	private CameraPreviewActivity openCameraTab() {
+		return screens.openCameraTab("somchai@mail.example", "p@ss word");
+	}
+
+	@Test
+	public void theCameraTabUnpacksTheBundledPacksAndTakesAPhotoThatOpensTheEditor() {
+		CameraPreviewActivity camera = openCameraTab();
+		assertTrue(new File(CameraUtils.PATH_STICKERS, "0-Basic/01.png").exists());
+		assertTrue(new File(CameraUtils.PATH_FRAMES_11, "frame01.png").exists());
+		ViewGroup preview = (ViewGroup) camera.findViewById(R.id.fl_camera_surfaceview);
+		assertTrue(preview.getChildAt(0) instanceof BasicCameraPreview);
+
+		// flash is kept; flip goes to the front camera
+		camera.findViewById(R.id.bt_flash).performClick();
+		assertEquals(1, SharedPrefs.getPreferenceInt(camera, "flash", 0));
+		assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getCamera().getParameters().getFlashMode());
+		camera.findViewById(R.id.bt_camera_flip).performClick();
+		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, camera.getCurrentCamera());
+		camera.findViewById(R.id.bt_camera_flip).performClick();
+
+		Intent edit = CameraScreens.takePhoto(camera);
+		assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+		assertTrue(new File(edit.getStringExtra("image_path")).exists());
+		camera.findViewById(R.id.bt_close).performClick();
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void aCaptureRequestOfAnotherScreenGetsTheEditedPhotoBack() throws Exception {
+		Uri output = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "asked.jpg"));
+		CheckSystemActivity system = screens.build(CheckSystemActivity.class,
+				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output));
+		Screens.waitFor(() -> shadowOf(system).peekNextStartedActivity() != null);
+		Intent cameraIntent = shadowOf(system).getNextStartedActivity();
+		CameraPreviewActivity camera = screens.build(CameraPreviewActivity.class, cameraIntent);
+		Intent edit = CameraScreens.takePhoto(camera);
+		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
+		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		editor.findViewById(R.id.bt_save).performClick();
+		assertTrue(editor.isFinishing());
+
+		shadowOf(camera).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertTrue(camera.isFinishing());
+		shadowOf(system).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		assertTrue(system.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(system).getResultCode());
+		assertTrue(new File(shadowOf(system).getResultIntent().getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void theEditorAppliesAFilterAStickerAndAFrameTurnsThePhotoAndSavesItForSharing() throws Exception {
+		Intent edit = CameraScreens.takePhoto(openCameraTab());
+		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 300, 400);
+		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+
+		editor.findViewById(R.id.bt_filters).performClick();
+		AdapterView<?> filters = (AdapterView<?>) editor.findViewById(R.id.gallery_filters);
+		filters.performItemClick(null, 9, 9);
+		editor.findViewById(R.id.bt_stickers).performClick();
+		Screens.waitFor(() -> true);
+		editor.findViewById(R.id.pager_stickers).findViewById(R.id.iv_item_0).performClick();
+		editor.findViewById(R.id.bt_frames).performClick();
+		Screens.waitFor(() -> true);
+		editor.findViewById(R.id.pager_frames).findViewById(R.id.iv_item_1).performClick();
+		editor.findViewById(R.id.bt_sub_rotate).performClick();
+
+		editor.findViewById(R.id.bt_save).performClick();
+		Intent share = shadowOf(editor).getNextStartedActivity();
+		assertEquals("com.vellelia.mylife.activities.CameraPhotoPreviewActivity", share.getComponent().getClassName());
+		Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("photo_path"));
+		assertEquals(saved.getWidth(), saved.getHeight());
+	}
+
+	@Test
+	public void backInTheEditorAsksToSaveAndDontSaveLeaves() throws Exception {
+		Intent edit = CameraScreens.takePhoto(openCameraTab());
+		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
+		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		editor.findViewById(R.id.bt_sub_flip).performClick();
+		editor.onBackPressed();
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(editor.getString(R.string.camera_save_photo), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Screens.waitFor(editor::isFinishing);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutStorageTheCameraAsksForASdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		CheckSystemActivity system = screens.build(CheckSystemActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(system.getString(R.string.insert_sdcard), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(system::isFinishing);
+	}
+
+	@Test
+	public void withLowStorageTheCameraTakesNoPhoto() {
+		CameraPreviewActivity camera = openCameraTab();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
+		camera.findViewById(R.id.bt_take_photo).performClick();
+		Screens.waitFor(() -> true);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(camera.getString(R.string.low_storage), shadowOf(dialog).getMessage().toString());
+		assertFalse(shadowOf(camera.getCamera()).hasRequestedAutoFocus());
+	}
+}

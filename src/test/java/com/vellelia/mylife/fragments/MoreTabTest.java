@@ -1,0 +1,121 @@
+package com.vellelia.mylife.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.R;
+import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.activities.AboutActivity;
+import com.vellelia.mylife.activities.GamesActivity;
+import com.vellelia.mylife.activities.MainActivity;
+import com.vellelia.mylife.activities.SettingsActivity;
+import com.vellelia.mylife.activities.SocialActivity;
+
+import net.zalralia.library.utils.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class MoreTabTest {
+
+	private ActivityController<MainActivity> home;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
+	}
+
+	@After
+	public void tearDown() {
+		if (home != null) {
+			home.pause().stop().destroy();
+		}
+	}
+
+	/** Signs in, opens the More tab and waits for its menu grid. */
+	public static MainActivity openMoreTab(ActivityController<MainActivity>[] holder) {
+		Intent started = Screens.signIn("somchai@mail.example", "p@ss word");
+		holder[0] = Robolectric.buildActivity(MainActivity.class, started).setup();
+		MainActivity main = holder[0].get();
+		main.findViewById(R.id.tabbar_more).performClick();
+		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Settings"));
+		shadowOf(main).clearNextStartedActivities();
+		return main;
+	}
+
+	/** The menu cell (or other clickable view) whose text is shown. */
+	public static View cell(MainActivity main, String text) {
+		View root = MoreFragment.getInstance().getView();
+		return root == null ? null : find(root, text);
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return view.isClickable() && found.getParent() == view ? view : found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void theMenuComesFromTheServerOncePerDayAndEachCellOpensItsScreen() {
+		ActivityController<MainActivity>[] holder = new ActivityController[1];
+		MainActivity main = openMoreTab(holder);
+		home = holder[0];
+
+		assertTrue(SharedPrefs.getPreferenceString(main, "menus_more", "").contains("Bookmarks"));
+		assertTrue(Screens.visibleTexts(main).containsAll(java.util.Arrays.asList("Settings", "My Stuff", "MyLife Social",
+				"Notifications", "Games", "Privileges", "VPN", "Bookmarks")));
+
+		cell(main, "Settings").performClick();
+		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+		assertEquals(MoreFragment.RC_SETTINGS, settings.requestCode);
+
+		cell(main, "Games").performClick();
+		assertEquals(GamesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		cell(main, "Privileges").performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(SocialActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("Privileges", web.getStringExtra("title"));
+		assertTrue(web.getStringExtra("url").endsWith(MainActivity.sLoginConfig.getAccessToken()));
+
+		main.findViewById(R.id.bt_info).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// Today's menu is read from the cache: a menu the server no longer has stays until tomorrow.
+		SharedPrefs.setPreference(main, "menus_more", "[{\"name\":\"Games\"}]");
+		MoreFragment.getInstance().refreshMoreMenu();
+		Screens.waitFor(() -> cell(main, "Settings") == null);
+		assertTrue(Screens.visibleTexts(main).contains("Games"));
+	}
+}
