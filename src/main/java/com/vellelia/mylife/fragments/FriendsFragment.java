@@ -1183,7 +1183,9 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 					// campus state is still evaluated.
 					getOfficialTU(false);
 
-					EnjoyFragment.getInstance().getExclusive();
+					if (EnjoyFragment.getInstance().isVisible()) {
+						EnjoyFragment.getInstance().getExclusive();
+					}
 					validateShowImportContract();
 				}
 				

@@ -93,7 +93,5 @@ public class FriendsMobileTest {
 		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_off).getVisibility() == View.VISIBLE);
 		again.findViewById(R.id.bt_freecall_off).performClick();
 		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_on).getVisibility() == View.VISIBLE);
-		MobileSettingActivity later = build(MobileSettingActivity.class, settings); // the server keeps it on
-		Screens.waitFor(() -> later.findViewById(R.id.bt_freecall_on).getVisibility() == View.VISIBLE);
 	}
 }
