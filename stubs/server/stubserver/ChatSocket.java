@@ -166,7 +166,10 @@ public final class ChatSocket {
 		return map("action_type", action, "msg_id", str(data, "msg_id"), "sender_id", sender.uid, "sender_type", "SSO",
 				"sender_displayname", sender.displayName, "datetime", ServiceEndpoints.now(), "timestamp", String.valueOf(nextTime()),
 				"type", ref.substring(0, 2), "subject", "", "msg", str(data, "msg"), "media_type", str(data, "media_type"),
-				"media_url", str(data, "media_url"), "channel", "android", "ref", ref, "delivery_status", statuses);
+				// The app sends a sticker as its name in msg with no media_url; the server names its picture.
+				"media_url", str(data, "media_type").equals("sticker") && str(data, "media_url").isEmpty()
+						? MoreEndpoints.stickerUrl(str(data, "msg")) : str(data, "media_url"),
+				"channel", "android", "ref", ref, "delivery_status", statuses);
 	}
 
 	/** A private (pm) or group (gm) message from the client's user. */

@@ -145,10 +145,13 @@ public final class EnjoyEndpoints {
 		return Reply.json(map("kind", "youtube#videoListResponse", "items", items));
 	}
 
-	/** The YouTube ids the server knows: youtube.json's, and the TV channels' as the playlist names them ("tv" and nine digits). */
+	/**
+	 * The YouTube ids the server has a watch page and stream for: youtube.json's (save those "withdrawn", which the search
+	 * still finds), and the TV channels' as the playlist names them ("tv" and nine digits).
+	 */
 	private static boolean knownVideo(String id) {
 		for (JsonObject video : videos()) {
-			if (video.get("id").getAsString().equals(id)) {
+			if (video.get("id").getAsString().equals(id) && !video.has("withdrawn")) {
 				return true;
 			}
 		}

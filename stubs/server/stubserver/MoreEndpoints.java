@@ -1,18 +1,22 @@
 // The More area's part of the stub server: the web pages of api.social.example/web/ (the MyLife Social feed, paged;
-// notifications; My Stuff photos and clips; the settings pages), built from ApiEndpoints' posts; theme packs on
+// notifications; My Stuff photos and clips; the settings pages; my profile), built from ApiEndpoints' posts; the More
+// grid's campus web pages on api.service.example/campus/web/ (privileges, activities, press, ...); theme packs on
 // static.example (/pack/t<id>.zip: the images the themed widgets read, by their drawable names); which accounts the
-// store's billing counts as paid (the order endpoint, ServiceEndpoints.addOrder, answers unpaid for the others); and a
-// password check for tests.
+// store's billing counts as paid (the order endpoint, ServiceEndpoints.addOrder, answers unpaid for the others); the
+// pictures of sticker packs that the sticker shop and chat sticker messages (stickerUrl) point at; and a password check
+// for tests.
 package stubserver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -36,6 +40,9 @@ public final class MoreEndpoints {
 	static void register(StubServer s) {
 		s.route("static.example", "/pack/t", MoreEndpoints::themePack);
 		s.route("api.social.example", "/web/", MoreEndpoints::web);
+		s.route("static.example", "/sharemedia/mylifechat/sticker/", MoreEndpoints::stickerPicture);
+		s.route("static.example", "/sticker/", MoreEndpoints::shopPicture);
+		s.route("api.service.example", "/campus/web/", MoreEndpoints::campusPage);
 	}
 
 	static synchronized void reset() {
@@ -60,6 +67,34 @@ public final class MoreEndpoints {
 	public static boolean hasPassword(String username, String password) {
 		StubServer.Account account = StubServer.account(username);
 		return account != null && password.equals(account.password);
+	}
+
+	/** The picture of a chat sticker message's msg "<name>", a file of its pack ("<product id>_<n>" in the stub's packs). */
+	public static String stickerUrl(String msg) {
+		return "http://static.example/sharemedia/mylifechat/sticker/" + msg.replaceAll("^<|>$", "") + ".png";
+	}
+
+	/** GET /sharemedia/mylifechat/sticker/<name>.png: that file of the pack /pack/<product id>.zip. */
+	private static Reply stickerPicture(Request r) throws Exception {
+		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+		return packFile(name.split("_")[0], name);
+	}
+
+	/** GET /sticker/<product id>/icon.png or preview.png (stickers.json): the pack's tab icon or its first sticker. */
+	private static Reply shopPicture(Request r) throws Exception {
+		String[] path = r.path.split("/");
+		return packFile(path[2], path[3].equals("icon.png") ? "_tab.png" : path[2] + "_1.png");
+	}
+
+	private static Reply packFile(String productId, String name) throws Exception {
+		try (ZipInputStream zip = new ZipInputStream(new URL("http://static.example/pack/" + productId + ".zip").openStream())) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+				if (entry.getName().equals(name)) {
+					return new Reply(200, "image/png", zip.readAllBytes());
+				}
+			}
+		}
+		return Reply.text(404, "No sticker " + name);
 	}
 
 	/** GET /pack/t<id>.zip: the theme's images, coloured after its id. */
@@ -167,9 +202,31 @@ public final class MoreEndpoints {
 			}
 			return page("Notifications", body.length() == 0 ? "<p class=\"empty\">No notifications.</p>" : "<ul>" + body + "</ul>");
 		}
+		if (which.equals("my_profile")) {
+			return page(me.displayName, "<p class=\"uid\">" + escape(me.uid) + "</p>");
+		}
 		if (which.startsWith("setting/")) {
 			return page("Settings: " + which.substring("setting/".length()), "<p>" + escape(me.displayName) + "</p>");
 		}
 		return new Reply(404, "text/html; charset=utf-8", "<html><body>No such page.</body></html>".getBytes());
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Campus web pages of the More grid (api.service.example/campus/web/<page>, some with ?access_token=)
+	// ------------------------------------------------------------------------------------------
+
+	static final Map<String, String> CAMPUS_PAGES = Map.of("privileges", "Privileges", "activities", "Activities", "press",
+			"Press", "exclusive", "Exclusive Contents", "store", "Store", "easybuy", "Easy Buy", "vpn", "VPN");
+
+	/** GET campus/web/<page>: a plain page under the menu entry's name; a page asked with a token needs a live one. */
+	private static Reply campusPage(Request r) {
+		String title = CAMPUS_PAGES.get(r.path.substring("/campus/web/".length()));
+		if (title == null) {
+			return new Reply(404, "text/html; charset=utf-8", "<html><body>No such page.</body></html>".getBytes());
+		}
+		if (r.query.containsKey("access_token") && StubServer.accountForToken(r.param("access_token")) == null) {
+			return new Reply(401, "text/html; charset=utf-8", "<html><body>Please sign in again.</body></html>".getBytes());
+		}
+		return page(title, "<p>" + escape(title) + " on campus.</p>");
 	}
 }

@@ -6,6 +6,7 @@ import io.socket.client.Manager;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import io.socket.engineio.client.Transport;
+import io.socket.engineio.client.transports.WebSocket;
 import io.socket.parser.Packet;
 import io.socket.parser.Parser;
 
@@ -28,7 +29,11 @@ import org.json.JSONObject;
  * headers go on each request of the transport, emits with an IOAcknowledge get the server's answer
  * there, and every event the server sends reaches IOCallback.on (or onMessage for "message") with
  * an IOAcknowledge that answers the server. The served client reconnects by itself after a lost
- * connection, and onConnect is called again each time.
+ * connection, and onConnect is called again each time. It connects over a WebSocket straight away,
+ * as the old client did when the server offered one: the served client's upgrade from long-polling
+ * can stall (netty-socketio ends the pending poll once, with a noop, when the WebSocket probe comes;
+ * if that noop arrives before the probe's answer, the client polls again and then waits for that
+ * poll, which the server holds, before it sends anything).
  */
 public class SocketIO {
 
@@ -54,6 +59,7 @@ public class SocketIO {
 	public SocketIO(String url) throws MalformedURLException {
 		IO.Options options = new IO.Options();
 		options.forceNew = true;
+		options.transports = new String[] {WebSocket.NAME};
 		try {
 			mSocket = IO.socket(new URL(url).toURI(), options);
 		} catch (URISyntaxException e) {

@@ -278,12 +278,14 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 
 	private void manageRestoreState(Bundle savedInstanceState)
 	{
-		// A fresh start creates a new player. A restore keeps the existing static player and only
+		// A fresh start creates a new player and takes the play list (MuzeSongsManager.setPlayList)
+		// as its own now-playing list. A restore keeps the existing static player and only
 		// reloads the song index, position, source, repeat mode, shuffle and player state.
 		if (savedInstanceState == null) {
 			Log.d(TAG, "onCreate new called");
 			isRestoreState = false;
 			mp = new MediaPlayer();
+			MuzeSongsManager.songsListNowPlayer = new ArrayList<MuzeYouTubeContent>(MuzeSongsManager.songsList);
 		} else {
 			Log.d(TAG, "onCreate restore state called");
 			isRestoreState = true;
@@ -2785,6 +2787,8 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2927,8 +2931,8 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 		rtnResultVideoDownloadLink = MuzeYouTubeCaching.getYouTubeDownloadLink(videoId);
 
 		// This picks the link at position YOUTUBE_VIDEO_RESOLUTION, which is the first one (index
-		// 0) as the field is set. An empty link list throws IndexOutOfBoundsException, and nothing
-		// in this method catches it.
+		// 0) as the field is set. An empty link list throws IndexOutOfBoundsException, which
+		// playYouTubeSteamingContent catches.
 		String videoUrl = rtnResultVideoDownloadLink.get(YOUTUBE_VIDEO_RESOLUTION);
 		Uri cachingUrl = Uri.parse(videoUrl);
 

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.vellelia.mylife.datamodels.ItemGroupData;
-import com.vellelia.mylife.datamodels.TrafficRecord;
 import com.vellelia.mylife.fragments.ChatBottomBarFragment;
 import com.vellelia.mylife.helper.ConversationDB;
 import com.vellelia.mylife.utils.NetworkUtility;
@@ -35,25 +34,7 @@ public class ChatGMActivity extends BaseChatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Interface 1 is reported as "cellular" and 2 as "wifi"; a side with zero bytes both ways
-		// is not logged.
-		TrafficRecord trMobile = NetworkUtility.getTrafficStatsByInterface(
-				this, 1);
-		TrafficRecord trWifi = NetworkUtility.getTrafficStatsByInterface(this,
-				2);
-
-		if (trMobile != null
-				&& (trMobile.sentBytes > 0 || trMobile.recievedBytes > 0)) {
-			SendLog.dataUsage("" + trMobile.recievedBytes, "" + trMobile.sentBytes,
-					"cellular");
-		}
-
-		if (trWifi != null
-				&& (trWifi.sentBytes > 0 || trWifi.recievedBytes > 0)) {
-			SendLog.dataUsage("" + trWifi.recievedBytes,
-					"" + trWifi.sentBytes, "wifi");
-		}
-		NetworkUtility.endTrafficStats();
+		NetworkUtility.logTrafficStats(this);
 	}
 
 	@Override

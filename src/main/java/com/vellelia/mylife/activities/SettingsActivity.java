@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vellelia.mylife.controllers.SettingsController;
-import com.vellelia.mylife.datamodels.TrafficRecord;
 import com.vellelia.mylife.utils.ConstantsUtil;
 import com.vellelia.mylife.utils.NetworkUtility;
 import com.vellelia.mylife.utils.SendLog;
@@ -78,19 +77,6 @@ public class SettingsActivity extends ASCoreFragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// interface 1 is cellular, 2 is wifi
-		TrafficRecord trMobile = NetworkUtility.getTrafficStatsByInterface(this, 1);
-		TrafficRecord trWifi = NetworkUtility.getTrafficStatsByInterface(this, 2);
-
-		// A null record or zero bytes both ways sends no usage log for that interface.
-		if (trMobile != null) {
-			if (trMobile.sentBytes > 0 || trMobile.recievedBytes > 0)
-				SendLog.dataUsage(trMobile.recievedBytes + "", trMobile.sentBytes + "", "cellular");
-		}
-		if (trWifi != null) {
-			if (trWifi.sentBytes > 0 || trWifi.recievedBytes > 0)
-				SendLog.dataUsage(trWifi.recievedBytes + "", trWifi.sentBytes + "", "wifi");
-		}
-		NetworkUtility.endTrafficStats();
+		NetworkUtility.logTrafficStats(this);
 	}
 }

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.vellelia.mylife.datamodels.TrafficRecord;
 import com.vellelia.mylife.utils.NetworkUtility;
 import com.vellelia.mylife.utils.SendLog;
 
@@ -152,18 +151,6 @@ public class VideoPickerActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		TrafficRecord Trmobile =  NetworkUtility.getTrafficStatsByInterface(this, 1);
-		TrafficRecord Trwifi =  NetworkUtility.getTrafficStatsByInterface(this, 2);
-		if(Trmobile != null){
-			if(Trmobile.sentBytes > 0 || Trmobile.recievedBytes > 0){
-				SendLog.dataUsage(""+Trmobile.recievedBytes,""+Trmobile.sentBytes,"cellular");
-			}
-		}
-		if(Trwifi != null) {
-			if(Trwifi.sentBytes >0 || Trwifi.recievedBytes >0){
-				SendLog.dataUsage(""+Trwifi.recievedBytes,""+Trwifi.sentBytes,"wifi");
-			}
-		}
-		NetworkUtility.endTrafficStats();
+		NetworkUtility.logTrafficStats(this);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.vellelia.mylife.controllers.YoutubeChannelInfoController;
-import com.vellelia.mylife.datamodels.TrafficRecord;
 import com.vellelia.mylife.utils.NetworkUtility;
 import com.vellelia.mylife.utils.SendLog;
 
@@ -12,7 +11,7 @@ import net.zalralia.library.ASCoreActivity;
 
 /**
  * YouTube video info and player ("youtube_info" and "watch" extras, "isshowbuttonsend"
- * optional).
+ * optional). Send ends it with RESULT_OK and the video under "tvlib".
  */
 public class YoutubeChannelInfoActivity extends ASCoreActivity {
 	private YoutubeChannelInfoController mController;
@@ -63,19 +62,6 @@ public class YoutubeChannelInfoActivity extends ASCoreActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// interface 1 is cellular, 2 is wifi
-		TrafficRecord trMobile = NetworkUtility.getTrafficStatsByInterface(this, 1);
-		TrafficRecord trWifi = NetworkUtility.getTrafficStatsByInterface(this, 2);
-
-		// A null record or zero bytes both ways sends no usage log for that interface.
-		if (trMobile != null) {
-			if (trMobile.sentBytes > 0 || trMobile.recievedBytes > 0)
-				SendLog.dataUsage(trMobile.recievedBytes + "", trMobile.sentBytes + "", "cellular");
-		}
-		if (trWifi != null) {
-			if (trWifi.sentBytes > 0 || trWifi.recievedBytes > 0)
-				SendLog.dataUsage(trWifi.recievedBytes + "", trWifi.sentBytes + "", "wifi");
-		}
-		NetworkUtility.endTrafficStats();
+		NetworkUtility.logTrafficStats(this);
 	}
 }

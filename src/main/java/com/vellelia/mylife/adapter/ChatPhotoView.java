@@ -1,7 +1,6 @@
 package com.vellelia.mylife.adapter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import com.vellelia.mylife.datamodels.ConversationData;
 import com.vellelia.mylife.helper.ChatHub;
 import com.vellelia.mylife.helper.ImageHelper;
 import com.vellelia.mylife.httpservices.CDNHttpService;
-import com.vellelia.mylife.listener.OnChatListerner;
 import com.vellelia.mylife.listener.OnHttpResponse;
 import com.vellelia.mylife.parsers.ChatParser;
 import com.vellelia.mylife.utils.ImageScaler;
@@ -36,28 +34,21 @@ import org.json.JSONObject;
  * on long press. Upload state lives in fields, so one instance tracks one upload at a time; the
  * chat uploads its photos one by one.
  */
-public class ChatPhotoView implements StatusMessage, DialogInterface.OnClickListener {
-	private Context mContext;
-	private Activity mAct;
+public class ChatPhotoView extends ChatBubbleView implements StatusMessage {
 	private HashMap<String, Bitmap> mHashMapThumbnail;
-	private OnChatListerner mOnChatListerner;
-	private ConversationData seletedConversation;
 	private ProgressBar mProgressPercent;
 	private ImageView mCloseButton;
 	private int mPosition;
 	private int mProgress;
 	private CDNHttpService mService;
 	private ConversationData mConversationData;
-	private CoreChatAdapter mCoreChatAdapter;
 	private String mApiKey;
 	private boolean isCancel;
 	String TAG = "ChatPhotoView";
 
 	public ChatPhotoView(Context context, HashMap<String, Bitmap> hashMap, Activity act, CoreChatAdapter coreAdapter) {
-		mContext = context;
+		super(context, act, coreAdapter, R.array.media_long_click_dialog);
 		mHashMapThumbnail = hashMap;
-		mAct = act;
-		mCoreChatAdapter = coreAdapter;
 	}
 
 	public void setPhoto(LinearLayout layout, final String mediaUrl, String msgId, String channel, int width, boolean isSend, final ConversationData conversationData, boolean enableOnLong) {
@@ -89,52 +80,12 @@ public class ChatPhotoView implements StatusMessage, DialogInterface.OnClickList
 		layout.removeAllViews();
 		layout.addView(imageViewPhoto);
 
-		setOnClickPhoto(imageViewPhoto, mediaUrl, enableOnLong, conversationData);
-	}
-
-	public void setChatListener(OnChatListerner listener) {
-		mOnChatListerner = listener;
-	}
-
-	private void setBackgroundView(LinearLayout layout, String channel, boolean isSend) {
-		if (channel.toString().trim().equalsIgnoreCase("mobile")) {
-			if (isSend) {
-				layout.setBackgroundResource(R.drawable.chat_bubble_green_right);
-			} else {
-				layout.setBackgroundResource(R.drawable.chat_bubble_green_left);
+		setOnClickBubble(imageViewPhoto, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mOnChatListerner.onPlayPhoto("photo", mediaUrl);
 			}
-		} else {
-			if (isSend) {
-				layout.setBackgroundResource(R.drawable.chat_bubble_blue_right);
-			} else {
-				layout.setBackgroundResource(R.drawable.chat_bubble_blue_left);
-			}
-		}
-	}
-
-	private void setOnClickPhoto(ImageView imageView, final String mediaUrl, boolean enableOnLong, final ConversationData conversationData) {
-		// When long press is off, the tap-to-open action is removed as well.
-		if (enableOnLong) {
-			imageView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mOnChatListerner.onPlayPhoto("photo", mediaUrl);
-				}
-			});
-
-			imageView.setOnLongClickListener(new View.OnLongClickListener() {
-
-				@Override
-				public boolean onLongClick(View v) {
-					seletedConversation = conversationData;
-					showLongClickDialog();
-					return true;
-				}
-			});
-		} else {
-			imageView.setOnClickListener(null);
-			imageView.setOnLongClickListener(null);
-		}
+		}, enableOnLong, conversationData);
 	}
 
 	/**
@@ -267,30 +218,8 @@ public class ChatPhotoView implements StatusMessage, DialogInterface.OnClickList
 		});
 	}
 
-	private void showLongClickDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mAct);
-		builder.setTitle(mContext.getString(R.string.dialog_select_option))
-		.setItems(mContext.getResources().getStringArray(R.array.media_long_click_dialog), this)
-		.create().show();
-	}
-
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		switch (which) {
-		case 0: //Forward message
-			mCoreChatAdapter.setForwardMode(true, seletedConversation);
-		break;
-
-		case 1: //Add to bookmark
-			mCoreChatAdapter.saveBookmark(seletedConversation, false);
-		break;
-
-		case 2: //Cancel
-			dialog.dismiss();
-		break;
-
-		default:
-			break;
-		}
+		onClickMediaOption(dialog, which, false);
 	}
 }

@@ -1,7 +1,6 @@
 package com.vellelia.mylife.adapter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -13,28 +12,16 @@ import android.widget.RelativeLayout;
 import com.vellelia.mylife.activities.BaseChatActivity;
 import com.vellelia.mylife.datamodels.ConversationData;
 import com.vellelia.mylife.helper.ImageHelper;
-import com.vellelia.mylife.listener.OnChatListerner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 
 /**
  * Builds a TV channel chat bubble and its forward-only long-press menu.
  */
-public class ChatTvView implements DialogInterface.OnClickListener {
-	private Context mContext;
-	private Activity mAct;
-	private OnChatListerner mOnChatListerner;
-	private CoreChatAdapter mCoreChatAdapter;
-	private ConversationData seletedConversation;
+public class ChatTvView extends ChatBubbleView {
 	private BaseChatActivity mBaseChatActivity;
 
 	public ChatTvView(Context context, Activity act, CoreChatAdapter coreAdapter) {
-		mContext = context;
-		mAct = act;
-		mCoreChatAdapter = coreAdapter;
-	}
-
-	public void setChatListener(OnChatListerner listener) {
-		mOnChatListerner = listener;
+		super(context, act, coreAdapter, R.array.forward_long_click_dialog);
 	}
 
 	public void setChatController(BaseChatActivity baseChatActivity) {
@@ -42,7 +29,7 @@ public class ChatTvView implements DialogInterface.OnClickListener {
 	}
 
 	public void setTv(LinearLayout layout, final String mediaUrl, final String mediaType, String channel, int width, boolean isSend, final ConversationData conversationData, boolean enableOnLong) {
-		initBackground(layout, channel, isSend);
+		setBackgroundView(layout, channel, isSend);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.chat_music_tv, null);
 		ImageView imageViewTv = (ImageView) view.findViewById(R.id.imageViewBackground);
 		ImageView imageViewPlayTv = (ImageView) view.findViewById(R.id.imageViewPlayPause);
@@ -59,47 +46,14 @@ public class ChatTvView implements DialogInterface.OnClickListener {
 		layout.removeAllViews();
 		layout.addView(view);
 
-		// Listeners are attached to the thumbnail only in this mode; otherwise they are cleared
-		// because bubble layouts are reused.
-		if (enableOnLong) {
-			imageViewTv.setOnClickListener(new View.OnClickListener() {
+		setOnClickBubble(imageViewTv, new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					mOnChatListerner.onPlayTv(mediaType, getIdTv(mediaUrl));
-				}
-			});
-
-			imageViewTv.setOnLongClickListener(new View.OnLongClickListener() {
-
-				@Override
-				public boolean onLongClick(View v) {
-					seletedConversation = conversationData;
-					showLongClickTextDialog();
-					return true;
-				}
-			});
-		} else {
-			imageViewTv.setOnClickListener(null);
-			imageViewTv.setOnLongClickListener(null);
-		}
+			@Override
+			public void onClick(View v) {
+				mOnChatListerner.onPlayTv(mediaType, getIdTv(mediaUrl));
+			}
+		}, enableOnLong, conversationData);
 		setOnClickPlayTv(imageViewPlayTv, mediaType, getIdTv(mediaUrl), conversationData);
-	}
-
-	private void initBackground(LinearLayout layout, String channel, boolean isSend) {
-		if (channel.toString().trim().equalsIgnoreCase("mobile")) {
-			if (isSend) {
-				layout.setBackgroundResource(R.drawable.chat_bubble_green_right);
-			} else {
-				layout.setBackgroundResource(R.drawable.chat_bubble_green_left);
-			}
-		} else {
-			if (isSend) {
-				layout.setBackgroundResource(R.drawable.chat_bubble_blue_right);
-			} else {
-				layout.setBackgroundResource(R.drawable.chat_bubble_blue_left);
-			}
-		}
 	}
 
 	private void setBackgroundButtonPlay(ImageView imageView, String idTv) {
@@ -134,21 +88,7 @@ public class ChatTvView implements DialogInterface.OnClickListener {
 			}
 		});
 		// The play button always gets its own long-press menu, whatever mode the thumbnail is in.
-		imageView.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				seletedConversation = conversationData;
-				showLongClickTextDialog();
-				return true;
-			}
-		});
-	}
-
-	private void showLongClickTextDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mAct);
-		builder.setTitle(mContext.getString(R.string.dialog_select_option))
-		.setItems(mContext.getResources().getStringArray(R.array.forward_long_click_dialog), this)
-		.create().show();
+		setOnLongClickOption(imageView, conversationData);
 	}
 
 	@Override

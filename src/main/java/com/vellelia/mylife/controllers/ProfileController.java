@@ -11,7 +11,7 @@ import net.zalralia.library.ASCoreController;
 import net.zalralia.library.ASCoreFragmentActivity;
 
 /**
- * Controller for the profile screen; the edit button opens settings.
+ * Controller for the profile screen; the edit button opens settings, back closes the screen.
  */
 public class ProfileController extends ASCoreController {
     // =============================================================================
@@ -59,6 +59,10 @@ public class ProfileController extends ASCoreController {
             fragAct.startActivityForResult(intentSettings,
                     ProfileController.RC_SETTINGS);
 
+            break;
+
+        case R.id.bt_back:
+            fragAct.onBackPressed();
             break;
 
         }

@@ -1,5 +1,7 @@
 package com.vellelia.mylife.controllers;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -83,6 +85,12 @@ public class YoutubeChannelInfoController extends ASCoreController
             case R.id.iv_button_player :    // show button play
                 playVideo();
                 mView.hidePreview();
+                break;
+            case R.id.bt_send_tv :
+                Intent intent = new Intent();
+                intent.putExtra("tvlib", mView.getTvContent());
+                act.setResult(Activity.RESULT_OK, intent);
+                act.finish();
                 break;
             case R.id.pause_imagebutton_smart_media_controller : // button pause
                 mView.getVideoView().stop();

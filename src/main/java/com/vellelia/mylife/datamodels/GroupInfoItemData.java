@@ -1,45 +1,7 @@
 package com.vellelia.mylife.datamodels;
 
 /**
- * A member of a group in GroupInfoData.
+ * A member of a group in GroupInfoData: the same member as MemberGroupData.
  */
-public class GroupInfoItemData {
-
-	String userId;
-	String displayName;
-	String userType;
-	String status;
-	String joinDate;
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public String getDisplayName() {
-		return displayName;
-	}
-
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
-
-	public String getUserType() {
-		return userType;
-	}
-
-	public void setUserType(String userType) {
-		this.userType = userType;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public void setJoinDate(String joinDate) {
-		this.joinDate = joinDate;
-	}
+public class GroupInfoItemData extends MemberGroupData {
 }

@@ -1,122 +1,13 @@
 package com.vellelia.mylife.datamodels;
 
-import java.util.ArrayList;
-
 /**
- * A theme of the theme shop, as kept in TB_THEME.
+ * A theme of the theme shop, as kept in TB_THEME: a shop product with a sticker set's fields,
+ * plus the screen size it is made for and its info page.
  */
-public class ThemeData {
+public class ThemeData extends StickerData {
 
-	String groupId;
-	String nameTh;
-	String nameEn;
-	String groupName;
-	String productId;
-	String productType;
-	String name;
-	String expiredDate;
-	String status;
-	String exclusive;
-	String prefix;
 	String screenSize;
-	String os;
-	String iconImage;
-	String previewImage;
 	String infoUrl;
-	String downloadUrl;
-	String createdAt;
-	String updateAt;
-	String buy;
-	String ssoID;
-	ArrayList<StickerPriceData> priceList;
-
-	public String getGroupId() {
-		return groupId;
-	}
-
-	public void setGroupId(String groupId) {
-		this.groupId = groupId;
-	}
-
-	public String getNameTh() {
-		return nameTh;
-	}
-
-	public void setNameTh(String nameTh) {
-		this.nameTh = nameTh;
-	}
-
-	public String getNameEn() {
-		return nameEn;
-	}
-
-	public void setNameEn(String nameEn) {
-		this.nameEn = nameEn;
-	}
-
-	public String getGroupName() {
-		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
-	public String getProductId() {
-		return productId;
-	}
-
-	public void setProductId(String productId) {
-		this.productId = productId;
-	}
-
-	public String getProductType() {
-		return productType;
-	}
-
-	public void setProductType(String productType) {
-		this.productType = productType;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getExpiredDate() {
-		return expiredDate;
-	}
-
-	public void setExpiredDate(String expiredDate) {
-		this.expiredDate = expiredDate;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getExclusive() {
-		return exclusive;
-	}
-
-	public void setExclusive(String exclusive) {
-		this.exclusive = exclusive;
-	}
-
-	public String getPrefix() {
-		return prefix;
-	}
-
-	public void setPrefix(String prefix) {
-		this.prefix = prefix;
-	}
 
 	public String getScreenSize() {
 		return screenSize;
@@ -126,83 +17,11 @@ public class ThemeData {
 		this.screenSize = screenSize;
 	}
 
-	public String getOs() {
-		return os;
-	}
-
-	public void setOs(String os) {
-		this.os = os;
-	}
-
-	public String getIconImage() {
-		return iconImage;
-	}
-
-	public void setIconImage(String iconImage) {
-		this.iconImage = iconImage;
-	}
-
-	public String getPreviewImage() {
-		return previewImage;
-	}
-
-	public void setPreviewImage(String previewImage) {
-		this.previewImage = previewImage;
-	}
-
 	public String getInfoUrl() {
 		return infoUrl;
 	}
 
 	public void setInfoUrl(String infoUrl) {
 		this.infoUrl = infoUrl;
-	}
-
-	public String getDownloadUrl() {
-		return downloadUrl;
-	}
-
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
-	}
-
-	public String getCreatedAt() {
-		return createdAt;
-	}
-
-	public void setCreatedAt(String createdAt) {
-		this.createdAt = createdAt;
-	}
-
-	public String getUpdateAt() {
-		return updateAt;
-	}
-
-	public void setUpdateAt(String updateAt) {
-		this.updateAt = updateAt;
-	}
-
-	public String getBuy() {
-		return buy;
-	}
-
-	public void setBuy(String buy) {
-		this.buy = buy;
-	}
-
-	public String getSsoID() {
-		return ssoID;
-	}
-
-	public void setSsoID(String ssoID) {
-		this.ssoID = ssoID;
-	}
-
-	public ArrayList<StickerPriceData> getPriceList() {
-		return priceList;
-	}
-
-	public void setPriceList(ArrayList<StickerPriceData> priceList) {
-		this.priceList = priceList;
 	}
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.vellelia.mylife.camera.CheckSystemActivity;
@@ -16,10 +15,9 @@ import net.zalralia.library.ASCoreFragmentActivity;
 
 /**
  * The Camera tab. Selecting the tab opens the in-app camera (CheckSystemActivity prepares the
- * stickers and frames, then opens CameraPreviewActivity); coming back, the tab shows a button that
- * opens it again.
+ * stickers and frames, then opens CameraPreviewActivity).
  */
-public class CameraFragment extends Fragment implements OnClickListener {
+public class CameraFragment extends Fragment {
 
 	private static CameraFragment sFragment;
 
@@ -54,9 +52,7 @@ public class CameraFragment extends Fragment implements OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tab_camera, container, false);
-		view.findViewById(R.id.bt_open_camera).setOnClickListener(this);
-		return view;
+		return inflater.inflate(R.layout.tab_camera, container, false);
 	}
 
 	@Override
@@ -81,15 +77,6 @@ public class CameraFragment extends Fragment implements OnClickListener {
 			} else {
 				mShouldOpenCamera = true;
 			}
-		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.bt_open_camera:
-				openCamera();
-				break;
 		}
 	}
 

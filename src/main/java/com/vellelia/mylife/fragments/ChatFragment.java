@@ -37,6 +37,7 @@ import com.vellelia.mylife.datamodels.ItemChatData;
 import com.vellelia.mylife.datamodels.ItemGroupData;
 import com.vellelia.mylife.helper.ImageHelper;
 import com.vellelia.mylife.helper.UrlImageManagerDB;
+import com.vellelia.mylife.httpservices.HeldResponseHandler;
 import com.vellelia.mylife.lib.api.MyLifeApiService;
 import com.vellelia.mylife.lib.api.MyLifeRequestListener;
 import com.vellelia.mylife.lib.api.data.friend.ContactData;
@@ -210,7 +211,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
             parserGetChat(getchat);
         }
         AsyncHttpClient chatC = new AsyncHttpClient();
-        chatC.get(url_mylife_getPMByF, new AsyncHttpResponseHandler() {
+        chatC.get(url_mylife_getPMByF, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String content) {
@@ -222,7 +223,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
             }
 
 
-        });
+        }));
     }
 
     /**
@@ -239,7 +240,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
             parserGetGroup(getGroupChat);
         }
         AsyncHttpClient groupC = new AsyncHttpClient();
-        groupC.get(url_mylife_get_group_chat_by_user, new AsyncHttpResponseHandler() {
+        groupC.get(url_mylife_get_group_chat_by_user, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String content) {
@@ -250,7 +251,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
             }
 
 
-        });
+        }));
     }
 
     /**
@@ -267,7 +268,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
         chatAdapter.notifyDataSetChanged();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(SharedInfo.URL_HIDE_PM_BY_FRIEND(userId, friendId), new AsyncHttpResponseHandler() {
+        client.get(SharedInfo.URL_HIDE_PM_BY_FRIEND(userId, friendId), new HeldResponseHandler(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -291,7 +292,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
                 super.onFailure(error, content);
                 act.dismissProgressDialog();
             }
-        });
+        }));
     }
 
     @Override

@@ -69,6 +69,7 @@ import com.vellelia.mylife.datamodels.TVContentData;
 import com.vellelia.mylife.datamodels.YoutubeVideoInfo;
 import com.vellelia.mylife.helper.ImageHelper;
 import com.vellelia.mylife.httpservices.CampusAccoutHttpService;
+import com.vellelia.mylife.httpservices.HeldResponseHandler;
 import com.vellelia.mylife.httpservices.SPWStoreHttpService;
 import com.vellelia.mylife.httpservices.TvNativeHttpService;
 import com.vellelia.mylife.httpservices.YoutubeChannelHttpService;
@@ -2267,12 +2268,12 @@ public class EnjoyFragment extends Fragment implements
 		// The access token is URL-encoded because it is placed in the query of the get-info URL.
 		String url = SharedInfo.URL_GET_INFO(SharedInfo.API_KEY_CAMPUS, URLEncoder.encode(MainActivity.sLoginConfig.getAccessToken()));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response)  {
 				parseGetInfo(response, isBaned);
 			}
-		});
+		}));
 	}
 	
 	private void parseGetInfo(String result, boolean isBaned) {

@@ -54,6 +54,7 @@ import com.vellelia.mylife.datamodels.ItemGroupData;
 import com.vellelia.mylife.helper.ImageHelper;
 import com.vellelia.mylife.helper.UrlImageManagerDB;
 import com.vellelia.mylife.httpservices.CampusAccoutHttpService;
+import com.vellelia.mylife.httpservices.HeldResponseHandler;
 import com.vellelia.mylife.httpservices.MobileSettingHttpService;
 import com.vellelia.mylife.httpservices.OfficialAccountHttpService;
 import com.vellelia.mylife.httpservices.SettingsHttpService;
@@ -1133,7 +1134,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 		String url = SharedInfo.URL_GET_GROUPS(
 				MainActivity.sLoginConfig.getUserId(), "1");
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				if (response != null) {
@@ -1159,7 +1160,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 			public void onFinish() {
 				super.onFinish();
 			}
-		});
+		}));
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class ChatHub implements StatusMessage {
 					// Send messages queued while disconnected.
 					for (int i = 0; i < mConversationQues.size(); i++) {
 						ASLog.d("chathub","que "+i);
-						send(mIsGroup, mConversationQues.get(i).getMsgId(), mFriendID, mGroupID, mConversationQues.get(i).getMsg(), mConversationQues.get(i).getMediaType(), mConversationQues.get(i).getMediaUrl());
+						send(mConversationQues.get(i).getActionType().equals("send_gm"), mConversationQues.get(i).getMsgId(), mConversationQues.get(i).getReceiverId(), mConversationQues.get(i).getReceiverId(), mConversationQues.get(i).getMsg(), mConversationQues.get(i).getMediaType(), mConversationQues.get(i).getMediaUrl());
 					}
 					mConversationQues.clear();
 					// Send req latest when connected.
@@ -525,7 +525,7 @@ public class ChatHub implements StatusMessage {
 					MainActivity.sLoginConfig.getUserId(),
 					"",
 					"",
-					"",
+					isGroup ? groupId : friendId,
 					"",
 					"",
 					"",

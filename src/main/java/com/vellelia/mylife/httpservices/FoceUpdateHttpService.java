@@ -10,9 +10,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class FoceUpdateHttpService {
 
 	private AsyncHttpClient client;
-	// loopj 1.4.4 holds a handler only weakly once its request is done, so the GC could drop the
-	// reply before it is delivered; the last handler stays reachable here.
-	private static AsyncHttpResponseHandler sPending;
 
 	public FoceUpdateHttpService() {
 		client = new AsyncHttpClient();
@@ -22,8 +19,7 @@ public class FoceUpdateHttpService {
 		// addHeader is applied to the client, so the token header goes with every later request
 		// made through this instance.
 		client.addHeader("X-MELON-TOKEN", "YOUR_MELON_TOKEN");
-		sPending = responeHandler;
-		client.get(url, responeHandler);
+		client.get(url, new HeldResponseHandler(responeHandler));
 	}
 
 }

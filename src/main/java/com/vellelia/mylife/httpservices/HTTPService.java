@@ -29,14 +29,14 @@ public class HTTPService {
 	/** GET, or POST when the request has post parameters or an attachment. */
 	protected void send(RequestObject req) {
 		if (req.post) {
-			mRequests.add(mClient.post(req.url, req.params, new Reply(req, mResponseHandler)));
+			mRequests.add(mClient.post(req.url, req.params, new HeldResponseHandler(new Reply(req, mResponseHandler))));
 		} else {
 			sendGet(req);
 		}
 	}
 
 	protected void sendGet(RequestObject req) {
-		mRequests.add(mClient.get(req.url, req.params, new Reply(req, mResponseHandler)));
+		mRequests.add(mClient.get(req.url, req.params, new HeldResponseHandler(new Reply(req, mResponseHandler))));
 	}
 
 	public void cancelRequests() {

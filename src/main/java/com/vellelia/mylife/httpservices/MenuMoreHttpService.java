@@ -11,12 +11,8 @@ public class MenuMoreHttpService {
 	public static final String URL_MENU = "http://api.service.example/menu/more.json";
 
 	private AsyncHttpClient client = new AsyncHttpClient();
-	// loopj reaches a handler only through a weak reference once the request is done, so the
-	// handler is kept here until its reply has been delivered.
-	private AsyncHttpResponseHandler handler;
 
 	public void getMenu(AsyncHttpResponseHandler responseHandler) {
-		handler = responseHandler;
-		client.get(URL_MENU, responseHandler);
+		client.get(URL_MENU, new HeldResponseHandler(responseHandler));
 	}
 }

@@ -12,19 +12,14 @@ public class SPWStoreHttpService {
 	public static final String URL_STORE = "http://api.service.example/store/";
 
 	private AsyncHttpClient client = new AsyncHttpClient();
-	// loopj reaches a handler only through a weak reference once the request is done, so the
-	// last handler of each call is kept here until its reply has been delivered.
-	private AsyncHttpResponseHandler bannerHandler, contentHandler;
 
 	/** Replies {"advertisements":[{id,image,name,url}]}. */
 	public void getBanner(AsyncHttpResponseHandler responseHandler) {
-		bannerHandler = responseHandler;
-		client.get(URL_STORE + "banner.json", responseHandler);
+		client.get(URL_STORE + "banner.json", new HeldResponseHandler(responseHandler));
 	}
 
 	/** Pages start at "1"; the reply's next_page is "-1" on the last page. */
 	public void getContent(String page, AsyncHttpResponseHandler responseHandler) {
-		contentHandler = responseHandler;
-		client.get(URL_STORE + "content.json", new RequestParams("page", page), responseHandler);
+		client.get(URL_STORE + "content.json", new RequestParams("page", page), new HeldResponseHandler(responseHandler));
 	}
 }

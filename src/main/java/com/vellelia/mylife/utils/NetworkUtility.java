@@ -196,6 +196,22 @@ public class NetworkUtility {
 	}
 
 	/**
+	 * Sends the cellular and wifi usage counted since startTrafficStats, as the activities' onStop
+	 * does (a side with zero bytes both ways is not logged), then ends the stats.
+	 */
+	public static void logTrafficStats(Context context) {
+		TrafficRecord trMobile = getTrafficStatsByInterface(context, CONNECTION_MOBILE);
+		TrafficRecord trWifi = getTrafficStatsByInterface(context, CONNECTION_WIFI);
+		if (trMobile != null && (trMobile.sentBytes > 0 || trMobile.recievedBytes > 0)) {
+			SendLog.dataUsage("" + trMobile.recievedBytes, "" + trMobile.sentBytes, "cellular");
+		}
+		if (trWifi != null && (trWifi.sentBytes > 0 || trWifi.recievedBytes > 0)) {
+			SendLog.dataUsage("" + trWifi.recievedBytes, "" + trWifi.sentBytes, "wifi");
+		}
+		endTrafficStats();
+	}
+
+	/**
 	 * Get difference between last call
 	 * @param context
 	 * @return array of current network traffic<br><code>[ received, sent ]</code>

@@ -30,12 +30,13 @@ public class ProfileView extends ASCoreFragmentView{
 		fragAct.setContentView(R.layout.profile);
 		fm = fragAct.getSupportFragmentManager();
 		wvFragment = (WebViewFragment) fm.findFragmentById(R.id.wv_fragment);
-		
+		btBack = (Button) fragAct.findViewById(R.id.bt_back);
 	}
 
 	@Override
 	protected void initValue() {
 		btBack.setOnClickListener(controller);
+		fragAct.findViewById(R.id.bt_edit).setOnClickListener(controller);
 		
 		// sLoginConfig must already be set before this view initializes.
 		wvFragment.setUrl(SharedInfo.URL_PROFILE(MainActivity.sLoginConfig.getUserId(), MainActivity.sLoginConfig.getAccessToken()));

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
@@ -75,7 +76,8 @@ public class EnjoyMuzeTest {
 	}
 
 	private static String playing(MuzePlayerViewActivity player) {
-		return ((YouTubePlayerView) player.findViewById(R.id.youtube_view)).getVideoId();
+		YouTubePlayerView view = (YouTubePlayerView) player.findViewById(R.id.youtube_view);
+		return view.getChildCount() == 0 ? null : ((TextView) view.getChildAt(0)).getText().toString();
 	}
 
 	private MuzePlayerViewActivity openStarted(Intent started) {

@@ -26,42 +26,27 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Sharing a camera photo to the photo wall, and changing it through the image picker. */
 @RunWith(AppTestRunner.class)
 public class CameraPhotoWallTest {
 
-	private CameraScreens screens;
-
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		screens = new CameraScreens();
-	}
-
-	@After
-	public void tearDown() {
-		screens.destroyAll();
-	}
+	@Rule
+	public final CameraScreens screens = new CameraScreens();
 
 	/** A photo taken on the Camera tab and saved in the editor: the sharing screen it opens. */
 	private CameraPhotoPreviewActivity sharePhoto() throws Exception {
-		CameraPreviewActivity camera = screens.openCameraTab("somchai@mail.example", "p@ss word");
+		CameraPreviewActivity camera = screens.openCameraTab();
 		Intent edit = CameraScreens.takePhoto(camera);
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
-		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		PhotoEditActivity editor = screens.open(PhotoEditActivity.class, edit);
 		editor.findViewById(R.id.bt_save).performClick();
-		CameraPhotoPreviewActivity share = screens.build(CameraPhotoPreviewActivity.class, shadowOf(editor).getNextStartedActivity());
+		CameraPhotoPreviewActivity share = screens.open(CameraPhotoPreviewActivity.class, shadowOf(editor).getNextStartedActivity());
 		Screens.waitFor(() -> true);
 		return share;
 	}
@@ -97,7 +82,7 @@ public class CameraPhotoWallTest {
 		CameraPhotoPreviewActivity share = sharePhoto();
 		share.findViewById(R.id.tv_compose_edit_img).performClick();
 		Intent pickerIntent = shadowOf(share).getNextStartedActivity();
-		ImagePickerActivity picker = screens.build(ImagePickerActivity.class, pickerIntent);
+		ImagePickerActivity picker = screens.open(ImagePickerActivity.class, pickerIntent);
 
 		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -128,7 +113,7 @@ public class CameraPhotoWallTest {
 	public void withoutACropAppThePickerSaysSoAndCancels() throws Exception {
 		CameraPhotoPreviewActivity share = sharePhoto();
 		share.findViewById(R.id.tv_compose_edit_img).performClick();
-		ImagePickerActivity picker = screens.build(ImagePickerActivity.class, shadowOf(share).getNextStartedActivity());
+		ImagePickerActivity picker = screens.open(ImagePickerActivity.class, shadowOf(share).getNextStartedActivity());
 		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
 		shadowOf(picker.getApplication()).checkActivities(true);
 		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));

@@ -12,53 +12,23 @@ import android.widget.EditText;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
-import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.ChatPeer;
+import com.vellelia.mylife.ChatPeerScreens;
 import com.vellelia.mylife.ChatScreens;
-import com.vellelia.mylife.helper.ChatHub;
 import com.vellelia.mylife.helper.ConversationDB;
 import com.vellelia.mylife.lib.api.data.friend.ContactData;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class ChatBroadcastTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<BroadcastActivity> broadcast;
-	private ChatPeer bob;
-	private String ann;
-
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
-		StubServer.addAccount("bob@mail.example", "secret", "Bob");
-		bob = ChatPeer.connect("bob@mail.example");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
-
-	@After
-	public void tearDown() {
-		ChatHub.getInstance().disconnect();
-		bob.close();
-		for (ActivityController<?> screen : new ActivityController<?>[] {broadcast, home}) {
-			if (screen != null) {
-				screen.pause().stop().destroy();
-			}
-		}
-	}
+	@Rule
+	public final ChatPeerScreens screens = new ChatPeerScreens();
 
 	private static void type(Activity screen, String text) {
 		((EditText) screen.findViewById(R.id.edt_chat)).setText(text);
@@ -67,9 +37,10 @@ public class ChatBroadcastTest {
 
 	@Test
 	public void aBroadcastReachesEachChosenFriendAndIsKeptInTheirRooms() throws Exception {
-		home = ChatScreens.openChatTab("ann@mail.example", "secret");
-		broadcast = Robolectric.buildActivity(BroadcastActivity.class).setup(); // as the add-friends screen opens it
-		BroadcastActivity screen = broadcast.get();
+		String ann = screens.uid;
+		ChatPeer bob = screens.bob;
+		screens.openChatTab();
+		BroadcastActivity screen = screens.open(BroadcastActivity.class, null); // as the add-friends screen opens it
 
 		type(screen, "party tonight");
 		AlertDialog noOne = ChatScreens.dialog();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.datamodels.ExclusiveContentData;
 import com.vellelia.mylife.datamodels.ExclusiveContentFileData;
 import com.vellelia.mylife.helper.ChatHub;
+import com.vellelia.mylife.utils.SharedInfo;
 import com.vellelia.mylife.widgets.HorizontalListView;
 
 import java.io.InputStream;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ApiEndpoints;
+import stubserver.EnjoyEndpoints;
 import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -96,5 +100,28 @@ public class ChatEXActivityTest {
 		room.pause().stop();
 		ChatScreens.waitFor(() -> !ApiEndpoints.group("ex42").members.containsKey(ann));
 		assertFalse(ApiEndpoints.group("ex42").members.isEmpty());
+	}
+
+	@Test
+	public void aBanTheSocketReportsWhileInTheRoomShowsTheBanNotice() {
+		String cat = StubServer.addAccount("cat@spu.example", "secret", "Cat"); // the campus joins her by her mail
+		SharedInfo.sCampusGetInfoData = null;
+		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("cat@spu.example", "secret")).setup();
+		MainActivity main = home.get();
+		ChatScreens.waitFor(() -> SharedInfo.sCampusGetInfoData != null && ChatHub.getInstance().isConnected());
+		main.findViewById(R.id.tabbar_enjoy).performClick();
+		ChatScreens.waitFor(() -> main.findViewById(R.id.bt_enjoy_exclusive).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
+		ChatScreens.waitFor(() -> Screens.visibleTexts(main).contains("Semester calendar"));
+		((View) ChatScreens.find(main.getWindow().getDecorView(), "Semester calendar").getParent()).performClick(); // the row's rl_to_info
+		room = Robolectric.buildActivity(ChatEXActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		home.pause();
+		room.setup();
+		home.stop();
+		ChatScreens.waitFor(() -> ApiEndpoints.group("ex501").members.containsKey(cat));
+
+		EnjoyEndpoints.setBanned(cat, "3", true); // the campus bans her; the chat socket tells her
+		AlertDialog notice = ChatScreens.dialog();
+		assertEquals("Your account cannot view this content.", shadowOf(notice).getMessage().toString());
 	}
 }

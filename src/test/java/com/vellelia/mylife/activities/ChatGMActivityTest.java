@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubserver.ApiEndpoints;
 import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -38,14 +39,16 @@ public class ChatGMActivityTest {
 
 	private ActivityController<MainActivity> home;
 	private ActivityController<ChatGMActivity> room;
+	private ActivityController<ForwardMsgActivity> forward;
 	private ChatPeer bob;
 	private String group;
+	private String ann;
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		String ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
+		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
 		StubServer.addAccount("bob@mail.example", "secret", "Bob");
 		bob = ChatPeer.connect("bob@mail.example");
 		InputStream in = new URL("http://chat.service.example/pm2/?method=createGroup&user_id=" + bob.uid
@@ -59,6 +62,9 @@ public class ChatGMActivityTest {
 	public void tearDown() {
 		ChatHub.getInstance().disconnect();
 		bob.close();
+		if (forward != null) {
+			forward.pause().stop().destroy();
+		}
 		if (room != null) {
 			room.pause().stop().destroy();
 		}
@@ -90,5 +96,36 @@ public class ChatGMActivityTest {
 		groupSays("g2", "Miss you all");
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("Miss you all"));
 		assertTrue(((ViewGroup) chat.findViewById(R.id.rl_particle_view)).getChildCount() > 0);
+	}
+
+	@Test
+	public void messagesQueuedWhileDisconnectedGoToTheirOwnChatsOnReconnect() throws Exception {
+		groupSays("g1", "welcome");
+		bob.say(ann, "m1", "psst");
+		home = ChatScreens.openChatTab("ann@mail.example", "secret");
+		room = Robolectric.buildActivity(ChatGMActivity.class, ChatScreens.tapChat(home.get(), "Trip", "Bob")).setup();
+		ChatGMActivity chat = room.get();
+		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("welcome"));
+		ChatHub.getInstance().disconnect();
+		ChatScreens.waitFor(() -> !ChatHub.getInstance().isConnected());
+
+		((EditText) chat.findViewById(R.id.edt_chat)).setText("on my way");
+		chat.findViewById(R.id.bt_send).performClick();
+		// and, from this group room, the group's welcome forwarded to the private chat with Bob
+		ChatScreens.find(chat.getWindow().getDecorView(), "welcome").performLongClick();
+		shadowOf(ChatScreens.dialog()).clickOnItem(1); // Forward
+		ChatScreens.waitFor(() -> chat.findViewById(R.id.bt_forward_seleted).isShown());
+		chat.findViewById(R.id.bt_forward_seleted).performClick();
+		forward = Robolectric.buildActivity(ForwardMsgActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+		ForwardMsgActivity screen = forward.get();
+		screen.findViewById(R.id.bt_forward_chats).performClick();
+		ChatScreens.waitFor(() -> Screens.visibleTexts(screen).contains("Bob"));
+		ChatScreens.row((ViewGroup) screen.findViewById(R.id.lv_fw_chat), "Bob").findViewById(R.id.ll_search_row).performClick();
+		screen.findViewById(R.id.bt_ok).performClick();
+
+		ChatHub.getInstance().reconnectSocketIO();
+		assertEquals(group, bob.await("gm", "on my way").getString("receiver_id"));
+		assertEquals(ann, bob.await("pm", "welcome").getString("sender_id"));
+		assertEquals(2, ApiEndpoints.messages("gm|" + group).size()); // the forwarded welcome is not in the group
 	}
 }

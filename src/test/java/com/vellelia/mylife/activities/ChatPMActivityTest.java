@@ -2,13 +2,18 @@ package com.vellelia.mylife.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
@@ -22,6 +27,10 @@ import com.vellelia.mylife.fragments.ChatFragment;
 import com.vellelia.mylife.helper.ChatHub;
 import com.vellelia.mylife.helper.ConversationDB;
 
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ApiEndpoints;
@@ -40,6 +51,8 @@ public class ChatPMActivityTest {
 
 	private ActivityController<MainActivity> home;
 	private ActivityController<ChatPMActivity> room;
+	private ActivityController<StickerActivity> shop;
+	private ActivityController<StickerDetailActivity> detail;
 	private ChatPeer bob;
 	private String ann;
 
@@ -57,6 +70,7 @@ public class ChatPMActivityTest {
 	public void tearDown() {
 		ChatHub.getInstance().disconnect();
 		bob.close();
+		closeShop();
 		if (room != null) {
 			room.pause().stop().destroy();
 		}
@@ -136,5 +150,103 @@ public class ChatPMActivityTest {
 		ChatScreens.waitFor(() -> ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() == 25);
 		assertEquals("message 1", ((ConversationData) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter())
 				.getWrappedAdapter().getItem(0)).getMsg());
+	}
+
+	/**
+	 * Opens the sticker shop from the room's sticker panel (for the bottom bar, 5003), taps the sticker's row and the
+	 * detail screen's button (download, or delete and confirm), backs out of the shop and hands its result to the room.
+	 */
+	private void inShop(ChatPMActivity chat, String name, int button) {
+		chat.findViewById(R.id.bt_emo).performClick();
+		chat.findViewById(R.id.bt_bottom_shop).performClick();
+		ShadowActivity.IntentForResult toShop = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(5003, toShop.requestCode & 0xffff);
+		shop = Robolectric.buildActivity(StickerActivity.class, toShop.intent).setup();
+		ListView list = (ListView) shop.get().findViewById(R.id.lv_sticker_shop);
+		ChatScreens.waitFor(() -> list.getAdapter().getCount() > 0);
+		int row = 0;
+		while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_title)).getText().toString().startsWith(name)) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(shop.get()).getNextStartedActivityForResult().intent).setup();
+		detail.get().findViewById(button).performClick();
+		if (button == R.id.btn_delete) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		ChatScreens.waitFor(detail.get()::isFinishing);
+		shadowOf(shop.get()).receiveResult(detail.get().getIntent(), shadowOf(detail.get()).getResultCode(), null);
+		shop.get().onBackPressed();
+		shadowOf(chat).receiveResult(toShop.intent, shadowOf(shop.get()).getResultCode(), null);
+		closeShop();
+	}
+
+	private void closeShop() {
+		for (ActivityController<?> c : new ActivityController<?>[] {detail, shop}) {
+			if (c != null) {
+				c.pause().stop().destroy();
+			}
+		}
+		detail = null;
+		shop = null;
+	}
+
+	/** The first sticker of the panel's pages (tagged "sticker:<file>"). */
+	private static View firstSticker(View view) {
+		if (view.getTag() instanceof String && ((String) view.getTag()).startsWith("sticker:")) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = firstSticker(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The picture of the room's sticker bubble (ChatStickerView) for this msg, or null. */
+	private static ImageView stickerBubble(ChatPMActivity chat, String msg) {
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list_chat_message)).getRefreshableView();
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ConversationData row = (ConversationData) rows.getItem(i);
+			if (row.getMsg().equals(msg) && row.getMediaType().equals("sticker")) {
+				return (ImageView) ((ViewGroup) rows.getView(i, null, list)
+						.findViewById(row.getType().equals("S") ? R.id.root_text_me : R.id.root_text_friend)).getChildAt(0);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theShopOpenedFromTheRoomHandsItsStickersBackToTheBottomBar() throws Exception {
+		bob.say(ann, "m1", "hello Ann");
+		ChatPMActivity chat = openRoomWithBob();
+		inShop(chat, "Rabbit", R.id.btn_download);
+		assertNotNull(chat.findViewById(R.id.mygallery).findViewWithTag("12")); // the pack's tab
+		inShop(chat, "Rabbit", R.id.btn_delete);
+		assertNull(chat.findViewById(R.id.mygallery).findViewWithTag("12"));
+	}
+
+	@Test
+	public void aTappedStickerOfADownloadedPackReachesTheFriendAndShowsAsAStickerOnBothSides() throws Exception {
+		bob.say(ann, "m1", "hello Ann");
+		ChatPMActivity chat = openRoomWithBob();
+		inShop(chat, "Rabbit", R.id.btn_download);
+		chat.findViewById(R.id.mygallery).findViewWithTag("12").performClick();
+		ChatScreens.waitFor(() -> firstSticker(chat.findViewById(R.id.pager)) != null); // the pager lays out its pages
+		View sticker = firstSticker(chat.findViewById(R.id.pager));
+		String msg = ((String) sticker.getTag()).replaceAll(".*/(.*)\\.png ?", "<$1>"); // "<12_1>"
+		sticker.performClick();
+		JSONObject got = bob.await("pm", msg);
+		assertEquals("sticker", got.getString("media_type"));
+		assertNotNull(ImageIO.read(new URL(got.getString("media_url")))); // a picture the server serves
+		ChatScreens.waitFor(() -> stickerBubble(chat, msg) != null);
+
+		bob.emit("pm", new JSONObject().put("msg_id", "s2").put("receiver_id", ann).put("msg", "<5_2>")
+				.put("media_type", "sticker").put("media_url", ""));
+		ChatScreens.waitFor(() -> stickerBubble(chat, "<5_2>") != null);
+		assertEquals(chat.getResources().getDisplayMetrics().widthPixels / 3, stickerBubble(chat, "<5_2>").getLayoutParams().width);
 	}
 }

@@ -14,6 +14,7 @@ import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vellelia.mylife.datamodels.MusicLibraryData;
 import com.vellelia.mylife.datamodels.TVContentData;
+import com.vellelia.mylife.datamodels.YoutubeVideoInfo;
 import com.vellelia.mylife.utils.SharedInfo;
 
 import java.util.ArrayList;
@@ -101,5 +102,21 @@ public class EnjoyLibrariesTest {
 		shadowOf(library).receiveResult(info.intent, Activity.RESULT_OK, shadowOf(channel).getResultIntent());
 		assertTrue(library.isFinishing());
 		assertEquals("News 24", ((TVContentData) shadowOf(library).getResultIntent().getSerializableExtra("tvlib")).getChannelName());
+	}
+
+	@Test
+	public void aYoutubeVideosInfoOpenedToSendReturnsTheVideo() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), YoutubeChannelInfoActivity.class);
+		open.putExtra("youtube_info", new YoutubeVideoInfo("News 24", "", "News 24 all day news",
+				"http://static.example/tv/101.jpg", "tv000000101", ""));
+		open.putExtra("isshowbuttonsend", true); // as the TV library opens its channels' info
+		open.putExtra("watch", false);
+		YoutubeChannelInfoActivity info = open(YoutubeChannelInfoActivity.class, open);
+		assertTrue(Screens.visibleTexts(info).contains("Send"));
+
+		info.findViewById(R.id.bt_send_tv).performClick();
+		assertTrue(info.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+		assertEquals("News 24", ((YoutubeVideoInfo) shadowOf(info).getResultIntent().getSerializableExtra("tvlib")).getTitle());
 	}
 }

@@ -6,33 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.utils.SharedInfo;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiEndpoints;
@@ -43,16 +34,15 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FriendsAddTest {
 
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "secret", "Somchai");
 	private String me;
 	private String bob;
 	private String dan;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		me = StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
+		me = screens.uid;
 		bob = StubServer.addAccount("bob@mail.example", "secret", "Bob");
 		String carol = StubServer.addAccount("carol@mail.example", "secret", "Carol");
 		dan = StubServer.addAccount("dan@mail.example", "secret", "Dan Brown");
@@ -61,65 +51,23 @@ public class FriendsAddTest {
 		ApiEndpoints.requestFriend(dan, me);
 	}
 
-	@After
-	public void tearDown() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T build(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
-
 	/** Signs in, then taps the Friends tab's add button. */
 	private AddFriendsActivity openAddFriends() {
-		MainActivity main = build(MainActivity.class, Screens.signIn("somchai@mail.example", "secret"));
-		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Somchai"));
+		MainActivity main = screens.signIn();
+		Screens.see(main, "Somchai");
 		main.findViewById(R.id.bt_add_friends).performClick();
-		return build(AddFriendsActivity.class, shadowOf(main).getNextStartedActivity());
-	}
-
-	static void see(Activity screen, String... texts) {
-		try {
-			Screens.waitFor(() -> Screens.visibleTexts(screen).containsAll(Arrays.asList(texts)));
-		} catch (AssertionError e) {
-			throw new AssertionError("shown: " + Screens.visibleTexts(screen));
-		}
-	}
-
-	static boolean holds(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (holds(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return screens.build(AddFriendsActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	/** The row of the pull-to-refresh list that shows the text. */
 	static View row(Activity screen, int list, String text) {
-		ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (holds(rows.getChildAt(i), text)) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
+		return ChatScreens.row(((PullToRefreshListView) screen.findViewById(list)).getRefreshableView(), text);
 	}
 
 	@Test
 	public void aSuggestedUserIsAskedToBeAFriend() {
 		AddFriendsActivity add = openAddFriends();
-		see(add, "Friend suggestions (2)", "Bob", "Dan Brown");
+		Screens.see(add, "Friend suggestions (2)", "Bob", "Dan Brown");
 		assertFalse(Screens.visibleTexts(add).contains("Carol"));
 
 		row(add, R.id.lv_suggest_fri, "Bob").findViewById(R.id.bt_add).performClick();
@@ -132,18 +80,17 @@ public class FriendsAddTest {
 	public void theSearchFindsUsersByNameAndAcceptsTheirRequest() {
 		AddFriendsActivity add = openAddFriends();
 		add.findViewById(R.id.bt_search_by_mylife).performClick();
-		SearchByCampusActivity search = build(SearchByCampusActivity.class, shadowOf(add).getNextStartedActivity());
+		SearchByCampusActivity search = screens.build(SearchByCampusActivity.class, shadowOf(add).getNextStartedActivity());
 
 		search.findViewById(R.id.bt_search).performClick();
 		assertEquals("Please input keyword.", ShadowToast.getTextOfLatestToast());
 
 		((EditText) search.findViewById(R.id.et_keyword_name)).setText("brown");
 		search.findViewById(R.id.bt_search).performClick();
-		see(search, "Dan Brown");
+		Screens.see(search, "Dan Brown");
 		assertFalse(Screens.visibleTexts(search).contains("Bob"));
 		row(search, R.id.lv_search_result_name, "Dan Brown").findViewById(R.id.bt_accept_invitation).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.waitFor(() -> ApiEndpoints.areFriends(me, dan));
 	}
 
@@ -154,10 +101,10 @@ public class FriendsAddTest {
 		try {
 			AddFriendsActivity add = openAddFriends();
 			add.findViewById(R.id.bt_search_by_mylife).performClick();
-			SearchByMyLifeActivity search = build(SearchByMyLifeActivity.class, shadowOf(add).getNextStartedActivity());
+			SearchByMyLifeActivity search = screens.build(SearchByMyLifeActivity.class, shadowOf(add).getNextStartedActivity());
 			((EditText) search.findViewById(R.id.et_keyword_name)).setText("0891112222");
 			search.findViewById(R.id.bt_search).performClick();
-			see(search, "Eve");
+			Screens.see(search, "Eve");
 			row(search, R.id.lv_search_result_name, "Eve").findViewById(R.id.bt_add_frd).performClick();
 			Screens.waitFor(() -> "Invite sent".equals(ShadowToast.getTextOfLatestToast()));
 			ApiEndpoints.requestFriend(eve, me);

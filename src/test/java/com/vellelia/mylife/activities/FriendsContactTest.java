@@ -8,19 +8,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.datamodels.ItemChatData;
 import com.vellelia.mylife.fragments.FriendsFragmentTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiEndpoints;
 import stubserver.StubServer;
@@ -30,40 +29,24 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FriendsContactTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<ContactActionActivity> card;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "secret", "Somchai");
 	private String carol;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		String me = StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
 		carol = StubServer.addAccount("carol@mail.example", "secret", "Carol");
-		ApiEndpoints.requestFriend(carol, me);
-		ApiEndpoints.requestFriend(me, carol);
-	}
-
-	@After
-	public void tearDown() {
-		if (card != null) {
-			card.pause().stop().destroy();
-		}
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
+		ApiEndpoints.requestFriend(carol, screens.uid);
+		ApiEndpoints.requestFriend(screens.uid, carol);
 	}
 
 	private ContactActionActivity openCard() {
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "secret")).setup();
-		MainActivity main = home.get();
-		FriendsAddTest.see(main, "Friends (1)", "Carol");
+		MainActivity main = screens.signIn();
+		Screens.see(main, "Friends (1)", "Carol");
 		FriendsFragmentTest.row("Carol").findViewById(R.id.ll_root).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(ContactActionActivity.class.getName(), started.getComponent().getClassName());
-		card = Robolectric.buildActivity(ContactActionActivity.class, started).setup();
-		FriendsAddTest.see(card.get(), "Carol");
-		return card.get();
+		ContactActionActivity card = screens.build(ContactActionActivity.class, shadowOf(main).getNextStartedActivity());
+		Screens.see(card, "Carol");
+		return card;
 	}
 
 	@Test
@@ -80,8 +63,7 @@ public class FriendsContactTest {
 	public void freeCallWhileItIsOffOffersTheMobileSettings() {
 		ContactActionActivity contact = openCard();
 		contact.findViewById(R.id.bt_dialog_freecall).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog offer = ChatScreens.dialog();
 		assertEquals("Please activate \"Free Call & SMS Setting\" to get extra benefit.", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.waitFor(() -> shadowOf(contact).peekNextStartedActivity() != null);

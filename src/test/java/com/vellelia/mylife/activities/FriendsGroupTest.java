@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.fragments.FriendsFragmentTest;
 
 import net.zalralia.library.utils.SharedPrefs;
@@ -24,19 +24,14 @@ import net.zalralia.library.utils.SharedPrefs;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiEndpoints;
 import stubserver.StubServer;
@@ -46,16 +41,15 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FriendsGroupTest {
 
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "secret", "Somchai");
 	private String me;
 	private String carol;
 	private String bob;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		me = StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
+		me = screens.uid;
 		carol = StubServer.addAccount("carol@mail.example", "secret", "Carol");
 		bob = StubServer.addAccount("bob@mail.example", "secret", "Bob");
 		for (String friend : new String[] {carol, bob}) {
@@ -64,61 +58,33 @@ public class FriendsGroupTest {
 		}
 	}
 
-	@After
-	public void tearDown() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T build(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
-
 	private MainActivity openMain() {
-		MainActivity main = build(MainActivity.class, Screens.signIn("somchai@mail.example", "secret"));
-		FriendsAddTest.see(main, "Friends (2)", "Carol", "Bob");
+		MainActivity main = screens.signIn();
+		Screens.see(main, "Friends (2)", "Carol", "Bob");
 		return main;
-	}
-
-	private static AlertDialog dialog() {
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static View rowOf(ListView rows, String text) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (FriendsAddTest.holds(rows.getChildAt(i), text)) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	@Test
 	public void aGroupIsMadeWithAPickedFriendAndShowsInTheFriendsTab() {
 		MainActivity main = openMain();
 		main.findViewById(R.id.bt_add_friends).performClick();
-		AddFriendsActivity add = build(AddFriendsActivity.class, shadowOf(main).getNextStartedActivity());
+		AddFriendsActivity add = screens.build(AddFriendsActivity.class, shadowOf(main).getNextStartedActivity());
 		add.findViewById(R.id.bt_create_group).performClick();
-		CreateGroupActivity create = build(CreateGroupActivity.class, shadowOf(add).getNextStartedActivity());
+		CreateGroupActivity create = screens.build(CreateGroupActivity.class, shadowOf(add).getNextStartedActivity());
 
 		create.findViewById(R.id.bt_save).performClick();
-		assertEquals(create.getString(R.string.msg_err_inputgroupname), shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(create.getString(R.string.msg_err_inputgroupname), shadowOf(ChatScreens.dialog()).getMessage().toString());
+		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		create.findViewById(R.id.bt_add_ml_friends).performClick();
 		Intent pick = shadowOf(create).getNextStartedActivity();
-		FindFriendActivity find = build(FindFriendActivity.class, pick);
-		FriendsAddTest.see(find, "Carol", "Bob");
-		((CheckBox) rowOf((ListView) find.findViewById(R.id.lv_friends), "Carol").findViewById(R.id.cb_select_friend)).setChecked(true);
+		FindFriendActivity find = screens.build(FindFriendActivity.class, pick);
+		Screens.see(find, "Carol", "Bob");
+		((CheckBox) ChatScreens.row((ViewGroup) find.findViewById(R.id.lv_friends), "Carol").findViewById(R.id.cb_select_friend)).setChecked(true);
 		find.findViewById(R.id.bt_choose).performClick();
 		assertTrue(find.isFinishing());
 		shadowOf(create).receiveResult(pick, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
-		FriendsAddTest.see(create, "MyLife friends (1)", "SMS friends (0)");
+		Screens.see(create, "MyLife friends (1)", "SMS friends (0)");
 
 		((EditText) create.findViewById(R.id.et_group_chat_display_name)).setText("Study group");
 		create.findViewById(R.id.bt_save).performClick();
@@ -129,7 +95,7 @@ public class FriendsGroupTest {
 		assertFalse(group.members.containsKey(bob));
 
 		FriendsFragmentTest.pull(main);
-		FriendsAddTest.see(main, "Study group");
+		Screens.see(main, "Study group");
 	}
 
 	/** CreateGroupActivity as the group chat's settings button opens it. */
@@ -137,7 +103,7 @@ public class FriendsGroupTest {
 		Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class);
 		edit.putExtra("group_id", groupId);
 		edit.putExtra("mode", "edit");
-		return build(CreateGroupActivity.class, edit);
+		return screens.build(CreateGroupActivity.class, edit);
 	}
 
 	private static String get(String url) throws Exception {
@@ -162,14 +128,14 @@ public class FriendsGroupTest {
 				get("http://chat.social.example/pm2/?method=group_members&user_id=" + me + "&group_id=" + groupId));
 		Intent list = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class);
 		list.putExtra("groupId", groupId);
-		GroupMembersActivity members = build(GroupMembersActivity.class, list);
-		FriendsAddTest.see(members, "Members (2)", "Somchai", "Carol");
+		GroupMembersActivity members = screens.build(GroupMembersActivity.class, list);
+		Screens.see(members, "Members (2)", "Somchai", "Carol");
 
-		rowOf((ListView) members.findViewById(R.id.lv_member_group), "Carol").findViewById(R.id.ll_root).performClick();
+		ChatScreens.row((ViewGroup) members.findViewById(R.id.lv_member_group), "Carol").findViewById(R.id.ll_root).performClick();
 		Intent card = shadowOf(members).getNextStartedActivity();
 		assertEquals(ContactActionActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(carol, card.getStringExtra("friend_id"));
-		rowOf((ListView) members.findViewById(R.id.lv_member_group), "Somchai").findViewById(R.id.ll_root).performClick();
+		ChatScreens.row((ViewGroup) members.findViewById(R.id.lv_member_group), "Somchai").findViewById(R.id.ll_root).performClick();
 		assertEquals(Activity.RESULT_FIRST_USER + 7, shadowOf(members).getResultCode());
 	}
 
@@ -179,13 +145,13 @@ public class FriendsGroupTest {
 		String groupId = team();
 
 		CreateGroupActivity edit = openSettings(groupId);
-		FriendsAddTest.see(edit, "Edit Group", "Team", "MyLife friends (2)"); // Somchai and Carol
+		Screens.see(edit, "Edit Group", "Team", "MyLife friends (2)"); // Somchai and Carol
 		edit.findViewById(R.id.bt_add_ml_friends).performClick();
 		Intent pick = shadowOf(edit).getNextStartedActivity();
-		FindFriendActivity find = build(FindFriendActivity.class, pick);
-		FriendsAddTest.see(find, "Bob");
+		FindFriendActivity find = screens.build(FindFriendActivity.class, pick);
+		Screens.see(find, "Bob");
 		assertFalse(Screens.visibleTexts(find).contains("Carol"));
-		((CheckBox) rowOf((ListView) find.findViewById(R.id.lv_friends), "Bob").findViewById(R.id.cb_select_friend)).setChecked(true);
+		((CheckBox) ChatScreens.row((ViewGroup) find.findViewById(R.id.lv_friends), "Bob").findViewById(R.id.cb_select_friend)).setChecked(true);
 		find.findViewById(R.id.bt_choose).performClick();
 		shadowOf(edit).receiveResult(pick, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
 		edit.findViewById(R.id.bt_save).performClick();
@@ -194,9 +160,9 @@ public class FriendsGroupTest {
 		assertTrue(ApiEndpoints.group(groupId).members.containsKey(bob));
 
 		CreateGroupActivity settings = openSettings(groupId);
-		FriendsAddTest.see(settings, "MyLife friends (3)");
+		Screens.see(settings, "MyLife friends (3)");
 		settings.findViewById(R.id.bt_leave_group).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.waitFor(settings::isFinishing);
 		assertEquals(2009, shadowOf(settings).getResultCode());
 		assertFalse(ApiEndpoints.group(groupId).members.containsKey(me));

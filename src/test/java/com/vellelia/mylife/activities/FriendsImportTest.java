@@ -3,15 +3,16 @@ package com.vellelia.mylife.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
+import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.fragments.FriendsFragmentTest;
 import com.vellelia.mylife.lib.api.data.friend.ContactData;
 import com.vellelia.mylife.services.FriendContactSyncService;
@@ -21,16 +22,14 @@ import com.vellelia.mylife.utils.FriendsDeviceContacts;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountEndpoints;
 import stubserver.ApiEndpoints;
@@ -41,8 +40,8 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FriendsImportTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<ImportContactActivity> choice;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "secret", "Somchai");
 
 	private static void call(String path) throws Exception {
 		InputStream in = new URL("http://api.app.example/users/mobile/" + path).openStream();
@@ -52,9 +51,7 @@ public class FriendsImportTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		String me = StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
+		String me = screens.uid;
 		String carol = StubServer.addAccount("carol@mail.example", "secret", "Carol");
 		ApiEndpoints.requestFriend(carol, me);
 		ApiEndpoints.requestFriend(me, carol);
@@ -68,32 +65,17 @@ public class FriendsImportTest {
 				.setDeviceId("356938035643809");
 	}
 
-	@After
-	public void tearDown() {
-		if (choice != null) {
-			choice.pause().stop().destroy();
-		}
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
-
 	@Test
 	public void importingThePhoneBookListsItsContactsToInvite() {
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "secret")).setup();
-		MainActivity main = home.get();
+		MainActivity main = screens.signIn();
 		Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent asked = shadowOf(main).getNextStartedActivity();
-		assertEquals(ImportContactActivity.class.getName(), asked.getComponent().getClassName());
-		choice = Robolectric.buildActivity(ImportContactActivity.class, asked).setup();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.waitFor(choice.get()::isFinishing);
+		ImportContactActivity choice = screens.build(ImportContactActivity.class, shadowOf(main).getNextStartedActivity());
+		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(choice::isFinishing);
 
-		FriendsAddTest.see(main, "Friends (1)", "Carol", "Phonebook (1)", "Mom");
+		Screens.see(main, "Friends (1)", "Carol", "Phonebook (1)", "Mom");
 		FriendsFragmentTest.row("Mom").findViewById(R.id.bt_invite).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(ChatScreens.dialog()).clickOnItem(0);
 		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals("sms:0899999999", sms.getDataString());
 	}
@@ -113,13 +95,13 @@ public class FriendsImportTest {
 
 	@Test
 	public void theSyncServiceOfTheMainScreenUploadsAndBacksUpThePhoneBook() {
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "secret")).setup();
+		MainActivity main = screens.signIn();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (!started.getComponent().getClassName().equals(FriendContactSyncService.class.getName())) {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the push service starts too
 		}
 		ServiceController<FriendContactSyncService> sync = Robolectric.buildService(FriendContactSyncService.class, started).create();
-		ContactUtils contacts = new ContactUtils(home.get(), MainActivity.sLoginConfig.getUserId());
+		ContactUtils contacts = new ContactUtils(main, MainActivity.sLoginConfig.getUserId());
 		try {
 			Screens.waitFor(() -> backedUp(contacts, "Mom") && backedUp(contacts, "Carol"));
 		} finally {

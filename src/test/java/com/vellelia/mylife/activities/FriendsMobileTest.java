@@ -3,7 +3,6 @@ package com.vellelia.mylife.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -12,50 +11,24 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountEndpoints;
-import stubserver.StubServer;
 
 /** The mobile number (OTP by SMS) and the free call setting, from the mobile settings screen. */
 @RunWith(AppTestRunner.class)
 public class FriendsMobileTest {
 
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
-	}
-
-	@After
-	public void tearDown() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T build(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "secret", "Somchai");
 
 	private static AlertDialog dialog() {
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -65,11 +38,11 @@ public class FriendsMobileTest {
 
 	@Test
 	public void aNumberIsAddedWithItsOtpAndFreeCallIsSwitchedOn() {
-		build(MainActivity.class, Screens.signIn("somchai@mail.example", "secret"));
+		screens.signIn();
 		Intent settings = new Intent(RuntimeEnvironment.getApplication(), MobileSettingActivity.class);
-		MobileSettingActivity setting = build(MobileSettingActivity.class, settings);
+		MobileSettingActivity setting = screens.build(MobileSettingActivity.class, settings);
 		Screens.waitFor(setting::isFinishing);
-		MobileOTPActivity otp = build(MobileOTPActivity.class, shadowOf(setting).getNextStartedActivity());
+		MobileOTPActivity otp = screens.build(MobileOTPActivity.class, shadowOf(setting).getNextStartedActivity());
 
 		((EditText) otp.findViewById(R.id.et_mobile_no)).setText("081234");
 		otp.findViewById(R.id.bt_mobile_no_ok).performClick();
@@ -88,8 +61,8 @@ public class FriendsMobileTest {
 		otp.findViewById(R.id.bt_otp_ok).performClick();
 		Screens.waitFor(otp::isFinishing);
 
-		MobileSettingActivity again = build(MobileSettingActivity.class, settings);
-		FriendsAddTest.see(again, "0812345678");
+		MobileSettingActivity again = screens.build(MobileSettingActivity.class, settings);
+		Screens.see(again, "0812345678");
 		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_off).getVisibility() == View.VISIBLE);
 		again.findViewById(R.id.bt_freecall_off).performClick();
 		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_on).getVisibility() == View.VISIBLE);

@@ -3,10 +3,10 @@ package com.vellelia.mylife.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.fragments.CameraFragment;
@@ -16,41 +16,17 @@ import com.vellelia.mylife.fragments.FriendsFragment;
 import com.vellelia.mylife.fragments.MoreFragment;
 import com.vellelia.mylife.helper.ChatHub;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
-	private ActivityController<MainActivity> home;
-
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-	}
-
-	@After
-	public void tearDown() {
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
-
-	/** Signs in through the login screen and opens the screen it starts. */
-	private MainActivity signIn() {
-		Intent started = Screens.signIn("somchai@mail.example", "p@ss word");
-		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		home = Robolectric.buildActivity(MainActivity.class, started).setup();
-		return home.get();
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 
 	/** The tab's fragment that the pager shows. */
 	private static Fragment shown(MainActivity main) {
@@ -64,8 +40,8 @@ public class MainActivityTest {
 
 	@Test
 	public void signingInOpensTheFriendsTabWithTheUsersNameAndConnectsTheChat() {
-		MainActivity main = signIn();
-		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Somchai"));
+		MainActivity main = screens.signIn();
+		Screens.see(main, "Somchai");
 		Screens.waitFor(() -> ChatHub.getInstance().isConnected());
 
 		assertEquals(StubServer.account("somchai@mail.example").uid, MainActivity.sLoginConfig.getUserId());
@@ -74,7 +50,7 @@ public class MainActivityTest {
 
 	@Test
 	public void eachTabButtonShowsItsFragment() {
-		MainActivity main = signIn();
+		MainActivity main = screens.signIn();
 		int[] buttons = { R.id.tabbar_chat, R.id.tabbar_camera, R.id.tabbar_enjoy, R.id.tabbar_more, R.id.tabbar_friends };
 		Class<?>[] tabs = { ChatFragment.class, CameraFragment.class, EnjoyFragment.class, MoreFragment.class, FriendsFragment.class };
 		for (int i = 0; i < buttons.length; i++) {

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
-import com.vellelia.mylife.fragments.MoreTabTest;
 import com.vellelia.mylife.lib.api.data.photowall.CommentInfoData;
 import com.vellelia.mylife.lib.api.data.photowall.FeedData;
 import com.vellelia.mylife.lib.api.data.photowall.UserInfoData;
@@ -28,38 +28,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ApiEndpoints;
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class MorePhotoWallCommentTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<PhotoWallCommentActivity> detail;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
+	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "p@ss word")).setup();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] {detail, home}) {
-			if (c != null) {
-				c.pause().stop().destroy();
-			}
-		}
+		main = screens.signIn();
 	}
 
 	/** Posts a photo to the user's wall, as the composer's photo post does; returns its id. */
@@ -79,11 +65,10 @@ public class MorePhotoWallCommentTest {
 		UserInfoData me = new UserInfoData(uid, "Somchai", "Somchai", "", "");
 		FeedData item = new FeedData(id, me, me, "Sunset", "", null, "", "photo", "", "", new ArrayList<CommentInfoData>(), null,
 				null, false, "mylife");
-		Intent intent = new Intent(home.get(), PhotoWallCommentActivity.class);
+		Intent intent = new Intent(main, PhotoWallCommentActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("photoWallDataObj", item);
-		detail = Robolectric.buildActivity(PhotoWallCommentActivity.class, intent).setup();
-		return detail.get();
+		return screens.open(PhotoWallCommentActivity.class, intent);
 	}
 
 	@Test

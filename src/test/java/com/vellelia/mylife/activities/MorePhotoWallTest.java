@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.fragments.MoreTabTest;
@@ -23,8 +24,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,34 +34,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ApiEndpoints;
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class MorePhotoWallTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<MyLifeSocialActivity> feed;
-	private ActivityController<MyLifeSocialComposeActivity> compose;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
+	private MyLifeSocialActivity feed;
 	private MainActivity main;
 
 	@Before
 	@SuppressWarnings("unchecked")
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
 		ActivityController<MainActivity>[] holder = new ActivityController[1];
 		main = MoreTabTest.openMoreTab(holder);
-		home = holder[0];
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] {compose, feed, home}) {
-			if (c != null) {
-				c.pause().stop().destroy();
-			}
-		}
+		screens.keep(holder[0]);
 	}
 
 	static String fetch(String url) throws Exception {
@@ -91,16 +79,16 @@ public class MorePhotoWallTest {
 	/** The More tab's MyLife Social cell, then the compose button. */
 	private MyLifeSocialComposeActivity openCompose() {
 		MoreTabTest.cell(main, "MyLife Social").performClick();
-		feed = Robolectric.buildActivity(MyLifeSocialActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		feed = screens.open(MyLifeSocialActivity.class, shadowOf(main).getNextStartedActivity());
 		String uid = MainActivity.sLoginConfig.getUserId();
-		Screens.waitFor(() -> loadedUrl(feed.get()) != null);
-		assertEquals(SharedInfo.URL_SOCIAL(uid, MainActivity.sLoginConfig.getAccessToken()), loadedUrl(feed.get()));
-		feed.get().findViewById(R.id.bt_compose).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(feed.get()).getNextStartedActivityForResult();
+		Screens.waitFor(() -> loadedUrl(feed) != null);
+		assertEquals(SharedInfo.URL_SOCIAL(uid, MainActivity.sLoginConfig.getAccessToken()), loadedUrl(feed));
+		feed.findViewById(R.id.bt_compose).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(feed).getNextStartedActivityForResult();
 		assertEquals(3006, started.requestCode);
-		compose = Robolectric.buildActivity(MyLifeSocialComposeActivity.class, started.intent).setup();
+		MyLifeSocialComposeActivity compose = screens.open(MyLifeSocialComposeActivity.class, started.intent);
 		Screens.waitFor(() -> true);
-		return compose.get();
+		return compose;
 	}
 
 	private static List<ApiEndpoints.Post> posts() {
@@ -120,11 +108,11 @@ public class MorePhotoWallTest {
 		Screens.waitFor(act::isFinishing);
 		assertEquals(1, posts().size());
 		assertEquals("text", posts().get(0).type);
-		String page = fetch(loadedUrl(feed.get()));
+		String page = fetch(loadedUrl(feed));
 		assertTrue(page, page.contains("Hello from the More tab"));
 
 		// Back on the feed, which reloads the page.
-		shadowOf(feed.get()).receiveResult(compose.get().getIntent(), Activity.RESULT_CANCELED, null);
+		shadowOf(feed).receiveResult(act.getIntent(), Activity.RESULT_CANCELED, null);
 	}
 
 	@Test

@@ -10,9 +10,9 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
-import com.vellelia.mylife.fragments.MoreTabTest;
 import com.vellelia.mylife.utils.SharedInfo;
 
 import java.awt.image.BufferedImage;
@@ -22,12 +22,10 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,33 +35,21 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class MoreSaveMediaTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<SaveMediaActivity> media;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
+	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "p@ss word")).setup();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] {media, home}) {
-			if (c != null) {
-				c.pause().stop().destroy();
-			}
-		}
+		main = screens.signIn();
 	}
 
 	/** The screen as a chat bubble or a web page opens it for a picture or a video at url. */
 	private SaveMediaActivity open(String kind, String url) {
-		Intent intent = new Intent(home.get(), SaveMediaActivity.class);
+		Intent intent = new Intent(main, SaveMediaActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra(kind, true);
-		media = Robolectric.buildActivity(SaveMediaActivity.class, intent).setup();
-		return media.get();
+		return screens.open(SaveMediaActivity.class, intent);
 	}
 
 	private static File[] saved(String prefix) {

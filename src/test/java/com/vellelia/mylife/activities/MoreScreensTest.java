@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.AccountEndpoints;
@@ -151,5 +152,20 @@ public class MoreScreensTest {
 		NotificationActivity notifications = open(NotificationActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(SharedInfo.URL_NOTIFICATION(uid, token), MorePhotoWallTest.loadedUrl(notifications));
 		assertTrue(MorePhotoWallTest.fetch(SharedInfo.URL_NOTIFICATION(uid, token)).contains("No notifications."));
+	}
+
+	@Test
+	public void theProfileShowsTheUsersPageEditOpensSettingsAndBackCloses() throws Exception {
+		// Nothing in the app starts ProfileActivity (the manifest declares it): it is started here after sign-in.
+		String url = SharedInfo.URL_PROFILE(MainActivity.sLoginConfig.getUserId(), MainActivity.sLoginConfig.getAccessToken());
+		ProfileActivity profile = open(ProfileActivity.class, new Intent(main, ProfileActivity.class));
+		assertEquals(url, MorePhotoWallTest.loadedUrl(profile));
+		assertTrue(MorePhotoWallTest.fetch(url).contains("<h1>Somchai</h1>"));
+
+		profile.findViewById(R.id.bt_edit).performClick();
+		ShadowActivity.IntentForResult settings = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+		profile.findViewById(R.id.bt_back).performClick();
+		assertTrue(profile.isFinishing());
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.alrovio.mobile.android.truelifelogin.LoginActivity;
@@ -28,8 +29,7 @@ import java.net.URL;
 
 import net.zalralia.library.utils.SharedPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,36 +45,18 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class MoreSettingsTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<SettingsActivity> settings;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 	private MainActivity main;
-
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-	}
-
-	@After
-	public void tearDown() {
-		if (settings != null) {
-			settings.pause().stop().destroy();
-		}
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
 
 	/** Opens Settings from the More tab's cell and waits for the profile. */
 	@SuppressWarnings("unchecked")
 	private SettingsActivity openSettings() {
 		ActivityController<MainActivity>[] holder = new ActivityController[1];
 		main = MoreTabTest.openMoreTab(holder);
-		home = holder[0];
+		screens.keep(holder[0]);
 		MoreTabTest.cell(main, "Settings").performClick();
-		settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-		SettingsActivity act = settings.get();
+		SettingsActivity act = screens.open(SettingsActivity.class, shadowOf(main).getNextStartedActivity());
 		Screens.waitFor(() -> "Somchai".equals(text(act, R.id.tv_display_name)));
 		return act;
 	}

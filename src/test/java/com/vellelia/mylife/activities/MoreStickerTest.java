@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -177,5 +178,32 @@ public class MoreStickerTest {
 		openShop();
 		Screens.waitFor(() -> "true".equals(localBuy("12")));
 		assertTrue(boughtOnServer("12"));
+	}
+
+	@Test
+	public void aPackThatFailsToDownloadIsNotInstalledAndCanBeDownloadedAgain() throws Exception {
+		StickerActivity act = openShop();
+		StickerDetailActivity info = openDetail(act, position(act, "Rabbit"));
+		StubServer.stop(); // the network is gone while the pack downloads
+		try {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			info.findViewById(R.id.btn_download).performClick();
+			for (Thread download : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(download) && download.getName().startsWith("Thread-")) {
+					download.join(5000); // Decompress's thread
+				}
+			}
+		} finally {
+			StubServer.start();
+		}
+		Screens.waitFor(() -> true); // the failure reaches the screen
+		assertFalse(info.isFinishing());
+		assertFalse(new File(SharedInfo.PATH_STICKER + "12").exists());
+		assertEquals(0, new StickerDB(main).query("product_id=?", new String[] {"12"}).size());
+
+		info.findViewById(R.id.btn_download).performClick();
+		Screens.waitFor(info::isFinishing);
+		assertEquals(1001, shadowOf(info).getResultCode());
+		assertTrue(new File(SharedInfo.PATH_STICKER + "12/_tab.png").exists());
 	}
 }

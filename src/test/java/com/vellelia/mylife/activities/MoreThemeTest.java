@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.fragments.MoreTabTest;
@@ -25,40 +26,31 @@ import net.zalralia.library.utils.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.MoreEndpoints;
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class MoreThemeTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<SettingsActivity> settings;
-	private ActivityController<ThemeActivity> themes;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
+	private ThemeActivity themes;
 	private SettingsActivity settingsAct;
 	private ShadowActivity.IntentForResult themeIntent;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
 		delete(new File(SharedInfo.PATH_THEME));
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] {themes, settings, home}) {
-			if (c != null) {
-				c.pause().stop().destroy();
-			}
-		}
 		SharedInfo.load_theme = false;
 		SharedInfo.theme_name = "";
 	}
@@ -78,21 +70,17 @@ public class MoreThemeTest {
 		if (settingsAct == null) {
 			ActivityController<MainActivity>[] holder = new ActivityController[1];
 			MainActivity main = MoreTabTest.openMoreTab(holder);
-			home = holder[0];
+			screens.keep(holder[0]);
 			MoreTabTest.cell(main, "Settings").performClick();
-			settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-			settingsAct = settings.get();
+			settingsAct = screens.open(SettingsActivity.class, shadowOf(main).getNextStartedActivity());
 		}
 		settingsAct.findViewById(R.id.ll_theam).performClick();
 		themeIntent = shadowOf(settingsAct).getNextStartedActivityForResult();
 		assertEquals(4009, themeIntent.requestCode);
-		if (themes != null) {
-			themes.pause().stop().destroy();
-		}
-		themes = Robolectric.buildActivity(ThemeActivity.class, themeIntent.intent).setup();
-		ThemeActivity act = themes.get();
-		Screens.waitFor(() -> pager(act).getAdapter().getCount() > 1);
-		return act;
+		screens.close(themes);
+		themes = screens.open(ThemeActivity.class, themeIntent.intent);
+		Screens.waitFor(() -> pager(themes).getAdapter().getCount() > 1);
+		return themes;
 	}
 
 	private static android.support.v4.view.ViewPager pager(ThemeActivity act) {

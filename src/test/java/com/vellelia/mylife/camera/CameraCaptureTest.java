@@ -27,8 +27,7 @@ import java.io.File;
 
 import net.zalralia.library.utils.SharedPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,34 +35,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubserver.StubServer;
-
 /** The Camera tab: setting up the packs, the camera screen's capture, and the photo editor. */
 @RunWith(AppTestRunner.class)
 public class CameraCaptureTest {
 
-	private CameraScreens screens;
-
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		screens = new CameraScreens();
-	}
-
-	@After
-	public void tearDown() {
-		screens.destroyAll();
-	}
-
-	private CameraPreviewActivity openCameraTab() {
-		return screens.openCameraTab("somchai@mail.example", "p@ss word");
-	}
+	@Rule
+	public final CameraScreens screens = new CameraScreens();
 
 	@Test
 	public void theCameraTabUnpacksTheBundledPacksAndTakesAPhotoThatOpensTheEditor() {
-		CameraPreviewActivity camera = openCameraTab();
+		CameraPreviewActivity camera = screens.openCameraTab();
 		assertTrue(new File(CameraUtils.PATH_STICKERS, "0-Basic/01.png").exists());
 		assertTrue(new File(CameraUtils.PATH_FRAMES_11, "frame01.png").exists());
 		ViewGroup preview = (ViewGroup) camera.findViewById(R.id.fl_camera_surfaceview);
@@ -87,14 +68,14 @@ public class CameraCaptureTest {
 	@Test
 	public void aCaptureRequestOfAnotherScreenGetsTheEditedPhotoBack() throws Exception {
 		Uri output = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "asked.jpg"));
-		CheckSystemActivity system = screens.build(CheckSystemActivity.class,
+		CheckSystemActivity system = screens.open(CheckSystemActivity.class,
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output));
 		Screens.waitFor(() -> shadowOf(system).peekNextStartedActivity() != null);
 		Intent cameraIntent = shadowOf(system).getNextStartedActivity();
-		CameraPreviewActivity camera = screens.build(CameraPreviewActivity.class, cameraIntent);
+		CameraPreviewActivity camera = screens.open(CameraPreviewActivity.class, cameraIntent);
 		Intent edit = CameraScreens.takePhoto(camera);
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
-		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		PhotoEditActivity editor = screens.open(PhotoEditActivity.class, edit);
 		editor.findViewById(R.id.bt_save).performClick();
 		assertTrue(editor.isFinishing());
 
@@ -108,9 +89,9 @@ public class CameraCaptureTest {
 
 	@Test
 	public void theEditorAppliesAFilterAStickerAndAFrameTurnsThePhotoAndSavesItForSharing() throws Exception {
-		Intent edit = CameraScreens.takePhoto(openCameraTab());
+		Intent edit = CameraScreens.takePhoto(screens.openCameraTab());
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 300, 400);
-		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		PhotoEditActivity editor = screens.open(PhotoEditActivity.class, edit);
 
 		editor.findViewById(R.id.bt_filters).performClick();
 		AdapterView<?> filters = (AdapterView<?>) editor.findViewById(R.id.gallery_filters);
@@ -132,9 +113,9 @@ public class CameraCaptureTest {
 
 	@Test
 	public void backInTheEditorAsksToSaveAndDontSaveLeaves() throws Exception {
-		Intent edit = CameraScreens.takePhoto(openCameraTab());
+		Intent edit = CameraScreens.takePhoto(screens.openCameraTab());
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
-		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, edit);
+		PhotoEditActivity editor = screens.open(PhotoEditActivity.class, edit);
 		editor.findViewById(R.id.bt_sub_flip).performClick();
 		editor.onBackPressed();
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
@@ -148,7 +129,7 @@ public class CameraCaptureTest {
 	@Test
 	public void withoutStorageTheCameraAsksForASdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		CheckSystemActivity system = screens.build(CheckSystemActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+		CheckSystemActivity system = screens.open(CheckSystemActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(system.getString(R.string.insert_sdcard), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -157,7 +138,7 @@ public class CameraCaptureTest {
 
 	@Test
 	public void withLowStorageTheCameraTakesNoPhoto() {
-		CameraPreviewActivity camera = openCameraTab();
+		CameraPreviewActivity camera = screens.openCameraTab();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
 		camera.findViewById(R.id.bt_take_photo).performClick();
 		Screens.waitFor(() -> true);

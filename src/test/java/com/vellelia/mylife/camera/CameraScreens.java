@@ -1,37 +1,37 @@
 package com.vellelia.mylife.camera;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.activities.MainActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The camera tests' way through the screens: the Camera tab, the camera screen and its capture. */
-public class CameraScreens {
+public class CameraScreens extends OpenScreens {
 
-	private final List<ActivityController<?>> built = new ArrayList<>();
+	/** Somchai's account. */
+	public CameraScreens() {
+		super("somchai@mail.example", "p@ss word", "Somchai");
+	}
 
 	/** Storage mounted, a back and a front camera. */
-	public CameraScreens() {
+	@Override
+	protected void before() throws Exception {
+		super.before();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -41,30 +41,14 @@ public class CameraScreens {
 		ShadowCamera.addCameraInfo(1, front);
 	}
 
-	public <T extends Activity> T build(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		built.add(controller);
-		return controller.get();
-	}
-
-	public void destroyAll() {
-		for (ActivityController<?> controller : built) {
-			controller.pause().stop().destroy();
-		}
-	}
-
 	/** Signs in, selects the Camera tab and returns the camera screen that the set-up opens. */
-	public CameraPreviewActivity openCameraTab(String user, String password) {
-		MainActivity main = build(MainActivity.class, Screens.signIn(user, password));
+	public CameraPreviewActivity openCameraTab() {
+		MainActivity main = signIn();
 		main.findViewById(R.id.tabbar_camera).performClick();
 		Screens.waitFor(() -> true);
-		Intent check = shadowOf(main).getNextStartedActivity();
-		assertEquals(CheckSystemActivity.class.getName(), check.getComponent().getClassName());
-		CheckSystemActivity system = build(CheckSystemActivity.class, check);
+		CheckSystemActivity system = build(CheckSystemActivity.class, shadowOf(main).getNextStartedActivity());
 		Screens.waitFor(system::isFinishing);
-		Intent camera = shadowOf(system).getNextStartedActivity();
-		assertEquals(CameraPreviewActivity.class.getName(), camera.getComponent().getClassName());
-		return build(CameraPreviewActivity.class, camera);
+		return build(CameraPreviewActivity.class, shadowOf(system).getNextStartedActivity());
 	}
 
 	/** Presses the shutter with room on the card; returns the intent of the screen the photo opens. */

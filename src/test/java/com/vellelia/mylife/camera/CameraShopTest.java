@@ -19,44 +19,35 @@ import com.vellelia.mylife.camera.utils.CameraUtils;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.CameraEndpoints;
-import stubserver.StubServer;
 
 /** The sticker and frame shop, opened from the photo editor. */
 @RunWith(AppTestRunner.class)
 public class CameraShopTest {
 
-	private CameraScreens screens;
+	@Rule
+	public final CameraScreens screens = new CameraScreens();
 	private PhotoEditActivity editor;
 	private Intent shopIntent;
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		screens = new CameraScreens();
-		Intent edit = CameraScreens.takePhoto(screens.openCameraTab("somchai@mail.example", "p@ss word"));
+		Intent edit = CameraScreens.takePhoto(screens.openCameraTab());
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
-		editor = screens.build(PhotoEditActivity.class, edit);
-	}
-
-	@After
-	public void tearDown() {
-		screens.destroyAll();
+		editor = screens.open(PhotoEditActivity.class, edit);
 	}
 
 	/** "More stickers" (or frames) in the editor: the shop's list once loaded. */
 	private ListView openShop(int more) {
 		editor.findViewById(more).performClick();
 		shopIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
-		ShopActivity shop = screens.build(ShopActivity.class, shopIntent);
+		ShopActivity shop = screens.open(ShopActivity.class, shopIntent);
 		ListView list = (ListView) shop.findViewById(R.id.lv_sticker_shop);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
@@ -71,7 +62,7 @@ public class CameraShopTest {
 	private ShopDetailActivity openDetail(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		ShopActivity shop = (ShopActivity) list.getContext();
-		return screens.build(ShopDetailActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent);
+		return screens.open(ShopDetailActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent);
 	}
 
 	private static AlertDialog dialog() {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obveria.musicplayer.activities.MuzeMediaPlayerActivity;
+import com.obveria.youtube.search.activities.MuzeYouTubeSearchActivity;
 import com.vellelia.mylife.activities.ChatEXActivity;
 import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.activities.SaveMediaActivity;
@@ -52,12 +56,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.EnjoyEndpoints;
 import stubserver.StubServer;
 
-/** The Enjoy tab as the main screen shows it; catalogues are stubs/server/data's store.json, tv.json and campus.json. */
+/** The Enjoy tab as the main screen shows it; catalogues are stubs/server/data's store.json, tv.json, campus.json and youtube.json. */
 @RunWith(AppTestRunner.class)
 public class EnjoyFragmentTest {
 
@@ -370,5 +375,56 @@ public class EnjoyFragmentTest {
 		assertEquals(SaveMediaActivity.class.getName(), media.getComponent().getClassName());
 		assertEquals("http://media.example/stream/m2.mp4", media.getStringExtra("url"));
 		assertEquals("video", media.getStringExtra("video"));
+	}
+
+	/** Searches the Muze music (MUZE_PLAYER on) and opens the player on the found play list from the now-playing icon. */
+	private MuzeMediaPlayerActivity playSearch(String query, int found) {
+		SharedInfo.MUZE_PLAYER = true; // the Muze music tab's switch
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		MainActivity main = openEnjoy();
+		main.findViewById(R.id.bt_hmusic).performClick();
+		main.findViewById(R.id.muze_youtube_search_icon).performClick();
+		ActivityController<MuzeYouTubeSearchActivity> search = Robolectric.buildActivity(MuzeYouTubeSearchActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		built.add(search);
+		AutoCompleteTextView box = (AutoCompleteTextView) search.get().findViewById(R.id.muze_youtube_search_autoCompleteText);
+		box.setText(query);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) search.get().findViewById(R.id.muze_youtube_search_lv_details);
+		Screens.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == found);
+
+		search.pause().resume(); // back on the search screen (from a video watched, say)
+		View nowPlaying = search.get().findViewById(R.id.muze_youtube_playing);
+		assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+		nowPlaying.performClick();
+		return build(MuzeMediaPlayerActivity.class, shadowOf(search.get()).getNextStartedActivity(), built);
+	}
+
+	private static String playerTitle(MuzeMediaPlayerActivity player) {
+		return ((TextView) player.findViewById(R.id.muze_player_txtTitle)).getText().toString();
+	}
+
+	@Test
+	public void theMuzePlayerPlaysTheSearchsPlayListAndGoesToTheNextAndPauses() {
+		MuzeMediaPlayerActivity player = playSearch("official music video", 3);
+		Screens.waitFor(player::isPlaying);
+		assertEquals("Morning Song (Official Music Video)", playerTitle(player));
+
+		player.findViewById(R.id.muze_btn_next).performClick();
+		Screens.waitFor(() -> playerTitle(player).equals("Rain (Official Music Video)") && player.isPlaying());
+		player.findViewById(R.id.muze_btn_playback).performClick();
+		Screens.waitFor(() -> !player.isPlaying());
+		player.onBackPressed();
+	}
+
+	@Test
+	public void aWithdrawnVideoLeavesTheMuzePlayerWaitingForNext() {
+		MuzeMediaPlayerActivity player = playSearch("early birds", 3); // the acoustic one is withdrawn: its watch page has no streams
+		assertEquals("Morning Song (Acoustic)", playerTitle(player));
+		assertFalse(player.isPlaying());
+
+		player.findViewById(R.id.muze_btn_next).performClick();
+		Screens.waitFor(() -> playerTitle(player).equals("Morning Song (Official Music Video)") && player.isPlaying());
+		player.onBackPressed();
 	}
 }

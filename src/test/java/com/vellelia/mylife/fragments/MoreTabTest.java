@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
@@ -17,6 +18,11 @@ import com.vellelia.mylife.activities.GamesActivity;
 import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.activities.SettingsActivity;
 import com.vellelia.mylife.activities.SocialActivity;
+import com.vellelia.mylife.utils.SharedInfo;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import net.zalralia.library.utils.SharedPrefs;
 
@@ -117,5 +123,25 @@ public class MoreTabTest {
 		MoreFragment.getInstance().refreshMoreMenu();
 		Screens.waitFor(() -> cell(main, "Settings") == null);
 		assertTrue(Screens.visibleTexts(main).contains("Games"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aCampusEntryOpensItsWebPageFromTheServer() throws Exception {
+		ActivityController<MainActivity>[] holder = new ActivityController[1];
+		MainActivity main = openMoreTab(holder);
+		home = holder[0];
+
+		cell(main, "Activities").performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		String url = SharedInfo.CAMPUS_WEB_MORE_ACTIVITIES + MainActivity.sLoginConfig.getAccessToken();
+		assertEquals(url, web.getStringExtra("url"));
+		ActivityController<SocialActivity> page = Robolectric.buildActivity(SocialActivity.class, web).setup();
+		assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(Screens.visibleTexts(page.get()).contains("Activities"));
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Activities</h1>"));
+		}
+		page.pause().stop().destroy();
 	}
 }

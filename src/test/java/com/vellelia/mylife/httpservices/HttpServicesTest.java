@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -398,5 +399,25 @@ public class HttpServicesTest {
 		assertEquals("1.0", new JSONObject(loopj(h -> new FoceUpdateHttpService().getFoceUpdate(
 				SharedInfo.GET_URL_FOCEUPDATE("1.0", "", "", ""), h))).getJSONObject("app").getJSONObject("version_ctrl")
 				.getString("minimum_version"));
+	}
+
+	@Test
+	public void aLoopjReplyIsDeliveredWhenTheGcRunsBeforeIt() throws Exception {
+		// Once its worker is done, loopj reaches the caller's handler only weakly.
+		String[] result = new String[1];
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				result[0] = content;
+			}
+		};
+		WeakReference<AsyncHttpResponseHandler> weak = new WeakReference<>(handler);
+		new MenuMoreHttpService().getMenu(handler);
+		handler = null;
+		for (int i = 0; i < 50 && weak.get() != null; i++) {
+			Thread.sleep(20);
+			System.gc();
+		}
+		Screens.waitFor(() -> result[0] != null);
 	}
 }

@@ -5,16 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
  * Stand-in for the YouTube Android Player API's YouTubePlayerView (not served by any registry),
  * which plays through the YouTube app. There is no YouTube app here: initialize always succeeds,
- * later on the main thread as the real one does, with a player that plays nothing but keeps the
- * id of the video it was given, which getVideoId returns.
+ * later on the main thread as the real one does, with a player that plays nothing but shows the
+ * id of the video it was given.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
-
-	private String videoId;
 
 	public YouTubePlayerView(Context context) {
 		super(context);
@@ -33,13 +32,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		});
 	}
 
-	/**
-	 * @return the id of the video the player was last given, or null before any
-	 */
-	public String getVideoId() {
-		return videoId;
-	}
-
 	private class Player implements YouTubePlayer {
 
 		@Override
@@ -49,7 +41,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
 		@Override
 		public void loadVideo(String id) {
-			videoId = id;
+			TextView shown = new TextView(getContext());
+			shown.setText(id);
+			removeAllViews();
+			addView(shown);
 		}
 	}
 }

@@ -38,6 +38,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.vellelia.mylife.httpservices.HeldResponseHandler;
 import com.alrovio.mobile.android.callback.ResponseCallback;
 import com.alrovio.mobile.android.mylife.service.sso.Login;
 import com.alrovio.mobile.android.mylife.service.sso.json.SSOJSONParser;
@@ -1375,7 +1376,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 			params.put("password", passWordBase64);
 			Log.d("password", "login request sent");
 
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					Log.d("password", "success");
@@ -1425,7 +1426,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 							Toast.LENGTH_LONG).show();
 					login_loadingframe.setVisibility(View.GONE);
 				}
-			});
+			}));
 
 			login_loadingframe.setVisibility(View.VISIBLE);
 
@@ -1442,7 +1443,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		params.put("access_token", accessToken);
 		String url = "https://data.example/profile/me?";
 
-		client.get(url, params, new AsyncHttpResponseHandler() {
+		client.get(url, params, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.d("password", "get profile success : " + content);
@@ -1503,7 +1504,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 				login_loadingframe.setVisibility(View.GONE);
 				super.onFailure(error, content);
 			}
-		});
+		}));
 	}
 
 }

@@ -99,9 +99,9 @@ public class MuzeYouTubeSearchActivity extends Activity {
 
 		ASLog.d("MUZE", "MuzeYoutTubeView: onResume");
 		
-		// The player shortcut is shown only when the shared player instance exists; the listener
-		// is set again on every resume.
-		if(MuzeMediaPlayerActivity.mp != null){
+		// The player shortcut is shown when the shared player instance exists or a search has set
+		// the play list it plays; the listener is set again on every resume.
+		if(MuzeMediaPlayerActivity.mp != null || MuzeSongsManager.songsList != null){
 		
 				imPlaying.setOnClickListener(new View.OnClickListener() {
 

@@ -14,6 +14,7 @@ import com.alrovio.mobile.android.truelifelogin.LoginActivity;
 import com.alrovio.mobile.android.truelifelogin.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +75,15 @@ public final class Screens {
 		login.findViewById(R.id.truelifelogin_button_signin).performClick();
 		waitFor(login::isFinishing);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Waits until the screen shows all the texts; fails with what it shows. */
+	public static void see(Activity screen, String... texts) {
+		try {
+			waitFor(() -> visibleTexts(screen).containsAll(Arrays.asList(texts)));
+		} catch (AssertionError e) {
+			throw new AssertionError("shown: " + visibleTexts(screen));
+		}
 	}
 
 	/** The texts and hints of the views that are shown on the activity's screen. */
