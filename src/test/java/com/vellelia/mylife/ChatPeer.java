@@ -67,6 +67,15 @@ public final class ChatPeer implements IOCallback {
 				.put("media_type", "").put("media_url", ""));
 	}
 
+	/** Makes a group with the friend in it; returns its id. */
+	public String createGroup(String name, String friend) throws Exception {
+		InputStream in = new URL("http://chat.service.example/pm2/?method=createGroup&user_id=" + uid
+				+ "&group_name=" + name + "&friend_list=" + friend + ",").openStream();
+		JSONObject group = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		in.close();
+		return group.getString("group_id");
+	}
+
 	/** Waits for an event whose JSON holds the text; returns that JSON. */
 	public JSONObject await(String event, String contains) throws Exception {
 		Object[] found = new Object[1];

@@ -1,10 +1,8 @@
 package com.obveria.musicplayer.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -23,51 +22,34 @@ import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.fragments.EnjoyFragment;
 import com.vellelia.mylife.utils.SharedInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import stubserver.StubServer;
 
 /** The Enjoy tab's music as the Muze YouTube player (SharedInfo.MUZE_PLAYER); videos are stubs/server/data/youtube.json's. */
 @RunWith(AppTestRunner.class)
 public class EnjoyMuzeTest {
 
-	private final List<ActivityController<?>> built = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 	private final boolean muze = SharedInfo.MUZE_PLAYER;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
 		SharedInfo.MUZE_PLAYER = true;
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : built) {
-			controller.pause().stop().destroy();
-		}
 		SharedInfo.MUZE_PLAYER = muze;
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		built.add(controller);
-		return controller.get();
 	}
 
 	/** Signs in and shows the Enjoy tab's music. */
 	private MainActivity openMusic() {
-		MainActivity main = open(MainActivity.class, Screens.signIn("somchai@mail.example", "p@ss word"));
+		MainActivity main = screens.signIn();
 		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Somchai"));
 		main.findViewById(R.id.tabbar_enjoy).performClick();
 		Screens.waitFor(() -> EnjoyFragment.getInstance().getView() != null);
@@ -81,8 +63,7 @@ public class EnjoyMuzeTest {
 	}
 
 	private MuzePlayerViewActivity openStarted(Intent started) {
-		assertEquals(MuzePlayerViewActivity.class.getName(), started.getComponent().getClassName());
-		MuzePlayerViewActivity player = open(MuzePlayerViewActivity.class, started);
+		MuzePlayerViewActivity player = screens.build(MuzePlayerViewActivity.class, started);
 		Screens.waitFor(() -> playing(player) != null);
 		return player;
 	}
@@ -109,9 +90,7 @@ public class EnjoyMuzeTest {
 	public void theSearchSuggestsQueriesAndPlaysAFoundVideo() {
 		MainActivity main = openMusic();
 		main.findViewById(R.id.muze_youtube_search_icon).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(MuzeYouTubeSearchActivity.class.getName(), started.getComponent().getClassName());
-		MuzeYouTubeSearchActivity search = open(MuzeYouTubeSearchActivity.class, started);
+		MuzeYouTubeSearchActivity search = screens.build(MuzeYouTubeSearchActivity.class, shadowOf(main).getNextStartedActivity());
 
 		AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.muze_youtube_search_autoCompleteText);
 		box.setText("karaoke th");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
-import com.vellelia.mylife.ChatPeer;
+import com.vellelia.mylife.ChatPeerScreens;
 import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.datamodels.ExclusiveContentData;
 import com.vellelia.mylife.datamodels.ExclusiveContentFileData;
@@ -26,13 +26,12 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ApiEndpoints;
 import stubserver.EnjoyEndpoints;
@@ -41,51 +40,34 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class ChatEXActivityTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<ChatEXActivity> room;
-	private ChatPeer bob;
-	private String ann;
+	@Rule
+	public final ChatPeerScreens screens = new ChatPeerScreens();
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
-		StubServer.addAccount("bob@mail.example", "secret", "Bob");
-		bob = ChatPeer.connect("bob@mail.example");
-		InputStream in = new URL("http://chat.service.example/pm2/?method=join_public_group&user_id=" + bob.uid + "&group_id=ex42").openStream();
+		InputStream in = new URL("http://chat.service.example/pm2/?method=join_public_group&user_id=" + screens.bob.uid
+				+ "&group_id=ex42").openStream();
 		in.close();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
-
-	@After
-	public void tearDown() {
-		ChatHub.getInstance().disconnect();
-		bob.close();
-		for (ActivityController<?> screen : new ActivityController<?>[] {room, home}) {
-			if (screen != null) {
-				screen.pause().stop().destroy();
-			}
-		}
 	}
 
 	@Test
 	public void theExclusiveRoomJoinsShowsItsMembersChatsAndIsLeftOnStop() throws Exception {
-		home = ChatScreens.openChatTab("ann@mail.example", "secret");
+		screens.openChatTab();
 		ExclusiveContentData content = new ExclusiveContentData("7", "video", "Concert", "Live from the hall", "1", "ex42",
 				new String[0], new String[0], "", "", "", "", "", "", new ArrayList<ExclusiveContentFileData>());
 		// as the Enjoy tab's exclusive list opens it
-		room = Robolectric.buildActivity(ChatEXActivity.class, new Intent().putExtra("exclusive_info", content).putExtra("watch", false)).setup();
+		ActivityController<ChatEXActivity> room = screens.keep(Robolectric.buildActivity(ChatEXActivity.class,
+				new Intent().putExtra("exclusive_info", content).putExtra("watch", false)).setup());
 		ChatEXActivity chat = room.get();
 		assertEquals("Concert", ((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString());
-		ChatScreens.waitFor(() -> ApiEndpoints.group("ex42").members.containsKey(ann));
+		ChatScreens.waitFor(() -> ApiEndpoints.group("ex42").members.containsKey(screens.uid));
 		HorizontalListView members = (HorizontalListView) chat.findViewById(R.id.grouplist_horizontal_listview);
 		ChatScreens.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1); // Bob, who was there first
 
 		((EditText) chat.findViewById(R.id.edt_chat)).setText("great show");
 		chat.findViewById(R.id.bt_send).performClick();
-		assertEquals(ann, bob.await("gm", "great show").getString("sender_id"));
-		bob.emit("gm", new JSONObject().put("msg_id", "x1").put("group_id", "ex42").put("msg", "agreed")
+		assertEquals(screens.uid, screens.bob.await("gm", "great show").getString("sender_id"));
+		screens.bob.emit("gm", new JSONObject().put("msg_id", "x1").put("group_id", "ex42").put("msg", "agreed")
 				.put("media_type", "").put("media_url", ""));
 		// the room's list is below the preview, so its rows are read from its adapter
 		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
@@ -98,7 +80,7 @@ public class ChatEXActivityTest {
 		assertEquals("ex42", opened.getStringExtra("groupId"));
 
 		room.pause().stop();
-		ChatScreens.waitFor(() -> !ApiEndpoints.group("ex42").members.containsKey(ann));
+		ChatScreens.waitFor(() -> !ApiEndpoints.group("ex42").members.containsKey(screens.uid));
 		assertFalse(ApiEndpoints.group("ex42").members.isEmpty());
 	}
 
@@ -106,7 +88,8 @@ public class ChatEXActivityTest {
 	public void aBanTheSocketReportsWhileInTheRoomShowsTheBanNotice() {
 		String cat = StubServer.addAccount("cat@spu.example", "secret", "Cat"); // the campus joins her by her mail
 		SharedInfo.sCampusGetInfoData = null;
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("cat@spu.example", "secret")).setup();
+		ActivityController<MainActivity> home = screens.keep(Robolectric.buildActivity(MainActivity.class,
+				Screens.signIn("cat@spu.example", "secret")).setup());
 		MainActivity main = home.get();
 		ChatScreens.waitFor(() -> SharedInfo.sCampusGetInfoData != null && ChatHub.getInstance().isConnected());
 		main.findViewById(R.id.tabbar_enjoy).performClick();
@@ -114,7 +97,8 @@ public class ChatEXActivityTest {
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
 		ChatScreens.waitFor(() -> Screens.visibleTexts(main).contains("Semester calendar"));
 		((View) ChatScreens.find(main.getWindow().getDecorView(), "Semester calendar").getParent()).performClick(); // the row's rl_to_info
-		room = Robolectric.buildActivity(ChatEXActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		ActivityController<ChatEXActivity> room = screens.keep(Robolectric.buildActivity(ChatEXActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent));
 		home.pause();
 		room.setup();
 		home.stop();

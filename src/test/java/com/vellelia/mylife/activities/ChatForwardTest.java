@@ -13,12 +13,6 @@ import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.ChatPeerScreens;
 import com.vellelia.mylife.ChatScreens;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +22,10 @@ public class ChatForwardTest {
 
 	@Rule
 	public final ChatPeerScreens screens = new ChatPeerScreens();
-	private String group;
-
-	@Before
-	public void setUp() throws Exception {
-		InputStream in = new URL("http://chat.service.example/pm2/?method=createGroup&user_id=" + screens.bob.uid
-				+ "&group_name=Trip&friend_list=" + screens.uid + ",").openStream();
-		group = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("group_id");
-		in.close();
-	}
 
 	@Test
 	public void aMessageForwardedFromARoomGoesToTheChosenGroup() throws Exception {
+		String group = screens.bob.createGroup("Trip", screens.uid);
 		screens.bob.say(screens.uid, "m1", "meet at 9");
 		MainActivity main = screens.openChatTab();
 		ChatPMActivity chat = screens.open(ChatPMActivity.class, ChatScreens.tapChat(main, "Bob", "Trip"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,10 +19,9 @@ import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.vellelia.mylife.ChatPeer;
+import com.vellelia.mylife.ChatPeerScreens;
 import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.datamodels.ConversationData;
-import com.vellelia.mylife.fragments.ChatFragment;
 import com.vellelia.mylife.helper.ChatHub;
 import com.vellelia.mylife.helper.ConversationDB;
 
@@ -33,59 +31,23 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ApiEndpoints;
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class ChatPMActivityTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<ChatPMActivity> room;
-	private ActivityController<StickerActivity> shop;
-	private ActivityController<StickerDetailActivity> detail;
-	private ChatPeer bob;
-	private String ann;
-
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
-		StubServer.addAccount("bob@mail.example", "secret", "Bob");
-		bob = ChatPeer.connect("bob@mail.example");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the sent and received sounds
-	}
-
-	@After
-	public void tearDown() {
-		ChatHub.getInstance().disconnect();
-		bob.close();
-		closeShop();
-		if (room != null) {
-			room.pause().stop().destroy();
-		}
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
+	@Rule
+	public final ChatPeerScreens screens = new ChatPeerScreens();
 
 	/** Signs Ann in, opens the chat tab and taps Bob's chat; returns the room it opens. */
 	private ChatPMActivity openRoomWithBob() {
-		home = ChatScreens.openChatTab("ann@mail.example", "secret");
-		Intent started = ChatScreens.tapChat(home.get(), "Bob");
-		assertEquals(ChatPMActivity.class.getName(), started.getComponent().getClassName());
-		room = Robolectric.buildActivity(ChatPMActivity.class, started).setup();
-		return room.get();
+		return screens.build(ChatPMActivity.class, ChatScreens.tapChat(screens.openChatTab(), "Bob"));
 	}
 
 	private static void type(ChatPMActivity chat, String text) {
@@ -95,33 +57,33 @@ public class ChatPMActivityTest {
 
 	@Test
 	public void aMessageTypedInTheRoomReachesTheFriendAndTheirReadReceiptComesBack() throws Exception {
-		bob.say(ann, "m1", "hello Ann");
+		screens.bob.say(screens.uid, "m1", "hello Ann");
 		ChatPMActivity chat = openRoomWithBob();
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString());
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("hello Ann"));
 
 		type(chat, "hi Bob");
-		JSONObject got = bob.await("pm", "hi Bob");
-		assertEquals(ann, got.getString("sender_id"));
+		JSONObject got = screens.bob.await("pm", "hi Bob");
+		assertEquals(screens.uid, got.getString("sender_id"));
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("hi Bob"));
 		// the room's read receipt for Bob's message reaches Bob; it marks that message read, not Ann's
-		bob.await("ack", "m1");
+		screens.bob.await("ack", "m1");
 		ConversationDB db = new ConversationDB(chat);
 		ChatScreens.waitFor(() -> db.query("msg_id=?", new String[] {"m1"}).get(0).getStatus().equals("R"));
 		assertEquals("U", db.query("msg_id=?", new String[] {got.getString("msg_id")}).get(0).getStatus());
 		assertFalse(Screens.visibleTexts(chat).contains("Read"));
 
-		bob.emit("ack", new JSONObject().put("ref", got.getString("ref")).put("messages",
+		screens.bob.emit("ack", new JSONObject().put("ref", got.getString("ref")).put("messages",
 				new JSONArray().put(new JSONObject().put("msg_id", got.getString("msg_id")).put("status", "read"))));
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("Read"));
 
-		bob.say(ann, "m3", "see you");
+		screens.bob.say(screens.uid, "m3", "see you");
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("see you"));
 	}
 
 	@Test
 	public void aMessageTypedWhileDisconnectedIsQueuedAndSentOnReconnect() throws Exception {
-		bob.say(ann, "m1", "hello Ann");
+		screens.bob.say(screens.uid, "m1", "hello Ann");
 		ChatPMActivity chat = openRoomWithBob();
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("hello Ann"));
 		ChatHub.getInstance().disconnect();
@@ -130,17 +92,19 @@ public class ChatPMActivityTest {
 		type(chat, "sent later");
 		type(chat, "   ");
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("sent later"));
-		assertEquals(1, ApiEndpoints.messages("pm|" + (ann.compareTo(bob.uid) < 0 ? ann + "-" + bob.uid : bob.uid + "-" + ann)).size());
+		String ref = "pm|" + (screens.uid.compareTo(screens.bob.uid) < 0 ? screens.uid + "-" + screens.bob.uid
+				: screens.bob.uid + "-" + screens.uid);
+		assertEquals(1, ApiEndpoints.messages(ref).size());
 
 		ChatHub.getInstance().reconnectSocketIO();
-		bob.await("pm", "sent later");
-		assertEquals(2, ApiEndpoints.messages("pm|" + (ann.compareTo(bob.uid) < 0 ? ann + "-" + bob.uid : bob.uid + "-" + ann)).size());
+		screens.bob.await("pm", "sent later");
+		assertEquals(2, ApiEndpoints.messages(ref).size());
 	}
 
 	@Test
 	public void olderMessagesLoadWhenTheRoomIsPulledDown() throws Exception {
 		for (int i = 1; i <= 25; i++) {
-			bob.say(ann, "h" + i, "message " + i);
+			screens.bob.say(screens.uid, "h" + i, "message " + i);
 		}
 		ChatPMActivity chat = openRoomWithBob();
 		PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.list_chat_message);
@@ -161,34 +125,25 @@ public class ChatPMActivityTest {
 		chat.findViewById(R.id.bt_bottom_shop).performClick();
 		ShadowActivity.IntentForResult toShop = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(5003, toShop.requestCode & 0xffff);
-		shop = Robolectric.buildActivity(StickerActivity.class, toShop.intent).setup();
-		ListView list = (ListView) shop.get().findViewById(R.id.lv_sticker_shop);
+		StickerActivity shop = screens.open(StickerActivity.class, toShop.intent);
+		ListView list = (ListView) shop.findViewById(R.id.lv_sticker_shop);
 		ChatScreens.waitFor(() -> list.getAdapter().getCount() > 0);
 		int row = 0;
 		while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_title)).getText().toString().startsWith(name)) {
 			row++;
 		}
 		list.performItemClick(null, row, row);
-		detail = Robolectric.buildActivity(StickerDetailActivity.class, shadowOf(shop.get()).getNextStartedActivityForResult().intent).setup();
-		detail.get().findViewById(button).performClick();
+		StickerDetailActivity detail = screens.open(StickerDetailActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent);
+		detail.findViewById(button).performClick();
 		if (button == R.id.btn_delete) {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
-		ChatScreens.waitFor(detail.get()::isFinishing);
-		shadowOf(shop.get()).receiveResult(detail.get().getIntent(), shadowOf(detail.get()).getResultCode(), null);
-		shop.get().onBackPressed();
-		shadowOf(chat).receiveResult(toShop.intent, shadowOf(shop.get()).getResultCode(), null);
-		closeShop();
-	}
-
-	private void closeShop() {
-		for (ActivityController<?> c : new ActivityController<?>[] {detail, shop}) {
-			if (c != null) {
-				c.pause().stop().destroy();
-			}
-		}
-		detail = null;
-		shop = null;
+		ChatScreens.waitFor(detail::isFinishing);
+		shadowOf(shop).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		shop.onBackPressed();
+		shadowOf(chat).receiveResult(toShop.intent, shadowOf(shop).getResultCode(), null);
+		screens.close(detail);
+		screens.close(shop);
 	}
 
 	/** The first sticker of the panel's pages (tagged "sticker:<file>"). */
@@ -221,7 +176,7 @@ public class ChatPMActivityTest {
 
 	@Test
 	public void theShopOpenedFromTheRoomHandsItsStickersBackToTheBottomBar() throws Exception {
-		bob.say(ann, "m1", "hello Ann");
+		screens.bob.say(screens.uid, "m1", "hello Ann");
 		ChatPMActivity chat = openRoomWithBob();
 		inShop(chat, "Rabbit", R.id.btn_download);
 		assertNotNull(chat.findViewById(R.id.mygallery).findViewWithTag("12")); // the pack's tab
@@ -231,7 +186,7 @@ public class ChatPMActivityTest {
 
 	@Test
 	public void aTappedStickerOfADownloadedPackReachesTheFriendAndShowsAsAStickerOnBothSides() throws Exception {
-		bob.say(ann, "m1", "hello Ann");
+		screens.bob.say(screens.uid, "m1", "hello Ann");
 		ChatPMActivity chat = openRoomWithBob();
 		inShop(chat, "Rabbit", R.id.btn_download);
 		chat.findViewById(R.id.mygallery).findViewWithTag("12").performClick();
@@ -239,12 +194,12 @@ public class ChatPMActivityTest {
 		View sticker = firstSticker(chat.findViewById(R.id.pager));
 		String msg = ((String) sticker.getTag()).replaceAll(".*/(.*)\\.png ?", "<$1>"); // "<12_1>"
 		sticker.performClick();
-		JSONObject got = bob.await("pm", msg);
+		JSONObject got = screens.bob.await("pm", msg);
 		assertEquals("sticker", got.getString("media_type"));
 		assertNotNull(ImageIO.read(new URL(got.getString("media_url")))); // a picture the server serves
 		ChatScreens.waitFor(() -> stickerBubble(chat, msg) != null);
 
-		bob.emit("pm", new JSONObject().put("msg_id", "s2").put("receiver_id", ann).put("msg", "<5_2>")
+		screens.bob.emit("pm", new JSONObject().put("msg_id", "s2").put("receiver_id", screens.uid).put("msg", "<5_2>")
 				.put("media_type", "sticker").put("media_url", ""));
 		ChatScreens.waitFor(() -> stickerBubble(chat, "<5_2>") != null);
 		assertEquals(chat.getResources().getDisplayMetrics().widthPixels / 3, stickerBubble(chat, "<5_2>").getLayoutParams().width);

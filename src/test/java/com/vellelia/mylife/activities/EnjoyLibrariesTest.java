@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,57 +18,36 @@ import com.vellelia.mylife.datamodels.TVContentData;
 import com.vellelia.mylife.datamodels.YoutubeVideoInfo;
 import com.vellelia.mylife.utils.SharedInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubserver.StubServer;
 
 /** The music and TV libraries a chat opens (request codes 3011 and 3014) to pick something to send. */
 @RunWith(AppTestRunner.class)
 public class EnjoyLibrariesTest {
 
-	private final List<ActivityController<?>> built = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
 		SharedInfo.sCampusGetInfoData = null; // loaded afresh by the Friends tab
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> controller : built) {
-			controller.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		built.add(controller);
-		return controller.get();
 	}
 
 	@Test
 	public void theMusicLibraryReturnsTheSongPickedInItsPreview() {
-		MusicLibraryActivity library = open(MusicLibraryActivity.class, new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class));
+		MusicLibraryActivity library = screens.open(MusicLibraryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class));
 		Screens.waitFor(() -> Screens.visibleTexts(library).contains("Morning Song"));
 		assertTrue(Screens.visibleTexts(library).contains("Monsoon"));
 
 		library.findViewById(R.id.iv_cover1).performClick();
 		ShadowActivity.IntentForResult preview = shadowOf(library).getNextStartedActivityForResult();
 		assertEquals(3012, preview.requestCode);
-		MusicPreviewActivity player = open(MusicPreviewActivity.class, preview.intent);
+		MusicPreviewActivity player = screens.open(MusicPreviewActivity.class, preview.intent);
 		assertTrue(Screens.visibleTexts(player).contains("The Early Birds"));
 		player.findViewById(R.id.bt_send).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
@@ -82,12 +62,10 @@ public class EnjoyLibrariesTest {
 
 	@Test
 	public void theTvLibraryReturnsTheChannelSentFromItsInfo() {
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
-				Screens.signIn("somchai@mail.example", "p@ss word")).setup();
-		built.add(home);
+		MainActivity main = screens.signIn();
 		Screens.waitFor(() -> SharedInfo.sCampusGetInfoData != null);
 
-		TVLibraryActivity library = open(TVLibraryActivity.class, new Intent(home.get(), TVLibraryActivity.class));
+		TVLibraryActivity library = screens.open(TVLibraryActivity.class, new Intent(main, TVLibraryActivity.class));
 		ListView list = ((PullToRefreshListView) library.findViewById(R.id.lv_tv_native)).getRefreshableView();
 		Screens.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
 		assertTrue(Screens.visibleTexts(library).contains("News 24"));
@@ -95,7 +73,7 @@ public class EnjoyLibrariesTest {
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_to_info).performClick();
 		ShadowActivity.IntentForResult info = shadowOf(library).getNextStartedActivityForResult();
 		assertEquals(3017, info.requestCode);
-		TvInfoActivity channel = open(TvInfoActivity.class, info.intent);
+		TvInfoActivity channel = screens.open(TvInfoActivity.class, info.intent);
 		channel.findViewById(R.id.bt_send_tv).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(channel).getResultCode());
 
@@ -111,7 +89,7 @@ public class EnjoyLibrariesTest {
 				"http://static.example/tv/101.jpg", "tv000000101", ""));
 		open.putExtra("isshowbuttonsend", true); // as the TV library opens its channels' info
 		open.putExtra("watch", false);
-		YoutubeChannelInfoActivity info = open(YoutubeChannelInfoActivity.class, open);
+		YoutubeChannelInfoActivity info = screens.open(YoutubeChannelInfoActivity.class, open);
 		assertTrue(Screens.visibleTexts(info).contains("Send"));
 
 		info.findViewById(R.id.bt_send_tv).performClick();

@@ -28,8 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,11 +42,8 @@ public class MorePhotoWallTest {
 	private MainActivity main;
 
 	@Before
-	@SuppressWarnings("unchecked")
 	public void setUp() {
-		ActivityController<MainActivity>[] holder = new ActivityController[1];
-		main = MoreTabTest.openMoreTab(holder);
-		screens.keep(holder[0]);
+		main = MoreTabTest.openMoreTab(screens);
 	}
 
 	static String fetch(String url) throws Exception {
@@ -153,16 +148,15 @@ public class MorePhotoWallTest {
 		act.findViewById(R.id.bt_compose_location).performClick();
 		ShadowActivity.IntentForResult search = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(3005, search.requestCode);
-		ActivityController<SearchLocationActivity> places = Robolectric.buildActivity(SearchLocationActivity.class,
-				search.intent).setup();
-		android.widget.ListView list = (android.widget.ListView) places.get().findViewById(R.id.lv_location);
+		SearchLocationActivity places = screens.open(SearchLocationActivity.class, search.intent);
+		android.widget.ListView list = (android.widget.ListView) places.findViewById(R.id.lv_location);
 		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Democracy Monument", ((android.widget.TextView) row.findViewById(R.id.tv_location_name)).getText().toString());
 		row.findViewById(R.id.ll_search_row).performClick();
-		assertTrue(places.get().isFinishing());
-		shadowOf(act).receiveResult(search.intent, shadowOf(places.get()).getResultCode(), shadowOf(places.get()).getResultIntent());
-		places.pause().stop().destroy();
+		assertTrue(places.isFinishing());
+		shadowOf(act).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+		screens.close(places);
 
 		((EditText) act.findViewById(R.id.et_compose)).setText("Here now");
 		act.findViewById(R.id.bt_share).performClick();

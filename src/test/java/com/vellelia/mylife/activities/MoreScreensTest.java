@@ -14,62 +14,40 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vellelia.mylife.fragments.MoreTabTest;
 import com.vellelia.mylife.utils.SharedInfo;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.AccountEndpoints;
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class MoreScreensTest {
 
-	private ActivityController<MainActivity> home;
-	private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<ActivityController<?>>();
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 	private MainActivity main;
 
 	@Before
-	@SuppressWarnings("unchecked")
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		ActivityController<MainActivity>[] holder = new ActivityController[1];
-		main = MoreTabTest.openMoreTab(holder);
-		home = holder[0];
-	}
-
-	@After
-	public void tearDown() {
-		java.util.Collections.reverse(opened);
-		for (ActivityController<?> c : opened) {
-			c.pause().stop().destroy();
-		}
-		home.pause().stop().destroy();
+		main = MoreTabTest.openMoreTab(screens);
 	}
 
 	private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
+		T screen = screens.build(type, intent);
 		Screens.waitFor(() -> true);
-		return c.get();
+		return screen;
 	}
 
 	@Test

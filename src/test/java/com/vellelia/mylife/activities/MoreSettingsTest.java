@@ -32,8 +32,6 @@ import net.zalralia.library.utils.SharedPrefs;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +48,8 @@ public class MoreSettingsTest {
 	private MainActivity main;
 
 	/** Opens Settings from the More tab's cell and waits for the profile. */
-	@SuppressWarnings("unchecked")
 	private SettingsActivity openSettings() {
-		ActivityController<MainActivity>[] holder = new ActivityController[1];
-		main = MoreTabTest.openMoreTab(holder);
-		screens.keep(holder[0]);
+		main = MoreTabTest.openMoreTab(screens);
 		MoreTabTest.cell(main, "Settings").performClick();
 		SettingsActivity act = screens.open(SettingsActivity.class, shadowOf(main).getNextStartedActivity());
 		Screens.waitFor(() -> "Somchai".equals(text(act, R.id.tv_display_name)));
@@ -159,12 +154,10 @@ public class MoreSettingsTest {
 		assertEquals(MobileSettingActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
 		act.findViewById(R.id.ll_setting_sound).performClick();
-		ActivityController<SoundSettingActivity> sound = Robolectric.buildActivity(SoundSettingActivity.class,
-				shadowOf(act).getNextStartedActivity()).setup();
-		sound.get().findViewById(R.id.bt_sound_on).performClick();
+		SoundSettingActivity sound = screens.open(SoundSettingActivity.class, shadowOf(act).getNextStartedActivity());
+		sound.findViewById(R.id.bt_sound_on).performClick();
 		assertFalse(SharedPrefs.getPreferenceBoolean(act, "setting_sound", true));
-		assertTrue(sound.get().findViewById(R.id.bt_sound_off).isShown());
-		sound.pause().stop().destroy();
+		assertTrue(sound.findViewById(R.id.bt_sound_off).isShown());
 	}
 
 	@Test

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
-import com.vellelia.mylife.fragments.MoreTabTest;
 import com.vellelia.mylife.helper.StickerDB;
 import com.vellelia.mylife.utils.SharedInfo;
 
@@ -26,12 +26,10 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,39 +39,24 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class MoreStickerTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<StickerActivity> shop;
-	private ActivityController<StickerDetailActivity> detail;
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
+	private StickerActivity shop;
+	private StickerDetailActivity detail;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-		home = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "p@ss word")).setup();
-		main = home.get();
-		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Somchai"));
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] {detail, shop, home}) {
-			if (c != null) {
-				c.pause().stop().destroy();
-			}
-		}
+		main = screens.signIn();
+		Screens.see(main, "Somchai");
 	}
 
 	/** The shop as the chat bar's shop button opens it, with its list loaded. */
 	private StickerActivity openShop() {
-		if (shop != null) {
-			shop.pause().stop().destroy();
-		}
-		shop = Robolectric.buildActivity(StickerActivity.class, new Intent(main, StickerActivity.class)).setup();
-		StickerActivity act = shop.get();
-		Screens.waitFor(() -> list(act).getAdapter().getCount() >= 2);
-		return act;
+		screens.close(shop);
+		shop = screens.open(StickerActivity.class, new Intent(main, StickerActivity.class));
+		Screens.waitFor(() -> list(shop).getAdapter().getCount() >= 2);
+		return shop;
 	}
 
 	private static ListView list(StickerActivity act) {
@@ -99,11 +82,9 @@ public class MoreStickerTest {
 		list(act).performItemClick(null, position, position);
 		ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(4010, started.requestCode);
-		if (detail != null) {
-			detail.pause().stop().destroy();
-		}
-		detail = Robolectric.buildActivity(StickerDetailActivity.class, started.intent).setup();
-		return detail.get();
+		screens.close(detail);
+		detail = screens.open(StickerDetailActivity.class, started.intent);
+		return detail;
 	}
 
 	private void downloadFirst(StickerActivity act) {

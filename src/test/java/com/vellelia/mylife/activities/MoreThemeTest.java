@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,12 +64,9 @@ public class MoreThemeTest {
 	}
 
 	/** More tab, Settings, the theme row: the theme screen with its list loaded. */
-	@SuppressWarnings("unchecked")
 	private ThemeActivity openThemes() {
 		if (settingsAct == null) {
-			ActivityController<MainActivity>[] holder = new ActivityController[1];
-			MainActivity main = MoreTabTest.openMoreTab(holder);
-			screens.keep(holder[0]);
+			MainActivity main = MoreTabTest.openMoreTab(screens);
 			MoreTabTest.cell(main, "Settings").performClick();
 			settingsAct = screens.open(SettingsActivity.class, shadowOf(main).getNextStartedActivity());
 		}

@@ -15,10 +15,9 @@ import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.vellelia.mylife.ChatPeer;
+import com.vellelia.mylife.ChatPeerScreens;
 import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.activities.ChatPMActivity;
-import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.activities.MusicLibraryActivity;
 import com.vellelia.mylife.activities.TVLibraryActivity;
 import com.vellelia.mylife.activities.VideoPickerActivity;
@@ -27,7 +26,6 @@ import com.vellelia.mylife.datamodels.TVContentData;
 import com.vellelia.mylife.activities.PDFBrowseFileActivity;
 import com.vellelia.mylife.activities.SocialActivity;
 import com.vellelia.mylife.activities.SaveMediaActivity;
-import com.vellelia.mylife.helper.ChatHub;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,51 +35,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class ChatMediaViewsTest {
 
-	private ActivityController<MainActivity> home;
-	private ActivityController<ChatPMActivity> room;
-	private ChatPeer bob;
-	private String ann;
+	@Rule
+	public final ChatPeerScreens screens = new ChatPeerScreens();
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
-		StubServer.addAccount("bob@mail.example", "secret", "Bob");
-		bob = ChatPeer.connect("bob@mail.example");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		bob.say(ann, "m1", "send me the files");
-	}
-
-	@After
-	public void tearDown() {
-		ChatHub.getInstance().disconnect();
-		bob.close();
-		for (ActivityController<?> screen : new ActivityController<?>[] {room, home}) {
-			if (screen != null) {
-				screen.pause().stop().destroy();
-			}
-		}
+		screens.bob.say(screens.uid, "m1", "send me the files");
 	}
 
 	private ChatPMActivity openRoom() {
-		home = ChatScreens.openChatTab("ann@mail.example", "secret");
-		room = Robolectric.buildActivity(ChatPMActivity.class, ChatScreens.tapChat(home.get(), "Bob")).setup();
-		ChatPMActivity chat = room.get();
+		ChatPMActivity chat = screens.open(ChatPMActivity.class, ChatScreens.tapChat(screens.openChatTab(), "Bob"));
 		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("send me the files"));
 		return chat;
 	}
@@ -133,12 +105,12 @@ public class ChatMediaViewsTest {
 		Files.write(photo.toPath(), bytes);
 		pickFromGallery(chat, photo.getPath());
 
-		JSONObject sent = bob.await("pm", "\"photo\"");
+		JSONObject sent = screens.bob.await("pm", "\"photo\"");
 		InputStream in = new URL(sent.getString("media_url")).openStream();
 		assertArrayEquals(bytes, in.readAllBytes());
 		in.close();
 
-		bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", ann).put("msg", "")
+		screens.bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", screens.uid).put("msg", "")
 				.put("media_type", "photo").put("media_url", sent.getString("media_url")));
 		ChatScreens.waitFor(() -> photos(chat).size() == 2);
 		photos(chat).get(1).performClick();
@@ -152,7 +124,7 @@ public class ChatMediaViewsTest {
 		ChatPMActivity chat = openRoom();
 		pickFromGallery(chat, new File(chat.getCacheDir(), "gone.jpg").getPath());
 		ChatScreens.waitFor(() -> failIconShown(((PullToRefreshListView) chat.findViewById(R.id.list_chat_message)).getRefreshableView()));
-		assertTrue(bob.events.stream().noneMatch(e -> e[1].toString().contains("\"photo\"")));
+		assertTrue(screens.bob.events.stream().noneMatch(e -> e[1].toString().contains("\"photo\"")));
 	}
 
 	@Test
@@ -166,13 +138,13 @@ public class ChatMediaViewsTest {
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pdf_path", pdf.getPath())
 				.putExtra("pdf_name", "menu.pdf").putExtra("pdf_size", pdf.length()));
 
-		JSONObject sent = bob.await("pm", "\"pdf\"");
+		JSONObject sent = screens.bob.await("pm", "\"pdf\"");
 		assertEquals("menu.pdf|" + pdf.length(), sent.getString("msg"));
 		InputStream in = new URL(sent.getString("media_url")).openStream();
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), in.readAllBytes());
 		in.close();
 
-		bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", ann).put("msg", "menu.pdf|13")
+		screens.bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", screens.uid).put("msg", "menu.pdf|13")
 				.put("media_type", "pdf").put("media_url", sent.getString("media_url")));
 		ChatScreens.waitFor(() -> photos(chat).size() == 2);
 		photos(chat).get(1).performClick();
@@ -190,7 +162,7 @@ public class ChatMediaViewsTest {
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(VideoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("video_path", video.getPath()));
-		JSONObject sent = bob.await("pm", "\"video\"");
+		JSONObject sent = screens.bob.await("pm", "\"video\"");
 		assertEquals("clip.mp4|" + video.length(), sent.getString("msg"));
 
 		MusicLibraryData song = new MusicLibraryData();
@@ -200,16 +172,16 @@ public class ChatMediaViewsTest {
 		pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(MusicLibraryActivity.class.getName(), pick.intent.getComponent().getClassName());
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("musiclib", song));
-		assertEquals("http://media.example/cover.jpg|||42", bob.await("pm", "\"music\"").getString("media_url"));
+		assertEquals("http://media.example/cover.jpg|||42", screens.bob.await("pm", "\"music\"").getString("media_url"));
 
 		chat.findViewById(R.id.ll_chat_tv).performClick();
 		pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(TVLibraryActivity.class.getName(), pick.intent.getComponent().getClassName());
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("tvlib",
 				new TVContentData(7, "http://media.example/ch7.jpg", "", "Channel 7", "news", "", 0, "", "")));
-		assertEquals("http://media.example/ch7.jpg|||7", bob.await("pm", "\"tv\"").getString("media_url"));
+		assertEquals("http://media.example/ch7.jpg|||7", screens.bob.await("pm", "\"tv\"").getString("media_url"));
 
-		bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", ann).put("msg", sent.getString("msg"))
+		screens.bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", screens.uid).put("msg", sent.getString("msg"))
 				.put("media_type", "video").put("media_url", sent.getString("media_url")));
 		Intent[] opened = new Intent[1];
 		ChatScreens.waitFor(() -> { // the received clip is the newest bubble

@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
-import com.vellelia.mylife.ChatPeer;
+import com.vellelia.mylife.ChatPeerScreens;
 import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.activities.ChatGMActivity;
 import com.vellelia.mylife.activities.ChatPMActivity;
@@ -26,20 +23,10 @@ import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.datamodels.ItemChatData;
 import com.vellelia.mylife.datamodels.ItemGroupData;
 import com.vellelia.mylife.lib.api.data.friend.ContactData;
-import com.vellelia.mylife.helper.ChatHub;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiEndpoints;
 import stubserver.StubServer;
@@ -47,33 +34,8 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class ChatFragmentTest {
 
-	private ActivityController<MainActivity> home;
-	private ChatPeer bob;
-	private String ann;
-
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		StubServer.reset();
-		ann = StubServer.addAccount("ann@mail.example", "secret", "Ann");
-		StubServer.addAccount("bob@mail.example", "secret", "Bob");
-		bob = ChatPeer.connect("bob@mail.example");
-	}
-
-	@After
-	public void tearDown() {
-		ChatHub.getInstance().disconnect();
-		bob.close();
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
-
-	/** Signs Ann in and opens the chat tab. */
-	private MainActivity openChatTab() {
-		home = ChatScreens.openChatTab("ann@mail.example", "secret");
-		return home.get();
-	}
+	@Rule
+	public final ChatPeerScreens screens = new ChatPeerScreens();
 
 	private static View row(String text) {
 		return ChatScreens.chatRow(text);
@@ -83,31 +45,23 @@ public class ChatFragmentTest {
 		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private static JSONObject get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		return new JSONObject(body);
-	}
-
 	@Test
 	public void aFriendsMessagesShowInTheListWithTheNewestOneAsTheyArrive() throws Exception {
-		bob.say(ann, "m1", "hello Ann");
-		MainActivity main = openChatTab();
+		screens.bob.say(screens.uid, "m1", "hello Ann");
+		MainActivity main = screens.openChatTab();
 		ChatScreens.showsChats(main, "Chats (1)", "Bob", "hello Ann");
 		assertEquals(View.VISIBLE, row("Bob").findViewById(R.id.iv_icon_status).getVisibility());
 
-		bob.say(ann, "m2", "are you there?");
+		screens.bob.say(screens.uid, "m2", "are you there?");
 		ChatScreens.waitFor(() -> Screens.visibleTexts(main).contains("are you there?"));
 		assertFalse(Screens.visibleTexts(main).contains("hello Ann"));
 	}
 
 	@Test
 	public void hidingAChatAndLeavingAGroupTakeThemOffTheList() throws Exception {
-		bob.say(ann, "m1", "hello Ann");
-		String group = get("http://chat.service.example/pm2/?method=createGroup&user_id=" + bob.uid
-				+ "&group_name=Trip&friend_list=" + ann + ",").getString("group_id");
-		MainActivity main = openChatTab();
+		screens.bob.say(screens.uid, "m1", "hello Ann");
+		String group = screens.bob.createGroup("Trip", screens.uid);
+		MainActivity main = screens.openChatTab();
 		ChatScreens.showsChats(main, "Chats (1)", "Groups (1)", "Trip");
 
 		ChatFragment.getInstance().getView().findViewById(R.id.bt_edit).performClick();
@@ -121,25 +75,26 @@ public class ChatFragmentTest {
 		row("Trip").performLongClick();
 		confirm();
 		ChatScreens.waitFor(() -> Screens.visibleTexts(main).contains("Groups (0)"));
-		assertFalse(ApiEndpoints.group(group).members.containsKey(ann));
-		assertTrue(ApiEndpoints.group(group).members.containsKey(bob.uid));
+		assertFalse(ApiEndpoints.group(group).members.containsKey(screens.uid));
+		assertTrue(ApiEndpoints.group(group).members.containsKey(screens.bob.uid));
 	}
 
 	@Test
 	public void aNewChatWithOneFriendOpensTheirRoomAndWithTwoMakesAGroup() throws Exception {
 		String cat = StubServer.addAccount("cat@mail.example", "secret", "Cat");
-		MainActivity main = openChatTab();
-		ContactData bobContact = new ContactData("", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, "Bob", bob.uid, "");
+		MainActivity main = screens.openChatTab();
+		ContactData bobContact = new ContactData("", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, "Bob",
+				screens.bob.uid, "");
 		ContactData catContact = new ContactData("", "", "", "", "", "", "", "", "", "", "", "", "", null, null, null, "Cat", cat, "");
 
 		Intent started = pickFriends(main, bobContact);
 		assertEquals(ChatPMActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(bob.uid, ((ItemChatData) started.getSerializableExtra("item")).getFriend_id());
+		assertEquals(screens.bob.uid, ((ItemChatData) started.getSerializableExtra("item")).getFriend_id());
 
 		started = pickFriends(main, bobContact, catContact);
 		assertEquals(ChatGMActivity.class.getName(), started.getComponent().getClassName());
 		ApiEndpoints.Group group = ApiEndpoints.group(((ItemGroupData) started.getSerializableExtra("itemgroup")).getGroup_id());
-		assertEquals(java.util.Arrays.asList(ann, bob.uid, cat), new java.util.ArrayList<String>(group.members.keySet()));
+		assertEquals(java.util.Arrays.asList(screens.uid, screens.bob.uid, cat), new java.util.ArrayList<String>(group.members.keySet()));
 	}
 
 	/** Taps the new-chat button and picks the friends on the screen it opens; returns the screen opened then. */

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -37,7 +38,6 @@ import com.vellelia.mylife.activities.TvInfoActivity;
 import com.vellelia.mylife.activities.VideoPlayerActivity;
 import com.vellelia.mylife.activities.YoutubeChannelInfoActivity;
 import com.vellelia.mylife.datamodels.ExclusiveContentData;
-import com.vellelia.mylife.datamodels.SPWContentStore;
 import com.vellelia.mylife.datamodels.TVContentData;
 import com.vellelia.mylife.datamodels.YoutubeVideoInfo;
 import com.vellelia.mylife.utils.SharedInfo;
@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,23 +67,18 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class EnjoyFragmentTest {
 
-	private final List<ActivityController<?>> built = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 	private final boolean[] flags = { SharedInfo.SPW_STORE, SharedInfo.MUZE_PLAYER, SharedInfo.FILTER_TV,
 			SharedInfo.CATEGORY_EXCLUSIVE, SharedInfo.YOUTUBE_PLAYLIST_STORE };
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
 		SharedInfo.sCampusGetInfoData = null; // loaded afresh by the Friends tab
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : built) {
-			controller.pause().stop().destroy();
-		}
 		SharedInfo.SPW_STORE = flags[0];
 		SharedInfo.MUZE_PLAYER = flags[1];
 		SharedInfo.FILTER_TV = flags[2];
@@ -92,20 +88,11 @@ public class EnjoyFragmentTest {
 
 	/** Signs in, waits for the Friends tab to load the campus groups, and opens the Enjoy tab. */
 	private MainActivity openEnjoy() {
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
-				Screens.signIn("somchai@mail.example", "p@ss word")).setup();
-		built.add(home);
-		MainActivity main = home.get();
+		MainActivity main = screens.signIn();
 		Screens.waitFor(() -> SharedInfo.sCampusGetInfoData != null && Screens.visibleTexts(main).contains("Somchai"));
 		main.findViewById(R.id.tabbar_enjoy).performClick();
 		Screens.waitFor(() -> EnjoyFragment.getInstance().getView() != null);
 		return main;
-	}
-
-	private static <T> T build(Class<T> type, Intent intent, List<ActivityController<?>> built) {
-		ActivityController<?> controller = Robolectric.buildActivity(type.asSubclass(android.app.Activity.class), intent).setup();
-		built.add(controller);
-		return type.cast(controller.get());
 	}
 
 	private static PullToRefreshListView pullList(int id) {
@@ -220,9 +207,7 @@ public class EnjoyFragmentTest {
 
 		list(R.id.lv_tv_native).setSelection(0);
 		row(R.id.lv_tv_native, "News 24").findViewById(R.id.tv_to_watch).performClick();
-		Intent watch = shadowOf(main).getNextStartedActivity();
-		assertEquals(TvInfoActivity.class.getName(), watch.getComponent().getClassName());
-		TvInfoActivity tv = build(TvInfoActivity.class, watch, built);
+		TvInfoActivity tv = screens.build(TvInfoActivity.class, shadowOf(main).getNextStartedActivity());
 		VideoView video = (VideoView) tv.findViewById(R.id.player_smartvideoview_video);
 		Screens.waitFor(() -> shadowOf(video).getVideoURIString() != null);
 		assertEquals("http://media.example/stream/101.mp4", shadowOf(video).getVideoURIString());
@@ -258,13 +243,13 @@ public class EnjoyFragmentTest {
 		Intent info = shadowOf(main).getNextStartedActivity();
 		assertEquals(YoutubeChannelInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("News 24", ((YoutubeVideoInfo) info.getSerializableExtra("youtube_info")).getTitle());
-		YoutubeChannelInfoActivity screen = build(YoutubeChannelInfoActivity.class, info, built);
+		YoutubeChannelInfoActivity screen = screens.open(YoutubeChannelInfoActivity.class, info);
 		assertTrue(Screens.visibleTexts(screen).contains("News 24"));
 
 		firstRow(R.id.lv_youtube_native).findViewById(R.id.tv_to_watch).performClick();
 		Intent watch = shadowOf(main).getNextStartedActivity();
 		assertTrue(watch.getBooleanExtra("watch", false));
-		YoutubeChannelInfoActivity player = build(YoutubeChannelInfoActivity.class, watch, built);
+		YoutubeChannelInfoActivity player = screens.open(YoutubeChannelInfoActivity.class, watch);
 		VideoView video = (VideoView) player.findViewById(R.id.player_smartvideoview_video);
 		assertEquals("http://www.youtube.com/videoplayback?id=tv000000101&quality=medium", shadowOf(video).getVideoURIString());
 	}
@@ -314,7 +299,7 @@ public class EnjoyFragmentTest {
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
 		Screens.waitFor(() -> items(R.id.lv_exclusive_content).size() == 2);
 
-		EnjoyEndpoints.setBanned(StubServer.account("somchai@mail.example").uid, "3", true);
+		EnjoyEndpoints.setBanned(screens.uid, "3", true);
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your account cannot view this content.", shadowOf(dialog).getMessage().toString());
@@ -353,7 +338,7 @@ public class EnjoyFragmentTest {
 		Intent live = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("Enjoy", live.getStringExtra("nav_title"));
-		VideoPlayerActivity player = build(VideoPlayerActivity.class, live, built);
+		VideoPlayerActivity player = screens.open(VideoPlayerActivity.class, live);
 		assertEquals("rtsp://media.example/music/m1.sdp",
 				shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
 
@@ -384,9 +369,8 @@ public class EnjoyFragmentTest {
 		MainActivity main = openEnjoy();
 		main.findViewById(R.id.bt_hmusic).performClick();
 		main.findViewById(R.id.muze_youtube_search_icon).performClick();
-		ActivityController<MuzeYouTubeSearchActivity> search = Robolectric.buildActivity(MuzeYouTubeSearchActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		built.add(search);
+		ActivityController<MuzeYouTubeSearchActivity> search = screens.keep(Robolectric.buildActivity(MuzeYouTubeSearchActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup());
 		AutoCompleteTextView box = (AutoCompleteTextView) search.get().findViewById(R.id.muze_youtube_search_autoCompleteText);
 		box.setText(query);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -397,7 +381,7 @@ public class EnjoyFragmentTest {
 		View nowPlaying = search.get().findViewById(R.id.muze_youtube_playing);
 		assertEquals(View.VISIBLE, nowPlaying.getVisibility());
 		nowPlaying.performClick();
-		return build(MuzeMediaPlayerActivity.class, shadowOf(search.get()).getNextStartedActivity(), built);
+		return screens.open(MuzeMediaPlayerActivity.class, shadowOf(search.get()).getNextStartedActivity());
 	}
 
 	private static String playerTitle(MuzeMediaPlayerActivity player) {

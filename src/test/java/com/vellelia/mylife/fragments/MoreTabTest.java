@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.activities.AboutActivity;
@@ -26,40 +27,20 @@ import java.nio.charset.StandardCharsets;
 
 import net.zalralia.library.utils.SharedPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class MoreTabTest {
 
-	private ActivityController<MainActivity> home;
-
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-	}
-
-	@After
-	public void tearDown() {
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 
 	/** Signs in, opens the More tab and waits for its menu grid. */
-	public static MainActivity openMoreTab(ActivityController<MainActivity>[] holder) {
-		Intent started = Screens.signIn("somchai@mail.example", "p@ss word");
-		holder[0] = Robolectric.buildActivity(MainActivity.class, started).setup();
-		MainActivity main = holder[0].get();
+	public static MainActivity openMoreTab(OpenScreens screens) {
+		MainActivity main = screens.signIn();
 		main.findViewById(R.id.tabbar_more).performClick();
 		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Settings"));
 		shadowOf(main).clearNextStartedActivities();
@@ -90,12 +71,9 @@ public class MoreTabTest {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void theMenuComesFromTheServerOncePerDayAndEachCellOpensItsScreen() {
-		ActivityController<MainActivity>[] holder = new ActivityController[1];
-		MainActivity main = openMoreTab(holder);
-		home = holder[0];
+		MainActivity main = openMoreTab(screens);
 
 		assertTrue(SharedPrefs.getPreferenceString(main, "menus_more", "").contains("Bookmarks"));
 		assertTrue(Screens.visibleTexts(main).containsAll(java.util.Arrays.asList("Settings", "My Stuff", "MyLife Social",
@@ -125,23 +103,19 @@ public class MoreTabTest {
 		assertTrue(Screens.visibleTexts(main).contains("Games"));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aCampusEntryOpensItsWebPageFromTheServer() throws Exception {
-		ActivityController<MainActivity>[] holder = new ActivityController[1];
-		MainActivity main = openMoreTab(holder);
-		home = holder[0];
+		MainActivity main = openMoreTab(screens);
 
 		cell(main, "Activities").performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
 		String url = SharedInfo.CAMPUS_WEB_MORE_ACTIVITIES + MainActivity.sLoginConfig.getAccessToken();
 		assertEquals(url, web.getStringExtra("url"));
-		ActivityController<SocialActivity> page = Robolectric.buildActivity(SocialActivity.class, web).setup();
-		assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.webview)).getLastLoadedUrl());
-		assertTrue(Screens.visibleTexts(page.get()).contains("Activities"));
+		SocialActivity page = screens.open(SocialActivity.class, web);
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(Screens.visibleTexts(page).contains("Activities"));
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Activities</h1>"));
 		}
-		page.pause().stop().destroy();
 	}
 }

@@ -12,12 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.alrovio.mobile.android.mylifelite.spw.SplashAlroVioActivity;
 import com.vellelia.mylife.activities.MainActivity;
 import com.alrovio.mobile.android.truelifelogin.utils.LoginConfig;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,8 @@ public class LoginActivityTest {
 
 	private static final String HOME = MainActivity.class.getName();
 
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "p@ss word", "Somchai");
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "p@ss word", "Somchai");
 
 	/** The login screen as the launcher opens it. */
 	private LoginActivity openLogin() {
@@ -67,10 +64,9 @@ public class LoginActivityTest {
 
 		assertEquals(HOME, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		LoginConfig config = new LoginConfig(login);
-		assertEquals(StubServer.account("somchai@mail.example").uid, config.getUserId());
+		assertEquals(screens.uid, config.getUserId());
 		assertEquals("Somchai", config.getName());
-		assertEquals(StubServer.account("somchai@mail.example").uid,
-				StubServer.accountForToken(config.getAccessToken()).uid);
+		assertEquals(screens.uid, StubServer.accountForToken(config.getAccessToken()).uid);
 	}
 
 	@Test

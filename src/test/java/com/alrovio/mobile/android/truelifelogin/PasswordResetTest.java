@@ -10,9 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
+import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,8 @@ public class PasswordResetTest {
 
 	private static final String EMAIL = "somsri@mail.example";
 
-	@Before
-	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount(EMAIL, "old pass", "Somsri");
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens(EMAIL, "old pass", "Somsri");
 
 	/** Asks for a code from the login screen and returns the screen where it is typed. */
 	private ForgotPasswordCampusOTPActivity requestCode(LoginActivity login) {

@@ -17,13 +17,11 @@ import com.vellelia.mylife.activities.MainActivity;
 import net.zalralia.library.utils.SharedPrefs;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 /** The stub server's minimum version is 1.0 (stubs/server/data/social.json); the tests set the installed one. */
 @RunWith(AppTestRunner.class)
@@ -31,20 +29,19 @@ public class ForceUpdateTest {
 
 	private static final String STORE = "https://play.google.com/store/apps/details?id=com.alrovio.mobile.android.mylifelite.spw";
 
+	@Rule
+	public final OpenScreens screens = new OpenScreens("somchai@mail.example", "secret", "Somchai");
 	private Application app;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		StubServer.reset();
-		StubServer.addAccount("somchai@mail.example", "secret", "Somchai");
 		app = RuntimeEnvironment.getApplication();
 	}
 
 	/** The check runs when the main screen opens after sign-in. */
 	private MainActivity startWithInstalledVersion(String version) {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, Screens.signIn("somchai@mail.example", "secret")).setup().get();
+		MainActivity main = screens.signIn();
 		Screens.waitFor(() -> !SharedPrefs.getPreferenceString(app, "forceupdate", "").isEmpty());
 		return main;
 	}
