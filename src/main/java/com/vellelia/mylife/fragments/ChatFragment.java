@@ -178,6 +178,9 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
 
         chatAdapter = new ChatsAdapter();
         lvChats.getRefreshableView().setAdapter(chatAdapter);
+        // Not saved: the saved state would hand this list's expanded groups (the live list) to the
+        // view the pager makes again, while the old adapter's late replies still change them.
+        lvChats.getRefreshableView().setSaveEnabled(false);
 
         // Both sections start expanded, so their children render without a tap.
         lvChats.getRefreshableView().expandGroup(GROUP_CHATS);

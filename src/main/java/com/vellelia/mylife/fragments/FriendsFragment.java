@@ -264,6 +264,9 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 		lvFriends = (PullToRefreshExpandableListView) view
 				.findViewById(R.id.lv_friends);
 		lvFriends.getRefreshableView().setAdapter(friendsListAdapter);
+		// Not saved: the saved state would hand this list's expanded groups (the live list) to the
+		// tab the pager makes again, while this destroyed tab's late replies still change them.
+		lvFriends.getRefreshableView().setSaveEnabled(false);
 		lvFriends.setScrollingWhileRefreshingEnabled(true);
 		lvFriends.setOnRefreshListener(this);
 
