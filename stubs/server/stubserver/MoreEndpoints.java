@@ -8,8 +8,8 @@
 package stubserver;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -87,7 +87,7 @@ public final class MoreEndpoints {
 	}
 
 	private static Reply packFile(String productId, String name) throws Exception {
-		try (ZipInputStream zip = new ZipInputStream(new URL("http://static.example/pack/" + productId + ".zip").openStream())) {
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(ServiceEndpoints.packZip(productId)))) {
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				if (entry.getName().equals(name)) {
 					return new Reply(200, "image/png", zip.readAllBytes());

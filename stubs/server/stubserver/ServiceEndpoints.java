@@ -390,7 +390,11 @@ public final class ServiceEndpoints {
 
 	/** GET /pack/<product id>.zip: a pack of the product's images (its tab icon and three pictures). */
 	private static Reply pack(Request r) throws Exception {
-		String id = r.path.substring("/pack/".length()).replace(".zip", "");
+		return new Reply(200, "application/zip", packZip(r.path.substring("/pack/".length()).replace(".zip", "")));
+	}
+
+	/** The zip /pack/<id>.zip serves. */
+	static byte[] packZip(String id) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			int i = 0;
@@ -402,7 +406,7 @@ public final class ServiceEndpoints {
 				zip.closeEntry();
 			}
 		}
-		return new Reply(200, "application/zip", bytes.toByteArray());
+		return bytes.toByteArray();
 	}
 
 	// ------------------------------------------------------------------------------------------
