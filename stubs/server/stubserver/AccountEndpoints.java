@@ -282,7 +282,7 @@ public final class AccountEndpoints {
 			return Reply.json(map("response", map("status_code", "404", "data", map("error", "No user " + r.param("user_id")))));
 		}
 		ApiEndpoints.Post post = ApiEndpoints.addPost(r.param("status_type").isEmpty() ? type : r.param("status_type"),
-				r.param("user_id"), r.param(textParam), picture, r.param("privacy_id"), r.param("allow_comment").equals("1"));
+				r.param("user_id"), r.param(textParam), picture, r.param("privacy_id"), r.param("allow_comment"), r.param("cate_id"));
 		return socialReply(map("id", post.id, "result", "success"));
 	}
 

@@ -80,12 +80,14 @@ public final class ApiEndpoints {
 		public final String picture;
 		public final String privacy;
 		public final boolean allowComment;
+		public final String category; // the lifestyle's cate_id, or ""
 		public final String created;
 		public final Set<String> likes = new LinkedHashSet<String>();
 		public final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>(); // newest first
 		int views;
 
-		Post(String id, String type, String userId, String description, String picture, String privacy, boolean allowComment) {
+		Post(String id, String type, String userId, String description, String picture, String privacy, boolean allowComment,
+				String category) {
 			this.id = id;
 			this.type = type;
 			this.userId = userId;
@@ -93,6 +95,7 @@ public final class ApiEndpoints {
 			this.picture = picture;
 			this.privacy = privacy;
 			this.allowComment = allowComment;
+			this.category = category;
 			this.created = now();
 		}
 	}
@@ -162,9 +165,10 @@ public final class ApiEndpoints {
 		return new ArrayList<Post>(POSTS);
 	}
 
-	/** Adds a post to the photo wall (post.json's photos and the composer's posts alike). */
-	static synchronized Post addPost(String type, String userId, String description, String picture, String privacy, boolean allowComment) {
-		Post post = new Post(newId(), type, userId, description, picture, privacy, allowComment);
+	/** Adds a post to the photo wall (post.json's photos and the composer's posts alike); only allow_comment "0" closes comments. */
+	static synchronized Post addPost(String type, String userId, String description, String picture, String privacy, String allowComment,
+			String category) {
+		Post post = new Post(newId(), type, userId, description, picture, privacy, !allowComment.equals("0"), category);
 		POSTS.add(post);
 		return post;
 	}
@@ -396,8 +400,9 @@ public final class ApiEndpoints {
 		if (me == null || !me.uid.equals(r.param("user_id"))) {
 			return unauthorized();
 		}
-		Post post = addPost("photo", me.uid, r.param("description"), r.param("picture"), r.param("privacy"), r.param("allow_comment").equals("1"));
-		return Reply.json(map("user_id", me.uid, "user_id_post", me.uid, "cate_id", r.param("cate_id"), "sub_cate_id", r.param("sub_cate_id"),
+		Post post = addPost("photo", me.uid, r.param("description"), r.param("picture"), r.param("privacy"), r.param("allow_comment"),
+				r.param("cate_id"));
+		return Reply.json(map("user_id", me.uid, "user_id_post", me.uid, "cate_id", post.category, "sub_cate_id", r.param("sub_cate_id"),
 				"content_group", "photo", "title", "", "desc", post.description, "album_id", me.uid, "image_name", post.picture,
 				"status", "1", "privacy_id", post.privacy, "tags", r.param("tag"), "allow_comment", post.allowComment ? "1" : "0",
 				"place_id", "", "channel_id", "1", "channel_type", "mylife", "create_date", post.created, "update_date", post.created,

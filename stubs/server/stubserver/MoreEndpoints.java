@@ -1,11 +1,14 @@
 // The More area's part of the stub server: the web pages of api.social.example/web/ (the MyLife Social feed, paged;
-// notifications; My Stuff photos and clips; the settings pages; my profile), built from ApiEndpoints' posts; the More
-// grid's campus web pages on api.service.example/campus/web/ (privileges, activities, press, ...); theme packs on
+// notifications; My Stuff photos and clips; the settings pages; my profile and another user's), built from ApiEndpoints'
+// posts; the iService page (api.service.example/web/iservice) and the More grid's campus web pages on
+// api.service.example/campus/web/ (privileges, activities, press, ...); theme packs on
 // static.example (/pack/t<id>.zip: the images the themed widgets read, by their drawable names); which accounts the
 // store's billing counts as paid (the order endpoint, ServiceEndpoints.addOrder, answers unpaid for the others); the
 // pictures of sticker packs that the sticker shop and chat sticker messages (stickerUrl) point at; and a password check
 // for tests.
 package stubserver;
+
+import com.google.gson.JsonElement;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -43,6 +46,7 @@ public final class MoreEndpoints {
 		s.route("static.example", "/sharemedia/mylifechat/sticker/", MoreEndpoints::stickerPicture);
 		s.route("static.example", "/sticker/", MoreEndpoints::shopPicture);
 		s.route("api.service.example", "/campus/web/", MoreEndpoints::campusPage);
+		s.route("api.service.example", "/web/iservice", r -> page("iService", "<p>Help with your account, bills and services.</p>"));
 	}
 
 	static synchronized void reset() {
@@ -138,6 +142,12 @@ public final class MoreEndpoints {
 		if (!post.picture.isEmpty()) {
 			html.append("<img src=\"").append(escape(post.picture)).append("\"/>");
 		}
+		for (JsonElement lifestyle : ServiceEndpoints.data("social.json").getAsJsonObject().getAsJsonArray("lifestyles")) {
+			if (lifestyle.getAsJsonObject().get("cate_id").getAsString().equals(post.category)) { // the post's lifestyle, by name
+				html.append("<span class=\"category\">").append(escape(lifestyle.getAsJsonObject().get("name").getAsString()))
+						.append("</span>");
+			}
+		}
 		html.append("<span class=\"likes\">").append(post.likes.size()).append("</span>");
 		html.append("<span class=\"comments\">").append(post.comments.size()).append("</span></div>");
 		return html.toString();
@@ -150,6 +160,11 @@ public final class MoreEndpoints {
 
 	private static Reply web(Request r) {
 		StubServer.Account me = StubServer.accountForToken(r.param("access_token"));
+		if (me != null && r.path.equals("/web/user_profile")) { // another user's profile, for any signed-in viewer
+			StubServer.Account user = StubServer.accountByUid(r.param("uid"));
+			return user == null ? new Reply(404, "text/html; charset=utf-8", "<html><body>No such user.</body></html>".getBytes())
+					: page(user.displayName, "<p class=\"uid\">" + escape(user.uid) + "</p>");
+		}
 		if (me == null || !me.uid.equals(r.param("user_id"))) {
 			return new Reply(401, "text/html; charset=utf-8", "<html><body>Please sign in again.</body></html>".getBytes());
 		}

@@ -163,9 +163,15 @@ public final class StubServer {
 				reply = Reply.text(500, "stub server: " + e);
 			}
 			exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-			exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+			boolean head = request.method.equals("HEAD"); // a GET's headers, Content-Length included, and no body
+			if (head) {
+				exchange.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
+			}
+			exchange.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
 			OutputStream out = exchange.getResponseBody();
-			out.write(reply.body);
+			if (!head) {
+				out.write(reply.body);
+			}
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -205,9 +205,14 @@ public class CameraPreviewController extends ASCoreController implements View.On
 		i.putExtra("image_path", tempFile.getPath());
 		i.putExtra("frame_index", frameIndex);
 		i.putExtra("isCropped", true);
+		// As after a capture: the editor goes on to sharing, or for a capture request returns the photo
+		// (request code 3).
+		if (!isIntentAction) {
+			fragAct.startActivity(i);
+			return;
+		}
 		i.putExtra("action", MediaStore.ACTION_IMAGE_CAPTURE);
 		i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-		// Request code 3, the same code used when the editor opens after a capture.
 		fragAct.startActivityForResult(i, 3);
 	}
 

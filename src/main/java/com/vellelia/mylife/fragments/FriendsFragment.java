@@ -2099,14 +2099,12 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 						}
 					});
 
-					// Load more appears when the server total is above 5 and differs from the rows
-					// shown. For example, a total of 12 with 5 shown shows it; a total of 5 never
-					// does. The total string must parse as an integer.
+					// Load more appears while the server total is above the requests of the pages
+					// so far (five a page). For example, a total of 6 shows it on page 1, not on
+					// page 2. The total string must parse as an integer.
 					if (childPosition == mFriendsRequestList.size() - 1) {
-						if (Integer.parseInt(SharedInfo.friendsRequestTotal) > 5
-								&& Integer
-										.parseInt(SharedInfo.friendsRequestTotal) != mFriendsRequestList
-										.size()) {
+						if (Integer.parseInt(SharedInfo.friendsRequestTotal) > (page - 1) * 5
+										+ mFriendsRequestList.size()) {
 							holder.llLoadmore.setVisibility(View.VISIBLE);
 						} else {
 							holder.llLoadmore.setVisibility(View.GONE);

@@ -107,5 +107,11 @@ public class EnjoyMuzeTest {
 		results.performItemClick(null, 0, 0);
 		MuzePlayerViewActivity player = openStarted(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("KaRaOkE0007", playing(player));
+
+		// a search that finds nothing empties the list
+		box.setText("no such song anywhere");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screens.waitFor(() -> results.getAdapter() != found);
+		assertEquals(0, results.getCount());
 	}
 }

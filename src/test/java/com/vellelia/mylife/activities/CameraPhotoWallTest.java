@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sharing a camera photo to the photo wall, and changing it through the image picker. */
 @RunWith(AppTestRunner.class)
@@ -38,10 +40,11 @@ public class CameraPhotoWallTest {
 
 	@Rule
 	public final CameraScreens screens = new CameraScreens();
+	private CameraPreviewActivity camera;
 
 	/** A photo taken on the Camera tab and saved in the editor: the sharing screen it opens. */
 	private CameraPhotoPreviewActivity sharePhoto() throws Exception {
-		CameraPreviewActivity camera = screens.openCameraTab();
+		camera = screens.openCameraTab();
 		Intent edit = CameraScreens.takePhoto(camera);
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 200, 200);
 		PhotoEditActivity editor = screens.open(PhotoEditActivity.class, edit);
@@ -72,9 +75,15 @@ public class CameraPhotoWallTest {
 		Intent back = shadowOf(share).getNextStartedActivity();
 		assertEquals(CameraPreviewActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("Sunset at the pier", back.getStringExtra("result"));
+		// the camera, on top under the sharing screen, gets it as a new intent and hands the post back
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, share.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		ReflectionHelpers.callInstanceMethod(camera, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+		assertEquals("Sunset at the pier", shadowOf(camera).getResultIntent().getStringExtra("result"));
 		String feed = read("http://api.app.example/wall/wall.json?type=home&start=0&limit=20&user_id="
 				+ MainActivity.sLoginConfig.getUserId() + "&access_token=" + MainActivity.sLoginConfig.getAccessToken());
 		assertTrue(feed, feed.contains("Sunset at the pier"));
+		assertTrue(stubserver.ApiEndpoints.posts().get(0).allowComment);
+		assertEquals("1", stubserver.ApiEndpoints.posts().get(0).category);
 	}
 
 	@Test

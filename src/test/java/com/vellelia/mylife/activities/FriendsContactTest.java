@@ -1,6 +1,7 @@
 package com.vellelia.mylife.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -57,6 +58,15 @@ public class FriendsContactTest {
 		assertEquals(ChatPMActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(carol, ((ItemChatData) chat.getSerializableExtra("item")).getFriend_id());
 		assertEquals(80, shadowOf(contact).getResultCode());
+	}
+
+	@Test
+	public void theNameOpensTheFriendsProfilePage() throws Exception {
+		ContactActionActivity contact = openCard();
+		contact.findViewById(R.id.ll_display_name).performClick();
+		Intent profile = shadowOf(contact).getNextStartedActivity();
+		assertEquals(SocialActivity.class.getName(), profile.getComponent().getClassName());
+		assertTrue(MorePhotoWallTest.fetch(profile.getStringExtra("url")).contains("<h1>Carol</h1>"));
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class MorePhotoWallCommentTest {
 		post.setDoOutput(true);
 		try (OutputStream out = post.getOutputStream()) {
 			out.write(("method=addPhotos&user_id=" + uid + "&desc=" + URLEncoder.encode(text, "UTF-8")
-					+ "&image_source=http%3A%2F%2Fupload.service.example%2Fuploads%2Ffiles%2Fp.jpg&privacy_id=1&allow_comment=1")
+					+ "&image_source=http%3A%2F%2Fupload.service.example%2Fuploads%2Ffiles%2Fp.jpg&privacy_id=1&allow_comment=3")
 					.getBytes(StandardCharsets.UTF_8));
 		}
 		String reply = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

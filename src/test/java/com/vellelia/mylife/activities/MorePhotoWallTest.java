@@ -99,12 +99,18 @@ public class MorePhotoWallTest {
 		assertEquals(0, posts().size());
 
 		((EditText) act.findViewById(R.id.et_compose)).setText("Hello from the More tab");
+		Screens.waitFor(() -> { // the lifestyles arrive from the server
+			act.findViewById(R.id.bt_select_lifestyle).performClick();
+			return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0;
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		act.findViewById(R.id.bt_share).performClick();
 		Screens.waitFor(act::isFinishing);
 		assertEquals(1, posts().size());
 		assertEquals("text", posts().get(0).type);
+		assertTrue(posts().get(0).allowComment);
 		String page = fetch(loadedUrl(feed));
-		assertTrue(page, page.contains("Hello from the More tab"));
+		assertTrue(page, page.contains("Hello from the More tab") && page.contains("<span class=\"category\">Food</span>"));
 
 		// Back on the feed, which reloads the page.
 		shadowOf(feed).receiveResult(act.getIntent(), Activity.RESULT_CANCELED, null);

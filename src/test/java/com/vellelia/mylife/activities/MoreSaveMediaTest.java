@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
@@ -19,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -65,19 +67,11 @@ public class MoreSaveMediaTest {
 		String url = MoreEndpoints.storeUpload("beach.png", png.toByteArray());
 		SaveMediaActivity act = open("picture", url);
 		ImageView preview = (ImageView) act.findViewById(R.id.img_preview);
-		// Picasso fetches the picture (checked here), but its delivery into the view does not reach the
-		// view under Robolectric, so the test shows the fetched picture in the preview itself.
-		android.graphics.Bitmap[] fetched = new android.graphics.Bitmap[1];
-		Thread fetch = new Thread(() -> {
-			try {
-				fetched[0] = com.squareup.picasso.Picasso.with(act).load(url).get();
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
+		// Picasso hands the fetched picture to the preview on a short delay: move the main looper's clock on
+		Screens.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return preview.getDrawable() != null;
 		});
-		fetch.start();
-		fetch.join();
-		preview.setImageBitmap(fetched[0]);
 
 		act.findViewById(R.id.bt_shares).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

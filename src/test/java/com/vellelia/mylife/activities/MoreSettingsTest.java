@@ -141,7 +141,7 @@ public class MoreSettingsTest {
 	}
 
 	@Test
-	public void theRowsOpenTheWebPagesMobileAndSoundSettings() {
+	public void theRowsOpenTheWebPagesMobileAndSoundSettings() throws Exception {
 		SettingsActivity act = openSettings();
 		String uid = MainActivity.sLoginConfig.getUserId();
 		act.findViewById(R.id.ll_notification_setting).performClick();
@@ -150,6 +150,10 @@ public class MoreSettingsTest {
 		assertTrue(web.getStringExtra("url").contains(uid));
 		act.findViewById(R.id.ll_privacy).performClick();
 		assertEquals(SocialActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		act.findViewById(R.id.ll_true_iservice).performClick();
+		try (java.io.InputStream in = new URL(shadowOf(act).getNextStartedActivity().getStringExtra("url")).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>iService</h1>"));
+		}
 		act.findViewById(R.id.ll_mobile_setting).performClick();
 		assertEquals(MobileSettingActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 

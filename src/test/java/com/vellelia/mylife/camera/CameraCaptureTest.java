@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,7 +45,7 @@ public class CameraCaptureTest {
 	public final CameraScreens screens = new CameraScreens();
 
 	@Test
-	public void theCameraTabUnpacksTheBundledPacksAndTakesAPhotoThatOpensTheEditor() {
+	public void theCameraTabUnpacksTheBundledPacksAndTakesAPhotoThatOpensTheEditor() throws Exception {
 		CameraPreviewActivity camera = screens.openCameraTab();
 		assertTrue(new File(CameraUtils.PATH_STICKERS, "0-Basic/01.png").exists());
 		assertTrue(new File(CameraUtils.PATH_FRAMES_11, "frame01.png").exists());
@@ -61,6 +63,16 @@ public class CameraCaptureTest {
 		Intent edit = CameraScreens.takePhoto(camera);
 		assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
 		assertTrue(new File(edit.getStringExtra("image_path")).exists());
+
+		// a photo picked in the gallery and cropped goes on through the editor to sharing, as a taken one does
+		camera.findViewById(R.id.bt_camera_roll).performClick();
+		Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+		CameraScreens.writePhoto(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 200, 200);
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", "cropped"));
+		PhotoEditActivity editor = screens.build(PhotoEditActivity.class, shadowOf(camera).getNextStartedActivity());
+		editor.findViewById(R.id.bt_save).performClick();
+		assertEquals("com.vellelia.mylife.activities.CameraPhotoPreviewActivity",
+				shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 		camera.findViewById(R.id.bt_close).performClick();
 		assertTrue(camera.isFinishing());
 	}
@@ -88,6 +100,7 @@ public class CameraCaptureTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved photo is drawn for real
 	public void theEditorAppliesAFilterAStickerAndAFrameTurnsThePhotoAndSavesItForSharing() throws Exception {
 		Intent edit = CameraScreens.takePhoto(screens.openCameraTab());
 		CameraScreens.writePhoto(edit.getStringExtra("image_path"), 300, 400);
@@ -95,7 +108,7 @@ public class CameraCaptureTest {
 
 		editor.findViewById(R.id.bt_filters).performClick();
 		AdapterView<?> filters = (AdapterView<?>) editor.findViewById(R.id.gallery_filters);
-		filters.performItemClick(null, 9, 9);
+		filters.performItemClick(null, 9, 9); // Inkwell
 		editor.findViewById(R.id.bt_stickers).performClick();
 		Screens.waitFor(() -> true);
 		editor.findViewById(R.id.pager_stickers).findViewById(R.id.iv_item_0).performClick();
@@ -109,6 +122,8 @@ public class CameraCaptureTest {
 		assertEquals("com.vellelia.mylife.activities.CameraPhotoPreviewActivity", share.getComponent().getClassName());
 		Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("photo_path"));
 		assertEquals(saved.getWidth(), saved.getHeight());
+		int pixel = saved.getPixel(saved.getWidth() / 8, saved.getHeight() / 8); // the orange photo, now grey
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.blue(pixel)) < 10);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.vellelia.mylife.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
@@ -13,6 +14,9 @@ import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.vellelia.mylife.ChatScreens;
 import com.vellelia.mylife.activities.MainActivity;
+import com.vellelia.mylife.helper.UrlImageManagerDB;
+
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,9 +57,14 @@ public class FriendsFragmentTest {
 	}
 
 	@Test
-	public void theTabShowsTheProfileOfficialAccountsRequestsAndFriendsAndAnswersRequests() {
+	public void theTabShowsTheProfileOfficialAccountsRequestsAndFriendsAndAnswersRequests() throws Exception {
 		MainActivity main = screens.signIn();
 		Screens.see(main, "Somchai", "SPU News", "Friends Request (2/2)", "Bob", "Dan", "Friends (1)", "Carol");
+		// the row's picture is checked for changes by its size, which a HEAD request reads
+		String avatar = "http://upload.service.example/avatar/avatar.php?user_id=" + bob + "&size=small&w=300&h=300?timestamp=";
+		Screens.waitFor(() -> new UrlImageManagerDB(main).queryData(avatar) != null);
+		String size = new URL(avatar).openConnection().getHeaderField("Content-Length");
+		assertEquals(size, new UrlImageManagerDB(main).queryData(avatar)[0]);
 
 		row("Bob").findViewById(R.id.bt_accept_invitation).performClick();
 		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,6 +104,7 @@ public class FriendsFragmentTest {
 		row("Fan 3").findViewById(R.id.ll_loadmore).performClick();
 		Screens.see(main, "Friends Request (1/6)", "Fan 4");
 		assertFalse(Screens.visibleTexts(main).contains("Bob"));
+		assertEquals(View.GONE, row("Fan 4").findViewById(R.id.ll_loadmore).getVisibility()); // the last page
 	}
 
 	/** What a pull on the list does (the library calls the listener only at the end of a touch drag). */

@@ -74,6 +74,7 @@ public class MoreTabTest {
 	@Test
 	public void theMenuComesFromTheServerOncePerDayAndEachCellOpensItsScreen() {
 		MainActivity main = openMoreTab(screens);
+		assertTrue(MoreFragment.getInstance().getView().findViewById(R.id.iv_more_profile).isShown()); // the user's picture
 
 		assertTrue(SharedPrefs.getPreferenceString(main, "menus_more", "").contains("Bookmarks"));
 		assertTrue(Screens.visibleTexts(main).containsAll(java.util.Arrays.asList("Settings", "My Stuff", "MyLife Social",

@@ -412,9 +412,8 @@ public class MuzeYouTubeSearchActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<MuzeYouTubeContent> result) {
 			
-			// The playlist is set even when the search returned no items; the list view keeps its
-			// old adapter in that case because displayResultToListView only replaces it for a
-			// non-empty list.
+			// The playlist is set even when the search returned no items; the list view then shows
+			// no rows either.
 			MuzeSongsManager.setPlayList(aMuzeYouTubeContent);
 			// Display Search result to ListView
 			displayResultToListView(aMuzeYouTubeContent);
@@ -427,8 +426,8 @@ public class MuzeYouTubeSearchActivity extends Activity {
 	}
 
 	/**
-	 * A null or empty result leaves the current list adapter as it was, so the previous results
-	 * stay visible.
+	 * A null result leaves the current list adapter as it was; an empty one empties the list, so
+	 * the rows shown are always those of aMuzeYouTubeContent.
 	 */
 	private void displayResultToListView(final ArrayList<MuzeYouTubeContent> aMuzeYouTubeContent) {
 
@@ -442,12 +441,11 @@ public class MuzeYouTubeSearchActivity extends Activity {
 		    if (!iteratorSearchResults.hasNext()) {
 		        Log.d("Muze","MuzeFeedToListView - There aren't any results for your query.");
 		         
-		    } else {
-		    	
-		    	contentDetails = getListDataFromQuery(iteratorSearchResults);
-		    	lvSearchResult.setAdapter(new CustomListAdapter(getApplicationContext(),
-				contentDetails));   
 		    }
+		    	
+		    contentDetails = getListDataFromQuery(iteratorSearchResults);
+		    lvSearchResult.setAdapter(new CustomListAdapter(getApplicationContext(),
+				contentDetails));   
 		    
 		}
 		
