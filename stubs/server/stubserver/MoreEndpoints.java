@@ -8,6 +8,7 @@
 // for tests.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.awt.image.BufferedImage;
@@ -136,13 +137,14 @@ public final class MoreEndpoints {
 		return account == null ? uid : account.displayName;
 	}
 
-	private static String postHtml(ApiEndpoints.Post post) {
+	/** lifestyles: social.json's, which name the post's category. */
+	private static String postHtml(ApiEndpoints.Post post, JsonArray lifestyles) {
 		StringBuilder html = new StringBuilder("<div class=\"post\" id=\"post" + post.id + "\" data-type=\"" + post.type + "\">");
 		html.append("<b>").append(escape(name(post.userId))).append("</b> <p>").append(escape(post.description)).append("</p>");
 		if (!post.picture.isEmpty()) {
 			html.append("<img src=\"").append(escape(post.picture)).append("\"/>");
 		}
-		for (JsonElement lifestyle : ServiceEndpoints.data("social.json").getAsJsonObject().getAsJsonArray("lifestyles")) {
+		for (JsonElement lifestyle : lifestyles) {
 			if (lifestyle.getAsJsonObject().get("cate_id").getAsString().equals(post.category)) { // the post's lifestyle, by name
 				html.append("<span class=\"category\">").append(escape(lifestyle.getAsJsonObject().get("name").getAsString()))
 						.append("</span>");
@@ -158,12 +160,17 @@ public final class MoreEndpoints {
 				+ escape(title) + "</h1>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
+	/** A user's profile page: my_profile, and user_profile for another user. */
+	private static Reply profilePage(StubServer.Account user) {
+		return page(user.displayName, "<p class=\"uid\">" + escape(user.uid) + "</p>");
+	}
+
 	private static Reply web(Request r) {
 		StubServer.Account me = StubServer.accountForToken(r.param("access_token"));
 		if (me != null && r.path.equals("/web/user_profile")) { // another user's profile, for any signed-in viewer
 			StubServer.Account user = StubServer.accountByUid(r.param("uid"));
 			return user == null ? new Reply(404, "text/html; charset=utf-8", "<html><body>No such user.</body></html>".getBytes())
-					: page(user.displayName, "<p class=\"uid\">" + escape(user.uid) + "</p>");
+					: profilePage(user);
 		}
 		if (me == null || !me.uid.equals(r.param("user_id"))) {
 			return new Reply(401, "text/html; charset=utf-8", "<html><body>Please sign in again.</body></html>".getBytes());
@@ -185,8 +192,9 @@ public final class MoreEndpoints {
 			int from = Math.min(posts.size(), (page - 1) * FEED_PAGE);
 			int to = Math.min(posts.size(), from + FEED_PAGE);
 			StringBuilder body = new StringBuilder();
+			JsonArray lifestyles = ServiceEndpoints.data("social.json").getAsJsonObject().getAsJsonArray("lifestyles");
 			for (ApiEndpoints.Post post : posts.subList(from, to)) {
-				body.append(postHtml(post));
+				body.append(postHtml(post, lifestyles));
 			}
 			if (posts.isEmpty()) {
 				body.append("<p class=\"empty\">Nothing here yet.</p>");
@@ -218,7 +226,7 @@ public final class MoreEndpoints {
 			return page("Notifications", body.length() == 0 ? "<p class=\"empty\">No notifications.</p>" : "<ul>" + body + "</ul>");
 		}
 		if (which.equals("my_profile")) {
-			return page(me.displayName, "<p class=\"uid\">" + escape(me.uid) + "</p>");
+			return profilePage(me);
 		}
 		if (which.startsWith("setting/")) {
 			return page("Settings: " + which.substring("setting/".length()), "<p>" + escape(me.displayName) + "</p>");

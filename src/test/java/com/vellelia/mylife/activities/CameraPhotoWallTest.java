@@ -23,9 +23,6 @@ import com.vellelia.mylife.camera.CheckSystemActivity;
 import com.vellelia.mylife.camera.PhotoEditActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,7 +76,7 @@ public class CameraPhotoWallTest {
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, share.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 		ReflectionHelpers.callInstanceMethod(camera, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
 		assertEquals("Sunset at the pier", shadowOf(camera).getResultIntent().getStringExtra("result"));
-		String feed = read("http://api.app.example/wall/wall.json?type=home&start=0&limit=20&user_id="
+		String feed = MorePhotoWallTest.fetch("http://api.app.example/wall/wall.json?type=home&start=0&limit=20&user_id="
 				+ MainActivity.sLoginConfig.getUserId() + "&access_token=" + MainActivity.sLoginConfig.getAccessToken());
 		assertTrue(feed, feed.contains("Sunset at the pier"));
 		assertTrue(stubserver.ApiEndpoints.posts().get(0).allowComment);
@@ -129,11 +126,5 @@ public class CameraPhotoWallTest {
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 		assertNotNull(ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

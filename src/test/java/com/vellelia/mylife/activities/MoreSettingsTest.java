@@ -151,9 +151,7 @@ public class MoreSettingsTest {
 		act.findViewById(R.id.ll_privacy).performClick();
 		assertEquals(SocialActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		act.findViewById(R.id.ll_true_iservice).performClick();
-		try (java.io.InputStream in = new URL(shadowOf(act).getNextStartedActivity().getStringExtra("url")).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>iService</h1>"));
-		}
+		assertTrue(MorePhotoWallTest.fetch(shadowOf(act).getNextStartedActivity().getStringExtra("url")).contains("<h1>iService</h1>"));
 		act.findViewById(R.id.ll_mobile_setting).performClick();
 		assertEquals(MobileSettingActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
