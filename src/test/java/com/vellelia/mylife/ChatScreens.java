@@ -75,24 +75,15 @@ public final class ChatScreens {
 
 	/** Waits for the chat tab to show the text, taps its row and returns the intent of the room it opens. */
 	public static Intent tapChat(Activity main, String... texts) {
-		showsChats(main, texts);
+		showsChats(texts);
 		chatRow(texts[0]).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	/** Waits for the chat tab to show the texts, pulling the list down to refresh it every few seconds as a user would. */
-	public static void showsChats(Activity main, String... texts) {
-		long[] pull = {System.currentTimeMillis() + 3000};
-		waitFor(() -> {
-			if (Screens.visibleTexts(main).containsAll(java.util.Arrays.asList(texts))) {
-				return true;
-			}
-			if (System.currentTimeMillis() > pull[0]) {
-				pull[0] += 3000;
-				ChatFragment.getInstance().onRefresh(null);
-			}
-			return false;
-		});
+	/** Waits until the app's replies have been handled and the chat tab (not the other tabs) shows the texts. */
+	public static void showsChats(String... texts) {
+		Screens.waitForReplies();
+		waitFor(() -> Screens.visibleTexts(ChatFragment.getInstance().getView()).containsAll(java.util.Arrays.asList(texts)));
 	}
 
 	/** Like Screens.waitFor, but lets the main looper's clock run on, so posted layout passes and timers run too. */

@@ -47,7 +47,7 @@ public class CameraPhotoWallTest {
 		PhotoEditActivity editor = screens.open(PhotoEditActivity.class, edit);
 		editor.findViewById(R.id.bt_save).performClick();
 		CameraPhotoPreviewActivity share = screens.open(CameraPhotoPreviewActivity.class, shadowOf(editor).getNextStartedActivity());
-		Screens.waitFor(() -> true);
+		Screens.waitForReplies(); // its lifestyles and share settings
 		return share;
 	}
 

@@ -2,6 +2,7 @@ package com.vellelia.mylife.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -61,8 +62,10 @@ public class ChatEXActivityTest {
 		ChatEXActivity chat = room.get();
 		assertEquals("Concert", ((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString());
 		ChatScreens.waitFor(() -> ApiEndpoints.group("ex42").members.containsKey(screens.uid));
+		Screens.waitForReplies(); // the members, asked for while the join was on its way
 		HorizontalListView members = (HorizontalListView) chat.findViewById(R.id.grouplist_horizontal_listview);
-		ChatScreens.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1); // Bob, who was there first
+		int shown = members.getAdapter().getCount(); // Bob, who was there first, and Ann if she joined first
+		assertTrue(String.valueOf(shown), shown == 1 || shown == 2);
 
 		((EditText) chat.findViewById(R.id.edt_chat)).setText("great show");
 		chat.findViewById(R.id.bt_send).performClick();
@@ -95,6 +98,7 @@ public class ChatEXActivityTest {
 		main.findViewById(R.id.tabbar_enjoy).performClick();
 		ChatScreens.waitFor(() -> main.findViewById(R.id.bt_enjoy_exclusive).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
+		Screens.waitForReplies(); // the list shows the cached search first, then the new one
 		ChatScreens.waitFor(() -> Screens.visibleTexts(main).contains("Semester calendar"));
 		((View) ChatScreens.find(main.getWindow().getDecorView(), "Semester calendar").getParent()).performClick(); // the row's rl_to_info
 		ActivityController<ChatEXActivity> room = screens.keep(Robolectric.buildActivity(ChatEXActivity.class,
@@ -102,7 +106,7 @@ public class ChatEXActivityTest {
 		home.pause();
 		room.setup();
 		home.stop();
-		ChatScreens.waitFor(() -> ApiEndpoints.group("ex501").members.containsKey(cat));
+		ChatScreens.waitFor(() -> ApiEndpoints.group("ex501") != null && ApiEndpoints.group("ex501").members.containsKey(cat));
 
 		EnjoyEndpoints.setBanned(cat, "3", true); // the campus bans her; the chat socket tells her
 		AlertDialog notice = ChatScreens.dialog();

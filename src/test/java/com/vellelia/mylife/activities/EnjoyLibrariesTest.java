@@ -63,9 +63,10 @@ public class EnjoyLibrariesTest {
 	@Test
 	public void theTvLibraryReturnsTheChannelSentFromItsInfo() {
 		MainActivity main = screens.signIn();
-		Screens.waitFor(() -> SharedInfo.sCampusGetInfoData != null);
+		Screens.waitForReplies(); // the Friends tab's campus groups, asked for again once her campus mail is verified
 
 		TVLibraryActivity library = screens.open(TVLibraryActivity.class, new Intent(main, TVLibraryActivity.class));
+		Screens.waitForReplies(); // the channels
 		ListView list = ((PullToRefreshListView) library.findViewById(R.id.lv_tv_native)).getRefreshableView();
 		Screens.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
 		assertTrue(Screens.visibleTexts(library).contains("News 24"));

@@ -57,6 +57,7 @@ public class FriendsCampusTest {
 	public void aCampusEmailIsVerifiedAndItsGroupListed() {
 		MainActivity main = screens.signIn();
 		Screens.see(main, "Somchai");
+		Screens.waitForReplies(); // the campus groups decide whether Connect shows
 		View connect = FriendsFragmentTest.row("Somchai").findViewById(R.id.bt_connect);
 		assertEquals(View.VISIBLE, connect.getVisibility());
 		connect.performClick();

@@ -63,7 +63,8 @@ public class FriendsMobileTest {
 
 		MobileSettingActivity again = screens.build(MobileSettingActivity.class, settings);
 		Screens.see(again, "0812345678");
-		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_off).getVisibility() == View.VISIBLE);
+		Screens.waitForReplies(); // the free call's status
+		assertEquals(View.VISIBLE, again.findViewById(R.id.bt_freecall_off).getVisibility());
 		again.findViewById(R.id.bt_freecall_off).performClick();
 		Screens.waitFor(() -> again.findViewById(R.id.bt_freecall_on).getVisibility() == View.VISIBLE);
 	}

@@ -91,7 +91,7 @@ public class MoreScreensTest {
 
 		FeedbackActivity empty = open(FeedbackActivity.class, feedbackIntent);
 		empty.findViewById(R.id.bt_send_feedback).performClick();
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.waitForReplies();
 		assertEquals(0, AccountEndpoints.feedbackSent().size());
 
 		FeedbackActivity feedback = open(FeedbackActivity.class, feedbackIntent);

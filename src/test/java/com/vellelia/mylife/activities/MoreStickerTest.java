@@ -150,7 +150,7 @@ public class MoreStickerTest {
 		StickerActivity act = openShop();
 		downloadFirst(act);
 		// The download goes ahead, but the billing has not been paid: the sticker is not bought.
-		Screens.waitFor(() -> true);
+		Screens.waitForReplies();
 		assertFalse(boughtOnServer("12"));
 		assertEquals("false", localBuy("12"));
 

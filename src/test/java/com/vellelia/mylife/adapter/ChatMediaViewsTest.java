@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
@@ -21,6 +22,7 @@ import com.vellelia.mylife.activities.ChatPMActivity;
 import com.vellelia.mylife.activities.MusicLibraryActivity;
 import com.vellelia.mylife.activities.TVLibraryActivity;
 import com.vellelia.mylife.activities.VideoPickerActivity;
+import com.vellelia.mylife.datamodels.ConversationData;
 import com.vellelia.mylife.datamodels.MusicLibraryData;
 import com.vellelia.mylife.datamodels.TVContentData;
 import com.vellelia.mylife.activities.PDFBrowseFileActivity;
@@ -183,16 +185,25 @@ public class ChatMediaViewsTest {
 
 		screens.bob.emit("pm", new JSONObject().put("msg_id", "m2").put("receiver_id", screens.uid).put("msg", sent.getString("msg"))
 				.put("media_type", "video").put("media_url", sent.getString("media_url")));
-		Intent[] opened = new Intent[1];
-		ChatScreens.waitFor(() -> { // the received clip is the newest bubble
-			List<ImageView> bubbles = photos(chat);
-			if (!bubbles.isEmpty()) {
-				bubbles.get(bubbles.size() - 1).performClick();
-				opened[0] = shadowOf(chat).getNextStartedActivity();
+		ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.list_chat_message)).getRefreshableView();
+		int[] received = {-1}; // the received clip's row: the clip Ann sent opens the same screen
+		ChatScreens.waitFor(() -> {
+			for (int i = 0; i < messages.getCount(); i++) {
+				Object item = messages.getItemAtPosition(i);
+				if (item instanceof ConversationData && "m2".equals(((ConversationData) item).getMsgId())) {
+					received[0] = i;
+				}
 			}
-			return opened[0] != null && opened[0].hasExtra("video");
+			return received[0] >= 0;
 		});
-		assertEquals(SaveMediaActivity.class.getName(), opened[0].getComponent().getClassName());
-		assertEquals(sent.getString("media_url"), opened[0].getStringExtra("url"));
+		messages.setSelection(received[0]);
+		ChatScreens.waitFor(() -> messages.getFirstVisiblePosition() <= received[0] && received[0] <= messages.getLastVisiblePosition());
+		List<ImageView> bubble = new ArrayList<ImageView>();
+		collect(messages.getChildAt(received[0] - messages.getFirstVisiblePosition()), bubble);
+		bubble.get(0).performClick();
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SaveMediaActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(sent.getString("media_url"), opened.getStringExtra("url"));
+		assertTrue(opened.hasExtra("video"));
 	}
 }

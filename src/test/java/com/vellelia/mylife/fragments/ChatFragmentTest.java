@@ -49,7 +49,7 @@ public class ChatFragmentTest {
 	public void aFriendsMessagesShowInTheListWithTheNewestOneAsTheyArrive() throws Exception {
 		screens.bob.say(screens.uid, "m1", "hello Ann");
 		MainActivity main = screens.openChatTab();
-		ChatScreens.showsChats(main, "Chats (1)", "Bob", "hello Ann");
+		ChatScreens.showsChats("Chats (1)", "Bob", "hello Ann");
 		assertEquals(View.VISIBLE, row("Bob").findViewById(R.id.iv_icon_status).getVisibility());
 
 		screens.bob.say(screens.uid, "m2", "are you there?");
@@ -62,15 +62,17 @@ public class ChatFragmentTest {
 		screens.bob.say(screens.uid, "m1", "hello Ann");
 		String group = screens.bob.createGroup("Trip", screens.uid);
 		MainActivity main = screens.openChatTab();
-		ChatScreens.showsChats(main, "Chats (1)", "Groups (1)", "Trip");
+		ChatScreens.showsChats("Chats (1)", "Groups (1)", "Trip");
 
 		ChatFragment.getInstance().getView().findViewById(R.id.bt_edit).performClick();
 		ChatScreens.waitFor(() -> row("Bob").findViewById(R.id.bt_delete).getVisibility() == View.VISIBLE);
 		row("Bob").findViewById(R.id.bt_delete).performClick();
 		confirm();
 		ChatScreens.waitFor(() -> Screens.visibleTexts(main).contains("Chats (0)"));
+		Screens.waitForReplies(); // the hide's, which loads the list again
 
 		ChatFragment.getInstance().getView().findViewById(R.id.bt_edit).performClick(); // done: a long press asks too
+		ChatScreens.showsChats("Chats (0)");
 		ChatScreens.waitFor(() -> row("Trip").findViewById(R.id.bt_delete).getVisibility() == View.GONE);
 		row("Trip").performLongClick();
 		confirm();

@@ -86,12 +86,16 @@ public class EnjoyFragmentTest {
 		SharedInfo.YOUTUBE_PLAYLIST_STORE = flags[4];
 	}
 
-	/** Signs in, waits for the Friends tab to load the campus groups, and opens the Enjoy tab. */
+	/**
+	 * Signs in, waits for the Friends tab to load the campus groups, and opens the Enjoy tab; returns once every
+	 * reply to the tabs' loads has been handled.
+	 */
 	private MainActivity openEnjoy() {
 		MainActivity main = screens.signIn();
 		Screens.waitFor(() -> SharedInfo.sCampusGetInfoData != null && Screens.visibleTexts(main).contains("Somchai"));
 		main.findViewById(R.id.tabbar_enjoy).performClick();
 		Screens.waitFor(() -> EnjoyFragment.getInstance().getView() != null);
+		Screens.waitForReplies();
 		return main;
 	}
 
@@ -197,12 +201,13 @@ public class EnjoyFragmentTest {
 	public void theTvTabPagesTheChannelsAndWatchPlaysTheStream() {
 		MainActivity main = openEnjoy();
 		main.findViewById(R.id.bt_htv).performClick();
-		Screens.waitFor(() -> tvNames().size() == 12); // ten at most of each group: two of the root's, ten of the campus's
+		assertEquals(12, tvNames().size()); // ten at most of each group: two of the root's, ten of the campus's
 		assertTrue(tvNames().contains("SPU Channel"));
 		assertFalse(tvNames().contains("Weather Today"));
 
 		pull(R.id.lv_tv_native, Mode.PULL_FROM_END);
-		Screens.waitFor(() -> tvNames().size() == 13);
+		Screens.waitForReplies();
+		assertEquals(13, tvNames().size());
 		assertEquals("Weather Today", tvNames().get(12));
 
 		list(R.id.lv_tv_native).setSelection(0);
@@ -219,7 +224,7 @@ public class EnjoyFragmentTest {
 		SharedInfo.MUZE_PLAYER = true; // the search icon's switch
 		MainActivity main = openEnjoy();
 		main.findViewById(R.id.bt_htv).performClick();
-		Screens.waitFor(() -> tvNames().size() == 13);
+		assertEquals(13, tvNames().size());
 
 		main.findViewById(R.id.muze_youtube_search_icon).performClick();
 		EditText filter = (EditText) main.findViewById(R.id.tv_filter_content);
@@ -259,6 +264,7 @@ public class EnjoyFragmentTest {
 		MainActivity main = openEnjoy();
 		Screens.waitFor(() -> main.findViewById(R.id.bt_enjoy_exclusive).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
+		Screens.waitForReplies();
 		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Semester calendar"));
 		assertTrue(Screens.visibleTexts(main).contains("Open house"));
 		assertFalse(Screens.visibleTexts(main).contains("Exam rules")); // another campus's
@@ -277,7 +283,8 @@ public class EnjoyFragmentTest {
 		MainActivity main = openEnjoy();
 		Screens.waitFor(() -> main.findViewById(R.id.bt_enjoy_exclusive).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
-		Screens.waitFor(() -> items(R.id.lv_exclusive_content).size() == 2);
+		Screens.waitForReplies(); // the list shows the cached search first, then the new one
+		assertEquals(2, items(R.id.lv_exclusive_content).size());
 
 		ASSpinner categories = (ASSpinner) main.findViewById(R.id.sp_filter_category);
 		Screens.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
@@ -297,10 +304,12 @@ public class EnjoyFragmentTest {
 		MainActivity main = openEnjoy();
 		Screens.waitFor(() -> main.findViewById(R.id.bt_enjoy_exclusive).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
-		Screens.waitFor(() -> items(R.id.lv_exclusive_content).size() == 2);
+		Screens.waitForReplies(); // the list shows the cached search first, then the new one
+		assertEquals(2, items(R.id.lv_exclusive_content).size());
 
 		EnjoyEndpoints.setBanned(screens.uid, "3", true);
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Screens.waitForReplies();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your account cannot view this content.", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -316,7 +325,8 @@ public class EnjoyFragmentTest {
 		MainActivity main = openEnjoy();
 		Screens.waitFor(() -> main.findViewById(R.id.bt_enjoy_exclusive).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.bt_enjoy_exclusive).performClick();
-		Screens.waitFor(() -> items(R.id.lv_exclusive_content).size() == 2);
+		Screens.waitForReplies(); // the list shows the cached search first, then the new one
+		assertEquals(2, items(R.id.lv_exclusive_content).size());
 
 		StubServer.reset(); // the server forgets the session: the token is no longer valid
 		pull(R.id.lv_exclusive_content, Mode.PULL_FROM_START);

@@ -74,6 +74,7 @@ public class FriendsFragmentTest {
 		row("Dan").findViewById(R.id.bt_accept_invitation).performClick();
 		ChatScreens.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		Screens.waitFor(() -> !Screens.visibleTexts(main).contains("Dan"));
+		Screens.waitForReplies(); // the request is dropped on the screen at once, on the server when its reply comes
 		StubServer.addAccount("erin@mail.example", "secret", "Erin");
 		ApiEndpoints.requestFriend(StubServer.account("erin@mail.example").uid, me);
 		pull(main);

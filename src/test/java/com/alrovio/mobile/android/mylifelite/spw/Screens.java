@@ -46,6 +46,25 @@ public final class Screens {
 	}
 
 	/**
+	 * Waits until every request that the app has sent through loopj or lib/api (MyLifeApiService) has been answered
+	 * and its reply handled on the main looper, the requests that those replies send included. Each request posts its
+	 * reply to the main looper before it ends, so once all have ended, an idle main looper has handled them all.
+	 */
+	public static void waitForReplies() {
+		waitFor(() -> SentRequests.allAnswered() && !apiRequestRunning() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Whether a lib/api request is still on its way: CommandProcessor runs each on a thread of its own. */
+	private static boolean apiRequestRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("CommandProcessor Worker Thread")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Forgets the tab fragments' static instances, which outlive a main screen that a test leaves open, so the next
 	 * main screen gets fresh tabs.
 	 */
@@ -88,8 +107,13 @@ public final class Screens {
 
 	/** The texts and hints of the views that are shown on the activity's screen. */
 	public static List<String> visibleTexts(Activity activity) {
+		return visibleTexts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts and hints of the views under this one that are shown. */
+	public static List<String> visibleTexts(View view) {
 		List<String> texts = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(view, texts);
 		return texts;
 	}
 
