@@ -14,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -108,33 +110,33 @@ public class StreamingGenerator implements ResponseCallback {
 
 				String url = "http://www.stream-proxy.example/proxy_stream/rest/"
 						+ "?project_id="
-						+ project_id_
+						+ enc(project_id_)
 						+ "&scope="
-						+ scope_
+						+ enc(scope_)
 						+ "&content_type="
-						+ content_type_
+						+ enc(content_type_)
 						+ "&content_id="
-						+ content_id_
+						+ enc(content_id_)
 						+ "&product_id="
-						+ product_id_
+						+ enc(product_id_)
 						+ "&lifestyle="
-						+ lifestyle_
+						+ enc(lifestyle_)
 						+ "&network="
-						+ network
+						+ enc(network)
 						+ "&device="
-						+ device_
+						+ enc(device_)
 						+ "&pl_token="
-						+ getToken()
+						+ enc(getToken())
 						+ "&io="
-						+ tmp_ssoid
+						+ enc(tmp_ssoid)
 						+ "&ref="
-						+ ref_
+						+ enc(ref_)
 						+ "&eplisode_id="
-						+ episode_id_
+						+ enc(episode_id_)
 						+ "&channel=app"
 						+ "&sample_flag="
-						+ sample_flag_
-						+ "&format=json" + "&sso_id=" + ssoid;
+						+ enc(sample_flag_)
+						+ "&format=json" + "&sso_id=" + enc(ssoid);
 				url = url.replaceAll(" ", "%20");
 
 				LOG_Streaming.i(TAG, "1 : URL REQUEST : " + url);
@@ -147,6 +149,14 @@ public class StreamingGenerator implements ResponseCallback {
 	}
 
 	StreamingListener streamingListener;
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
+	}
 
 	public void setStreamingListener(StreamingListener listener) {
 		streamingListener = listener;
