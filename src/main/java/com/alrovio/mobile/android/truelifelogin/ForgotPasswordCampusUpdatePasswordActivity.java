@@ -34,6 +34,7 @@ public class ForgotPasswordCampusUpdatePasswordActivity extends Activity impleme
     private android.app.AlertDialog.Builder builder = null;
     private int mIdNavForgot = 0;
     private int mIdBgForgot = 0;
+    private boolean mDestroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,12 @@ public class ForgotPasswordCampusUpdatePasswordActivity extends Activity impleme
         mRequestUpdatePassword.setSc(sc);
         mRequestUpdatePassword.setAppId(LoginActivity.APP_ID);
         mRequestUpdatePassword.setSecretKey(LoginActivity.SSO_SECRET);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -168,6 +175,9 @@ public class ForgotPasswordCampusUpdatePasswordActivity extends Activity impleme
 
         @Override
         protected void onPostExecute(String result) {
+            if (mDestroyed) {
+                return;
+            }
             if (result != null) {
                 try {
                     JSONObject jRoot = new JSONObject(result);
