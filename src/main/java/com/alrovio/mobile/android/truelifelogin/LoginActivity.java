@@ -156,6 +156,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 
 	@Override
 	public void onDestroy(){
+		if(lm != null){
+			lm.removeUpdates(this);
+		}
 		super.onDestroy();
 	}
 	
