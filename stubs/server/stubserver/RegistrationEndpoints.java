@@ -239,7 +239,7 @@ public final class RegistrationEndpoints {
 	}
 
 	/** A link as the app reads it: app:// and the JSON {method, parameters}, URL-encoded as a WebView hands it on. */
-	private static String link(String text, String method, Map<String, Object> parameters) {
+	public static String link(String text, String method, Map<String, Object> parameters) {
 		String json = GSON.toJson(map("method", method, "parameters", parameters));
 		return "<p><a href=\"app://" + URLEncoder.encode(json, StandardCharsets.UTF_8).replace("+", "%20") + "\">" + text + "</a></p>";
 	}

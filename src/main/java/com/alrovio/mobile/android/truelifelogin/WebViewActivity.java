@@ -40,6 +40,8 @@ public class WebViewActivity extends Activity implements LocationListener{
 	
 	@Override
 	public void onDestroy() {
+		if(lm != null)
+			lm.removeUpdates(this);
 		super.onDestroy();
 	}
 	
@@ -206,7 +208,7 @@ public class WebViewActivity extends Activity implements LocationListener{
 			            				HashMap<String, Object> params 			= (HashMap<String, Object>)data.get("parameters");
 			            				String re_url 			= String.valueOf(params.get("url"));
 			            				
-			            				if(url.indexOf("?")==-1)
+			            				if(re_url.indexOf("?")==-1)
 			            					re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
 			            				else
 			            					re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
@@ -370,8 +372,24 @@ public class WebViewActivity extends Activity implements LocationListener{
 				return true;
 			}
 
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebViewActivity.this)
+					.setTitle(APP_DISPLAYNAME)
+					.setMessage(origin)
+					.setCancelable(false)
+					.setPositiveButton(R.string.truelifelogin_button_ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(R.string.truelifelogin_button_cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			}
 			
 			@TargetApi(Build.VERSION_CODES.ECLAIR)

@@ -13,6 +13,8 @@ import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.alrovio.mobile.android.truelifelogin.utils.LoginConfig;
 import com.vellelia.mylife.utils.SharedInfo;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,16 @@ public class WebViewActivityTest {
 		SignUp.signIn(login, "fon@mail.example", "n3w@pass");
 		Screens.waitFor(login::isFinishing);
 		assertEquals(HOME, SignUp.next().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewPageWhoseAddressHasAQueryGetsTheLoginAfterIt() throws Exception {
+		LoginActivity login = SignUp.openLogin();
+		login.findViewById(R.id.truelifelogin_button_register_truecard).performClick();
+		WebView view = webView(SignUp.open(WebViewActivity.class));
+		SignUp.tap(view, RegistrationEndpoints.link("Terms", "newPage",
+				Collections.<String, Object>singletonMap("url", "https://register-api.example/web/terms?lang=th")), "newPage");
+		String opened = shadowOf(webView(SignUp.open(WebViewActivity.class))).getLastLoadedUrl();
+		assertTrue(opened, opened.contains("terms?lang=th&m_ssoid="));
 	}
 }
