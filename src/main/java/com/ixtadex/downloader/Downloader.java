@@ -34,6 +34,8 @@ public class Downloader {
 			HttpResponse responseBody = null;
 			try {
 				responseBody = httpclient.execute(httpget);
+				int status = responseBody.getStatusLine().getStatusCode();
+				if (status < 200 || status >= 300) throw new IOException("HTTP status " + status);
 				HttpEntity entity = responseBody.getEntity();
 			
 				// This is negative when the server sends no length, and it reaches the listener
