@@ -226,6 +226,7 @@ public class GalleryAdapter extends BaseAdapter {
 	private class ReverseImage extends AsyncTask<Integer, Void, Bitmap>{
 		ImageView imageView;
 		int position;
+		CustomGallery missingItem;
 		
 		public ReverseImage(ImageView imageView){
 			this.imageView = imageView;
@@ -244,14 +245,16 @@ public class GalleryAdapter extends BaseAdapter {
 						mImageBitmap = BitmapFactory.decodeStream(mAct.getContentResolver().openInputStream(galleryDatas.get(position).getUri()));
 						mImageBitmap = uploadImage(scaleImage(mImageBitmap), galleryDatas.get(position).getDegreeImage());
 					} catch(FileNotFoundException e) {
-						galleryDatas.remove(position);
+						missingItem = galleryDatas.get(position);
 						e.printStackTrace();
+						return null;
 					}
 				} else {
 					try{
 						mImageBitmap = scaleImage(galleryDatas.get(position).getUri(),galleryDatas.get(position).getDegreeImage());
 					} catch (FileNotFoundException e){
-						galleryDatas.remove(position);
+						missingItem = galleryDatas.get(position);
+						return null;
 					}
 				}	
 				// Marks the item so later getView calls reuse this bitmap instead of starting a
@@ -272,6 +275,11 @@ public class GalleryAdapter extends BaseAdapter {
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (missingItem != null) {
+				galleryDatas.remove(missingItem);
+				notifyDataSetChanged();
+				return;
+			}
 			// Skips the update when the view has since been bound to another position.
 			if(((Integer)imageView.getTag()).equals(position)){
 				if(result != null ){
