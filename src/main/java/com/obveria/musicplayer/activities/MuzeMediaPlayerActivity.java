@@ -310,21 +310,22 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 		}
 
 		mOrientation = getCurrentOrientation();
+		if (mp == null) {
+			mp = new MediaPlayer();
+		}
 		setUIPlayerView();
 
-		// Setup runs only when nothing is playing. A fresh start initialises everything and plays
-		// from index 0. A restore only reattaches the volume controller and updates the play
-		// button.
-		if (!mp.isPlaying())
+		// Setup runs once per activity instance. A fresh start initialises everything and plays
+		// from index 0. A restore initialises the views and listeners, reattaches the volume
+		// controller and updates the play button.
+		if (mSongProgressHandler == null)
 		{
 			if (!isRestoreState) {
 				initPlayerViewAndParameter();
 				initMediaPlayer();
 				defaultPlay();
 			} else {
-				if (mp == null) {
-					mp = new MediaPlayer();
-				}
+				initPlayerViewAndParameter();
 
 
 				// Add Volume Control
@@ -381,8 +382,10 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 				mp = new MediaPlayer();
 			} else {
 				if (mp != null) {
+					mp.release();
 					mp = null;
 					mp = new MediaPlayer();
+					MuzeVolumeController.sharedVolumeControl().configure(this, mp);
 
 					play(currentSongIndex);
 				}
@@ -509,6 +512,10 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 		Log.d(TAG, "onDestroy called");
 		super.onDestroy();
 
+		if (clockThread != null) {
+			clockThread.interrupt();
+		}
+
 		// Only a real finish stops and releases the shared static player. A destroy caused by a
 		// configuration change keeps it, so the recreated activity can continue with the same
 		// player.
@@ -518,6 +525,10 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 			// queued run would fire after the player is released and set to null.
 			mSongProgressHandler.removeCallbacks(mUpdateTimeTask);
 			mSongProgressHandler = null;
+
+			if (cdt != null) {
+				cdt.cancel();
+			}
 
 			if (mp != null) {
 				mp.stop();
