@@ -55,11 +55,11 @@ public class MuzeMediaPlayerCoreController extends MediaPlayer {
 
 	@Override
 	public boolean isPlaying(){
-		// Querying refreshes state, reporting any non-playing player as PAUSED, even one that was
+		// Querying refreshes state, reporting any non-playing player as PAUSED, unless it was
 		// stopped.
 		if(super.isPlaying()){
 			state = MEDIAPLAYER_STATE.PLAYING;
-		}else{
+		}else if(state != MEDIAPLAYER_STATE.STOPPED){
 			state = MEDIAPLAYER_STATE.PAUSED;
 		}
 
@@ -83,8 +83,11 @@ public class MuzeMediaPlayerCoreController extends MediaPlayer {
 
 	@Override
 	public void release(){
-		
+		state = MEDIAPLAYER_STATE.RELEASE;
 		super.release();
+		if(mMediaPlayer == this){
+			mMediaPlayer = null;
+		}
 	}
 
 }
