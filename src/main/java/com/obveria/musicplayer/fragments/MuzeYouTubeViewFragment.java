@@ -220,6 +220,10 @@ public class MuzeYouTubeViewFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<MuzeYouTubeContent> result) {
 
+            if (getView() == null || getActivity() == null) {
+                return;
+            }
+
             progressBar.setProgress(100);
 
             // A null search result hides both the pager and the list. Either way, the loading
