@@ -17,6 +17,7 @@ import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.obveria.musicplayer.youtube.MuzePlayerViewActivity;
+import com.obveria.sdk.youtube.utils.Utilities;
 import com.obveria.youtube.search.activities.MuzeYouTubeSearchActivity;
 import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.fragments.EnjoyFragment;
@@ -113,5 +114,12 @@ public class EnjoyMuzeTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Screens.waitFor(() -> results.getAdapter() != found);
 		assertEquals(0, results.getCount());
+	}
+
+	@Test
+	public void aVideoLengthWithoutSecondsIsShownInWholeMinutes() {
+		assertEquals("4:00", Utilities.parseYouTubeDuration("PT4M0S"));
+		assertEquals("4:00", Utilities.parseYouTubeDuration("PT4M"));
+		assertEquals(Utilities.parseYouTubeDuration("PT1H0M0S"), Utilities.parseYouTubeDuration("PT1H"));
 	}
 }

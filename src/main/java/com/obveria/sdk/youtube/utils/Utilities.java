@@ -72,10 +72,8 @@ public class Utilities {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
-			// Encodes the whole URL, scheme and slashes included. Any exception is printed and
-			// whatever text was read so far is returned, possibly "".
-			String  urlEncoded = URLEncoder.encode(url, "UTF-8");
-			URI website = new URI(urlEncoded);
+			// Any exception is printed and whatever text was read so far is returned, possibly "".
+			URI website = new URI(url);
 	        request.setURI(website);
 	        
 	        HttpResponse response = httpclient.execute(request);
@@ -152,12 +150,18 @@ public class Utilities {
 			
 			for(int i = 0; i < oArray.length(); i++) {
 				JSONObject oJson = oArray.getJSONObject(i);
+				String id = oJson.getString("id");
 				
-				String duration = oJson.getJSONObject("contentDetails").getString("duration");
-				searchResultList.get(i).setDuration(Utilities.parseYouTubeDuration(duration));
-				
-				String viewcount = oJson.getJSONObject("statistics").getString("viewCount");
-				searchResultList.get(i).setViewCount(Utilities.convertNumberStringWithComma(viewcount));
+				for (MuzeYouTubeContent content : searchResultList) {
+					if (!id.equals(content.getVideoID())) {
+						continue;
+					}
+					String duration = oJson.getJSONObject("contentDetails").getString("duration");
+					content.setDuration(Utilities.parseYouTubeDuration(duration));
+					
+					String viewcount = oJson.getJSONObject("statistics").getString("viewCount");
+					content.setViewCount(Utilities.convertNumberStringWithComma(viewcount));
+				}
 			}
 			
 		} catch (JSONException e1) {
@@ -174,11 +178,17 @@ public class Utilities {
 	 */
 	public static String parseYouTubeDuration(String duration) {
 		String youtubeDuration = duration;
+		if (youtubeDuration.contains("H") && !youtubeDuration.contains("M")) {
+			youtubeDuration = youtubeDuration.replace("H", "H0M");
+		}
+		if (!youtubeDuration.endsWith("S")) {
+			youtubeDuration += "0S";
+		}
 		
 		Calendar c = new GregorianCalendar();
 		try {
 			// Field names are letters inside single quotes, so "PT4M13S" gives "4:13". A form such
-			// as "PT4M" with no seconds matches none of the formats.
+			// as "PT4M" with no seconds is given "0S" first.
 			DateFormat df = new SimpleDateFormat("'PT'mm'M'ss'S'");
 			Date d = df.parse(youtubeDuration);
 			c.setTime(d);
