@@ -399,14 +399,13 @@ public class MuzeYouTubeSearchActivity extends Activity {
 
 		@Override
 		protected ArrayList<MuzeYouTubeContent> doInBackground(String... strInputSets) {
-			// The result list replaces aMuzeYouTubeContent, which the result list's click handler
-			// indexes by position, so rows and videos stay aligned only while the adapter is built
-			// from this same list.
-			aMuzeYouTubeContent = oSearch.search(-0xff0000, -0x1fe0000, mSearch);
+			// The result list is handed to onPostExecute, which replaces aMuzeYouTubeContent on the
+			// UI thread together with the adapter, so rows and videos stay aligned.
+			ArrayList<MuzeYouTubeContent> searchResult = oSearch.search(-0xff0000, -0x1fe0000, mSearch);
 			// The shared song list is reset to an empty list in onPreExecute and filled here, so
 			// other screens see an empty list while a search is running.
-			MuzeSongsManager.songsListFromYouTubeSearch = aMuzeYouTubeContent;
-			return aMuzeYouTubeContent;
+			MuzeSongsManager.songsListFromYouTubeSearch = searchResult;
+			return searchResult;
 		}
 
 		@Override
@@ -414,9 +413,11 @@ public class MuzeYouTubeSearchActivity extends Activity {
 			
 			// The playlist is set even when the search returned no items; the list view then shows
 			// no rows either.
-			MuzeSongsManager.setPlayList(aMuzeYouTubeContent);
+			MuzeSongsManager.setPlayList(result);
+			if (result != null)
+				aMuzeYouTubeContent = result;
 			// Display Search result to ListView
-			displayResultToListView(aMuzeYouTubeContent);
+			displayResultToListView(result);
 			// The dialog is created in onPreExecute, so it is non-null here; the check avoids
 			// dismissing one that is already gone.
 			if(pd.isShowing()) 
