@@ -550,6 +550,10 @@ public class BaseChatActivity extends FragmentActivity implements
 			con.setMsgStatus(2);
 			mConversationDB.updateConversation(con);
 		}
+		if (mSentSound != null) {
+			mSentSound.release();
+			mSentSound = null;
+		}
 		super.onDestroy();
 	}
 
@@ -931,6 +935,9 @@ public class BaseChatActivity extends FragmentActivity implements
 			mAudio = (AudioManager) getSystemService(AUDIO_SERVICE);
 			mCurrentVolume = mAudio
 					.getStreamVolume(AudioManager.STREAM_RING);
+			if (mSentSound != null) {
+				mSentSound.release();
+			}
 			if (isSend) {
 				mSentSound = MediaPlayer.create(this, R.raw.messagesent);
 			} else {
@@ -1425,16 +1432,18 @@ public class BaseChatActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The player is released only while it is playing. A player that is paused or still buffering
-	 * keeps its reference.
+	 * The player is released whether it is playing, paused or still buffering, and its reference
+	 * is dropped.
 	 */
 	private void stopMusic() {
 		if (mUpdateThread != null) {
 			mUpdateThread.interrupt();
 			mUpdateThread = null;
 		}
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -1472,6 +1481,9 @@ public class BaseChatActivity extends FragmentActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (mMediaPlayer == null) {
+						return;
+					}
 					// Shows the remaining time with a leading minus, for example "-03:10".
 					String time = "-"
 							+ convertToTime(mMediaPlayer.getDuration()
