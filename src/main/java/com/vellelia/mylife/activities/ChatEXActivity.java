@@ -205,7 +205,7 @@ public class ChatEXActivity extends BaseChatActivity {
 			// SET PREVIEW DETAIL
 			mTitleInfo.setText(mItemChat.getTitle());
 			mTextDetail.setText(mItemChat.getDescription());
-			if (mItemChat.getExclusiveContentFileList().size() > 0) {
+			if (mItemChat.getExclusiveContentFileList().size() > 0 && mItemChat.getExclusiveContentFileList().get(0) != null) {
 
 				// Only the first file of the exclusive content is used for both thumbnail and
 				// video; other files are ignored.
@@ -216,10 +216,10 @@ public class ChatEXActivity extends BaseChatActivity {
 							thumbnail[0], mThumb);
 
 				// The last entry of the first file's convert list is the one played; an empty
-				// convert list gives index -1 and the get throws.
+				// convert list leaves an empty video URL.
 				int lastIndex = mItemChat.getExclusiveContentFileList().get(0)
 						.getExclusiveContentFileConvertList().size() - 1;
-				mUrlVideo = mItemChat.getExclusiveContentFileList().get(0)
+				mUrlVideo = lastIndex < 0 ? "" : mItemChat.getExclusiveContentFileList().get(0)
 						.getExclusiveContentFileConvertList().get(lastIndex)
 						.getUrl();
 
@@ -628,10 +628,10 @@ public class ChatEXActivity extends BaseChatActivity {
 					+ "&timestamp=" + timeStamp, R.drawable.default_person,
 					holder.ivDisplayImg);
 
-			ImageView ivDisplayImg = holder.ivDisplayImg;
+			final ImageView ivDisplayImg = holder.ivDisplayImg;
 			UrlImageManager urlImage = new UrlImageManager(context);
-			// When the picture has changed, onChange reloads it into the holder; holder is a
-			// shared field, so it may point at a row other than the one for this position.
+			// When the picture has changed, onChange reloads it into the image view captured
+			// for this row.
 			urlImage.setMyLifeProfileListener(new UrlImageManager.MyLifeProfileListener() {
 
 				@Override
@@ -643,7 +643,7 @@ public class ChatEXActivity extends BaseChatActivity {
 					ImageHelper
 							.loadImage(getApplicationContext(), timeStamp,
 									R.drawable.default_person,
-									holder.ivDisplayImg);
+									ivDisplayImg);
 				}
 			});
 
