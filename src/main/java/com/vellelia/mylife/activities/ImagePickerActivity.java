@@ -211,6 +211,11 @@ public class ImagePickerActivity extends Activity {
 			if (data != null && data.getData() != null) {
 				selectedImageUri = data.getData();
 			}
+			if (selectedImageUri == null) {
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
 
 			// delete last captured photo
 			if (selectedImageUri.equals(mCameraPath)) deleteLastCapturedImage();
@@ -259,8 +264,7 @@ public class ImagePickerActivity extends Activity {
 				data.setData(mCropPath);
 
 				// Add camera image to gallery if the file exists
-				File f = new File(mCameraPath.getPath());
-				if (f.exists()) {
+				if (mCameraPath != null && new File(mCameraPath.getPath()).exists()) {
 					addPictureToGallery(mCameraPath);
 				}
 			}
@@ -269,7 +273,7 @@ public class ImagePickerActivity extends Activity {
 											// back to calling activity
 			finish();
 
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && mCameraPath != null) {
 				addPictureToGallery(mCameraPath);
 			}
 		}
