@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ChatEmoticonTextView implements DialogInterface.OnClickListener {
 		// The raw message is kept as the tag because the long-press handler copies text from the
 		// tag, not from the rendered emoticon text.
 		emoTextView.setTag(message);
-		emoTextView.setTextSize(mChatTextSize);
+		emoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mChatTextSize);
 		emoTextView.setEmoText(message);
 		
 		MovementMethod m = emoTextView.getMovementMethod();
