@@ -164,9 +164,10 @@ public class ChatPDFView implements StatusMessage, DialogInterface.OnClickListen
 			service.setServiceResponseHandler(new OnHttpResponse() {
 				@Override
 				public void onFail(Throwable throwable, String content) {
-					// When the key request fails, nothing is uploaded and the row is not marked
+					// When the key request fails, nothing is uploaded and the row is marked
 					// failed.
 					SendLog.sendError("UploadFile", "throwable : " + throwable.getCause() + " , content : " + throwable.getMessage());
+					mCoreChatAdapter.onUploadFailByOne(mConversationData, mPosition);
 				}
 				@Override
 				public void onComplete(String result) {
@@ -188,6 +189,7 @@ public class ChatPDFView implements StatusMessage, DialogInterface.OnClickListen
 	
 	private void uploadToCDN(final String path, final String apiKey, final String name) {
 		final File pdf = new File(path);
+		isCancel = false;
 		mService = new CDNHttpService();
 		mService.setServiceResponseHandler(new OnHttpResponse() {
 			@Override
