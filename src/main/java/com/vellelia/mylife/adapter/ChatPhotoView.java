@@ -99,6 +99,7 @@ public class ChatPhotoView extends ChatBubbleView implements StatusMessage {
 		mPosition = position;
 		mCoreChatAdapter = coreChatAdapter;
 		mProgress = 0;
+		isCancel = false;
 		mProgressPercent.setProgress(0);
 		mProgressPercent.setVisibility(View.VISIBLE);
 		mConversationData = conversationData;
