@@ -375,6 +375,7 @@ public class CoreChatAdapter extends BaseAdapter implements StatusMessage {
 				});
 			} else {
 				holder.ivForwardSelect.setVisibility(View.GONE);
+				holder.rlRoot.setOnClickListener(null);
 			}
 			mOnMultiUploadListener.setModeForward(true);
 		} else {
@@ -421,7 +422,7 @@ public class CoreChatAdapter extends BaseAdapter implements StatusMessage {
 			holder.tvSystem.setVisibility(View.VISIBLE);
 			// On the first row the header shows the message's own day; on later rows it shows the
 			// newer message's day, which is the one starting at this row.
-			if (mChatMessageDatas.size() == 1 || mChatMessageDatas.indexOf(oldConversationData) == 0) {
+			if (mChatMessageDatas.size() == 1 || oldConversationData.getMsgId().equals(holder.msgId)) {
 				holder.tvSystem.setText(oldTime);
 			} else {
 				holder.tvSystem.setText(newTime);
