@@ -515,6 +515,7 @@ public class CameraPreviewActivity extends ASCoreFragmentActivity
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
+        if (mCamera == null) return;
         Parameters parameters = mCamera.getParameters();
         // Progress 0..100 maps linearly onto 0..maxZoom. For example, with maxZoom 30 and progress
         // 50, the zoom is 15. Since progress is at most 100, the else branch only guards against
@@ -534,9 +535,12 @@ public class CameraPreviewActivity extends ASCoreFragmentActivity
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        if (mCamera == null) return;
         Parameters parameters = mCamera.getParameters();
 
-        mScaleFactor = ((seekBar.getProgress() * 100) / parameters.getMaxZoom());
+        if (parameters.getMaxZoom() > 0) {
+            mScaleFactor = ((seekBar.getProgress() * 100) / parameters.getMaxZoom());
+        }
         // The computed value is overwritten at once, so the pinch factor resumes from the camera's
         // current zoom level.
         mScaleFactor = parameters.getZoom();
@@ -545,6 +549,7 @@ public class CameraPreviewActivity extends ASCoreFragmentActivity
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            if (mCamera == null) return true;
             mScaleFactor *= detector.getScaleFactor();
 
             Parameters parameters = mCamera.getParameters();
@@ -562,7 +567,9 @@ public class CameraPreviewActivity extends ASCoreFragmentActivity
 
             mCamera.setParameters(parameters);
             // Keeps the seek bar in step with pinch zoom, using the inverse of the 0..100 mapping.
-            sb_zoom.setProgress((parameters.getZoom() * 100) / parameters.getMaxZoom());
+            if (parameters.getMaxZoom() > 0) {
+                sb_zoom.setProgress((parameters.getZoom() * 100) / parameters.getMaxZoom());
+            }
             return true;
         }
     }

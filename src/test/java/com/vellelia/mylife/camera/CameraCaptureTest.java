@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
@@ -139,6 +140,19 @@ public class CameraCaptureTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Screens.waitFor(editor::isFinishing);
 		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+
+	@Test
+	public void releasingTheZoomBarOnACameraWithoutZoomKeepsTheCameraScreenOpen() {
+		CameraPreviewActivity camera = screens.openCameraTab();
+		assertEquals(0, camera.getCamera().getParameters().getMaxZoom());
+		SeekBar zoom = (SeekBar) camera.findViewById(R.id.sb_zoom);
+		// a drag: touch, move to the middle (the bar reports the move to the screen), release
+		camera.onStartTrackingTouch(zoom);
+		zoom.setProgress(50);
+		camera.onStopTrackingTouch(zoom);
+		assertFalse(camera.isFinishing());
+		assertEquals(0, camera.getCamera().getParameters().getZoom());
 	}
 
 	@Test
