@@ -414,8 +414,9 @@ public class CameraPreviewController extends ASCoreController implements View.On
 				fos.flush();
 				fos.close();
 			} catch (java.io.IOException e) {
-				// A failed write is only logged; the path is still tagged, scanned and returned.
+				// A failed write is logged and no path is returned, so nothing is tagged or scanned.
 				Log.e("PictureDemo", "Exception in photoCallback", e);
+				return null;
 			}
 			addExifOrient(photoPath);
 			MediaScannerConnection.scanFile(fragAct, new String[] { photo.getPath() }, null, null);
@@ -429,6 +430,15 @@ public class CameraPreviewController extends ASCoreController implements View.On
 			fragAct.dismissProgressDialog();
 			mView.enableTakePictureButton();
 			mView.setCameraPreviewVisible(true);
+
+			if (result == null) {
+				Camera camera  = (((CameraPreviewActivity)fragAct).getCamera());
+				if (cameraIsClose) {
+					camera.startPreview();
+					cameraIsClose = false;
+				}
+				return;
+			}
 
 			if (positionFeat == 0) {
 
