@@ -30,6 +30,7 @@ public class ItemPickerFragment extends Fragment implements View.OnClickListener
 	private static final String KEY_CONTENT = "ItemPicker:Content";
 	private static final String KEY_PAGE = "ItemPicker:Page";
 	private static final String KEY_TYPE = "ItemPicker:Type";
+	private static final String KEY_POSITION = "ItemPicker:Position";
 	
 	private OnStickerPagerItemClickedListener listener;
 	
@@ -54,11 +55,12 @@ public class ItemPickerFragment extends Fragment implements View.OnClickListener
 		cache.setScaleSize(getActivity().getResources().getDimensionPixelSize(
 				R.dimen.picker_item_size));
 		
-		// Restores saved content but not position, which falls back to 0 after recreation.
+		// Restores saved content and position after recreation.
 		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
 			imagePaths = savedInstanceState.getStringArrayList(KEY_CONTENT);
 			page = savedInstanceState.getInt(KEY_PAGE);
 			type = savedInstanceState.getInt(KEY_TYPE);
+			position = savedInstanceState.getInt(KEY_POSITION);
 		}
 	}
 	
@@ -114,6 +116,7 @@ public class ItemPickerFragment extends Fragment implements View.OnClickListener
 		outState.putStringArrayList(KEY_CONTENT, imagePaths);
 		outState.putInt(KEY_PAGE, page);
 		outState.putInt(KEY_TYPE, type);
+		outState.putInt(KEY_POSITION, position);
 	}
 
 	@Override
