@@ -24,6 +24,7 @@ import com.alrovio.mobile.android.mylifelite.spw.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import net.zalralia.library.ASCoreController;
 import net.zalralia.library.ASCoreFragmentActivity;
@@ -243,8 +244,20 @@ public class PhotoEditController extends ASCoreController implements
 			// The surface renders the full-size picture from the temp file.
 			writeJpeg(mPhoto, FileUtils.getTempFile());
 			Bitmap edited = mView.getEditingView().saveImage();
-			File output = (isCapture && mOutputUri != null) ? new File(mOutputUri.getPath())
-					: SavingMedia.getOutputMediaFile(1);
+			if (isCapture && mOutputUri != null) {
+				OutputStream out = fragAct.getContentResolver().openOutputStream(mOutputUri);
+				edited.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				edited.recycle();
+				if ("file".equals(mOutputUri.getScheme())) {
+					MediaScannerConnection.scanFile(fragAct, new String[] { mOutputUri.getPath() }, null, null);
+				}
+				setSaved(true);
+				fragAct.setResult(Activity.RESULT_OK, new Intent().setData(mOutputUri));
+				fragAct.finish();
+				return;
+			}
+			File output = SavingMedia.getOutputMediaFile(1);
 			writeJpeg(edited, output);
 			edited.recycle();
 			MediaScannerConnection.scanFile(fragAct, new String[] { output.getPath() }, null, null);
