@@ -128,10 +128,10 @@ public class ShopController extends ASCoreController {
 		
 		//Get all sticker or frame sets
 		String folderPath = (type==1) ? CameraUtils.PATH_STICKERS : CameraUtils.PATH_FRAMES;
-		// listFiles returns null if the folder is missing, which would make the loop throw.
+		// listFiles returns null if the folder is missing; that is treated as no sets.
 		File[] mSetFiles =  new File(folderPath).listFiles();
 		
-		for (File file : mSetFiles) {
+		for (File file : (mSetFiles != null) ? mSetFiles : new File[0]) {
 			String setName;
 			try {
 				setName = file.getName();

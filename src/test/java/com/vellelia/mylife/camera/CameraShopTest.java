@@ -16,6 +16,7 @@ import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.camera.utils.CameraUtils;
+import com.vellelia.mylife.utils.FileUtils;
 
 import java.io.File;
 
@@ -114,6 +115,14 @@ public class CameraShopTest {
 		File[] sets = new File(CameraUtils.PATH_FRAMES).listFiles((dir, name) -> name.endsWith("Film+Strip"));
 		assertEquals(1, sets.length);
 		assertTrue(new File(sets[0], "Frame_1x1/thumb/frame01.png").exists());
+	}
+
+	@Test
+	public void theFrameShopListsItsSetsWhenNoFrameFolderExistsYet() {
+		FileUtils.deleteDirectory(new File(CameraUtils.PATH_FRAMES));
+		assertFalse(new File(CameraUtils.PATH_FRAMES).exists());
+		ListView list = openShop(R.id.iv_more_frames);
+		assertEquals("Film Strip", title(list, 0));
 	}
 
 	@Test
