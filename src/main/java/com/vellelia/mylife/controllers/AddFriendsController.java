@@ -76,11 +76,12 @@ public class AddFriendsController extends ASCoreController {
     }
 
     /**
-     * Always restarts at page 1, which replaces the stored list; the page field itself is not
-     * reset.
+     * Always restarts at page 1, which replaces the stored list; the page field is reset to 1 as
+     * well.
      */
     public void getFriendSuggest() {
         if (UtilNetwork.chkNetworkConnect(act)) {
+            page = 1;
             getFriendSuggest(1);
         }
     }
@@ -183,6 +184,7 @@ public class AddFriendsController extends ASCoreController {
             public void onConnectionError(Exception exception) {
                 SendLog.sendError("getFriendSuggest", "throwable : " + exception.getCause() + " , content : " + exception.getMessage());
                 act.dismissProgressDialog();
+                mView.refreshList(suggestFriListAll);
                 // The second argument 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(act, "Loading fail", 0).show();
             }
