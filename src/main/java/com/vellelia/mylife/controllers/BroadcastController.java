@@ -276,6 +276,8 @@ public class BroadcastController extends ASCoreController implements OnChatListe
 								}
 					} catch (JSONException e) {
 							e.printStackTrace();
+							mView.setShowLoading(false);
+							Toast.makeText(fragAct, fragAct.getString(com.alrovio.mobile.android.mylifelite.spw.R.string.err_broadcast), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
