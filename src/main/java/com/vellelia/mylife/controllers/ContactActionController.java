@@ -137,9 +137,8 @@ public class ContactActionController extends ASCoreController {
 			break;
 		
 		case R.id.bt_dialog_sms:
-			// Throws if the msisdn extra was absent, since it is read straight from the intent
-			// without a null check.
-			if ( msisdn.trim().length() == 0 ) {
+			// An absent or blank msisdn extra returns RESULT_OK and closes the screen.
+			if ( msisdn == null || msisdn.trim().length() == 0 ) {
 				Intent i = new Intent();
 				act.setResult(Activity.RESULT_OK, i);
 			    act.finish();

@@ -115,20 +115,28 @@ public class FriendsGroupTest {
 
 	/** A group of Somchai's with Carol in it, made on the server; its id. */
 	private String team() throws Exception {
+		return team(carol + ",", "");
+	}
+
+	/** A group of Somchai's with these members (comma-ended lists), made on the server; its id. */
+	private String team(String friendList, String mobileList) throws Exception {
 		return new JSONObject(get("http://chat.social.example/pm2/?method=createGroup&channel=android&format=json&user_id=" + me
-				+ "&group_name=Team&friend_list=" + carol + ",&mobile_list=&upload_photo=0")).getString("group_id");
+				+ "&group_name=Team&friend_list=" + friendList + "&mobile_list=" + mobileList + "&upload_photo=0")).getString("group_id");
+	}
+
+	/** The group's members screen: the group chat keeps the members it was last sent, and opens the list with the group's id. */
+	private GroupMembersActivity openMembers(String groupId) throws Exception {
+		SharedPrefs.setPreference(RuntimeEnvironment.getApplication(), "members_group_chat" + groupId,
+				get("http://chat.social.example/pm2/?method=group_members&user_id=" + me + "&group_id=" + groupId));
+		Intent list = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class);
+		list.putExtra("groupId", groupId);
+		return screens.build(GroupMembersActivity.class, list);
 	}
 
 	@Test
 	public void aGroupsMembersAreListedAndOneOpensTheirContactCard() throws Exception {
 		openMain();
-		String groupId = team();
-		// the group chat keeps the members it was last sent, and opens the list with the group's id
-		SharedPrefs.setPreference(RuntimeEnvironment.getApplication(), "members_group_chat" + groupId,
-				get("http://chat.social.example/pm2/?method=group_members&user_id=" + me + "&group_id=" + groupId));
-		Intent list = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class);
-		list.putExtra("groupId", groupId);
-		GroupMembersActivity members = screens.build(GroupMembersActivity.class, list);
+		GroupMembersActivity members = openMembers(team());
 		Screens.see(members, "Members (2)", "Somchai", "Carol");
 
 		ChatScreens.row((ViewGroup) members.findViewById(R.id.lv_member_group), "Carol").findViewById(R.id.ll_root).performClick();
@@ -137,6 +145,20 @@ public class FriendsGroupTest {
 		assertEquals(carol, card.getStringExtra("friend_id"));
 		ChatScreens.row((ViewGroup) members.findViewById(R.id.lv_member_group), "Somchai").findViewById(R.id.ll_root).performClick();
 		assertEquals(Activity.RESULT_FIRST_USER + 7, shadowOf(members).getResultCode());
+	}
+
+	@Test
+	public void smsOnTheCardOfAMobileMemberOfTheGroupClosesTheCard() throws Exception {
+		openMain();
+		GroupMembersActivity members = openMembers(team("", "0812345678,"));
+		Screens.see(members, "Members (2)", "0812345678");
+
+		ChatScreens.row((ViewGroup) members.findViewById(R.id.lv_member_group), "0812345678").findViewById(R.id.ll_root).performClick();
+		ContactActionActivity card = screens.build(ContactActionActivity.class, shadowOf(members).getNextStartedActivity());
+		assertTrue(card.findViewById(R.id.bt_dialog_sms).isEnabled()); // a mobile member can be texted
+		card.findViewById(R.id.bt_dialog_sms).performClick();
+		assertTrue(card.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
 	}
 
 	@Test
