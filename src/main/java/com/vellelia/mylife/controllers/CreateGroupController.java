@@ -359,6 +359,19 @@ public class CreateGroupController extends ASCoreController implements TextWatch
 
             @Override
             public void onComplete(String result) {
+                act.dismissProgressDialog();
+                try {
+                    String code = new JSONObject(result).getString("code");
+                    if (!code.equalsIgnoreCase("200")) {
+                        SendLog.sendError("postUpdateGroup" , "statusCode : " + code);
+                        Toast.makeText(act, "Update group fail.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(act, "Update group fail.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 clearPathPicture();
                 // Clears the cached group chat list so it is reloaded with the new name and
                 // members.
