@@ -179,6 +179,7 @@ public class MobileOTPForSyncController extends ASCoreController {
 					act.finish();
 
 				} else {
+					act.dismissProgressDialog();
 					// other error.
 					String desciptionMsg = jsonObj.getString("description");
 					// getString throws if "msg" is absent, so this path needs both keys.
