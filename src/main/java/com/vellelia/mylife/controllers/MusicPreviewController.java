@@ -30,6 +30,7 @@ public class MusicPreviewController extends ASCoreController implements
 	 */
 	private boolean isInitMedia;
 	private boolean mPlay;
+	private boolean mPrepared;
 	private int mDuration;
 	public MediaPlayer mediaPlayer;
 	Thread updateThread;
@@ -55,15 +56,21 @@ public class MusicPreviewController extends ASCoreController implements
 				mPlay = false;
 				mediaPlayer.pause();
 				mView.setButtonPlayPause(R.drawable.bt_player_play);
+			} else if (isInitMedia && mPlay) {
+				// Still preparing or buffering: this press cancels the pending start.
+				mPlay = false;
 			} else {
 				mPlay = true;
 				if (isInitMedia) {
-					mediaPlayer.start();
-					mView.setButtonPlayPause(R.drawable.bt_player_stop);
+					if (mPrepared) {
+						mediaPlayer.start();
+						mView.setButtonPlayPause(R.drawable.bt_player_stop);
+					}
 				} else {
 					// The first press only prepares the stream. Playback begins in
 					// onBufferingUpdate once more than 10% is buffered and mPlay is still true.
 					isInitMedia = true;
+					mPrepared = false;
 					initPlayStreem(musicLib
 							.getUrl());
 					mView.getLoadding().setVisibility(View.VISIBLE);
@@ -130,6 +137,7 @@ public class MusicPreviewController extends ASCoreController implements
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		mPrepared = true;
 		mDuration = mediaPlayer.getDuration();		
 		mView.setDurationPlayer(mDuration);	
 	}
@@ -208,6 +216,9 @@ public class MusicPreviewController extends ASCoreController implements
 					public void run() {
 						// MediaPlayer is read from the background thread, but the views are
 						// updated on the UI thread.
+						if (mediaPlayer == null) {
+							return;
+						}
 						mView.setCurrentPlayer(mediaPlayer.getCurrentPosition());
 						mView.setTimePlayer("-"+convertToTime(mDuration-mediaPlayer.getCurrentPosition()));
 					}
