@@ -443,11 +443,13 @@ public class MyLifeSocialComposeController extends ASCoreController {
                 uploadImage(mPhotoCroppedPath.getPath());
                 break;
             case SHARE_TYPE_VIDEO:
-                uploadVideo(getPath(mVideoPath));
+                if (mVideoPath != null) {
+                    uploadVideo(getPath(mVideoPath));
+                }
                 break;
             case SHARE_TYPE_LOCATION:
                 // 0 posts at an existing place, 1 adds a new place check-in.
-                if (typeLocation == TYPE_POST_LOCATION) {
+                if (location != null && typeLocation == TYPE_POST_LOCATION) {
                     shareComposerLocation();
                 } else if (typeLocation == TYPE_ADD_LOCATION) {
                     shareComposerAddLocation();

@@ -1,6 +1,7 @@
 package com.vellelia.mylife.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,19 @@ public class MorePhotoWallTest {
 		String clips = fetch(SharedInfo.URL_MY_STUFF_CLIPS(MainActivity.sLoginConfig.getUserId(),
 				MainActivity.sLoginConfig.getAccessToken()));
 		assertTrue(clips, clips.contains("Party time"));
+	}
+
+	@Test
+	public void aVideoShareWithThePickerCancelledPostsNothing() throws Exception {
+		MyLifeSocialComposeActivity act = openCompose();
+		act.findViewById(R.id.bt_compose_vdo).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(VideoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+		shadowOf(act).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+		((EditText) act.findViewById(R.id.et_compose)).setText("No clip after all");
+		act.findViewById(R.id.bt_share).performClick();
+		Screens.waitForReplies();
+		assertFalse(act.isFinishing());
+		assertEquals(0, posts().size());
 	}
 }
