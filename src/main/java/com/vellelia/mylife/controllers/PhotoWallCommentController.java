@@ -115,6 +115,7 @@ public class PhotoWallCommentController extends ASCoreController {
 			public void onConnectionError(Exception throwable) {
 
 				SendLog.sendError("getDetailComment", "throwable : "+throwable.getCause()+" , content : "+throwable.toString());
+				mView.onRefrshComplete();
 			}
 		});
 		
@@ -160,6 +161,7 @@ public class PhotoWallCommentController extends ASCoreController {
 			public void onConnectionError(Exception throwable) {
 
 				SendLog.sendError("loadMoreComment", "throwable : "+throwable.getCause()+" , content : "+throwable.toString());
+				mView.onRefrshComplete();
 			}
 		});
 		
