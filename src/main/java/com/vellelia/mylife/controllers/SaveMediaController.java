@@ -81,6 +81,12 @@ public class SaveMediaController extends ASCoreController {
 							saveVideo(mView.getUrl());
 						} catch (IOException e) {
 							e.printStackTrace();
+							act.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mProgressDialog.dismiss();
+								}
+							});
 						}
 					}
 				}).start();
