@@ -71,14 +71,12 @@ public class SearchLocationController extends ASCoreController implements Locati
         provider = locationManager.getBestProvider(criteria, false);
         Location location = locationManager.getLastKnownLocation(provider);
         if (location != null) {
-            // Reused to copy the cached fix into mLat/mLon before the request; this controller is
-            // never registered for updates here, so this is the only place the coordinates are
-            // set.
+            // Reused to copy the cached fix into mLat/mLon and send the request.
             onLocationChanged(location);
-            // The spinner is shown only when a last known fix exists; with no cached location no
-            // request is made and mLat/mLon stay 0.0.
-            mView.getDialogLoading().setVisibility(View.VISIBLE);
-            getNearLocation();
+        } else {
+            // With no cached location, wait for a single fix; onLocationChanged then sends the
+            // request.
+            locationManager.requestSingleUpdate(provider, this, null);
         }
 
     }
@@ -92,7 +90,9 @@ public class SearchLocationController extends ASCoreController implements Locati
 
     @Override
     public void cleanUp() {
-
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     private void getNearLocation() {
@@ -180,6 +180,8 @@ public class SearchLocationController extends ASCoreController implements Locati
     public void onLocationChanged(Location location) {
         mLat = location.getLatitude();
         mLon = location.getLongitude();
+        mView.getDialogLoading().setVisibility(View.VISIBLE);
+        getNearLocation();
     }
 
     @Override
