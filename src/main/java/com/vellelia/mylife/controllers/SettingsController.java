@@ -160,6 +160,7 @@ public class SettingsController extends ASCoreController implements DialogInterf
             public void onFail(Throwable throwable, String errorMessage) {
                 SendLog.sendError("loadProfile", "throwable : " + throwable + " , content : " + errorMessage);
                 fragAct.dismissProgressDialog();
+                showErrorDialog(fragAct.getString(R.string.http_error), RC_LOAD_PROFILE);
             }
 
             @Override
@@ -209,6 +210,8 @@ public class SettingsController extends ASCoreController implements DialogInterf
             fragAct.finish();
         } else if (requestCode == RC_UPLOAD_AVATAR) {
             mView.setProfilePicture((String) null);
+        } else if (requestCode == RC_UPDATE_PROFILE) {
+            mNewSettingsData = new SettingsData.Data(mSettingsData);
         }
     }
 
@@ -223,6 +226,12 @@ public class SettingsController extends ASCoreController implements DialogInterf
             @Override
             public void onComplete(String result) {
                 fragAct.dismissProgressDialog();
+                ResultDataData uploadData = mGson.fromJson(result, ResultDataData.class);
+                if (!"200".equals(uploadData.code)) {
+                    SendLog.sendError("updateProfilePicture", "statusCode : " + uploadData.code);
+                    showErrorDialog(uploadData.display_msg, RC_UPLOAD_AVATAR);
+                    return;
+                }
                 ImageLoaderUtils.removeFromCache(fragAct, getAvatarUrl());
                 // The cropped image URI is returned to the caller as the result data.
                 fragAct.setResult(Activity.RESULT_OK, new Intent(null, mPhotoCroppedPath));
