@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class TVLibraryController extends ASCoreController implements PullToRefreshBase.OnRefreshListener<ListView>{
 	//Variables
-	private ArrayList<TVContentData> tvContentsDataList;
+	private ArrayList<TVContentData> tvContentsDataList = new ArrayList<TVContentData>();
 	/**
 	 * Holds only the items from the latest load-more page, before they are appended to
 	 * tvContentsDataList.
@@ -165,8 +165,8 @@ public class TVLibraryController extends ASCoreController implements PullToRefre
 	}
 
 	/**
-	 * Appends a further page to tvContentsDataList instead of replacing it, so the list must
-	 * already exist from parsingData.
+	 * Appends a further page to tvContentsDataList instead of replacing it, so the items already
+	 * loaded stay in the list.
 	 */
 	protected void parsingFeedAdded(String data) {
 		tvContentsDataListTmp = new ArrayList<TVContentData>();
