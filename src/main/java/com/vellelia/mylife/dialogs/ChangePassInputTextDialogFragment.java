@@ -42,7 +42,9 @@ public class ChangePassInputTextDialogFragment extends DialogFragment
         
         // Only the title and default text go through setArguments. The listener is set straight on
         // the new instance and is called by both the OK button and the Done action.
+        // The instance is retained so the listener survives configuration changes.
         frag.mListener = listener;
+        frag.setRetainInstance(true);
 
         return frag;
     }
@@ -72,6 +74,15 @@ public class ChangePassInputTextDialogFragment extends DialogFragment
         return alertDialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Keeps a retained dialog from being dismissed when its view is torn down on rotation.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The fields are only assigned in onCreateDialog, so call these getters after the dialog is
      * created. Leading and trailing whitespace is dropped: "  ab " returns "ab".
@@ -93,7 +104,9 @@ public class ChangePassInputTextDialogFragment extends DialogFragment
         // handling.
         if (EditorInfo.IME_ACTION_DONE == actionId) {
             // commit change
-            mListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+            if (mListener != null) {
+                mListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+            }
             dismiss();
             processed = true;
         }
