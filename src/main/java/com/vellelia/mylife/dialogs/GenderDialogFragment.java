@@ -56,7 +56,9 @@ public class GenderDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View v) {
-				mListener.onClick(getDialog(), BUTTON_MALE);
+				if (mListener != null) {
+					mListener.onClick(getDialog(), BUTTON_MALE);
+				}
 				dismiss();
 			}
 		});
@@ -65,7 +67,9 @@ public class GenderDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View v) {
-				mListener.onClick(getDialog(), BUTTON_FEMALE);
+				if (mListener != null) {
+					mListener.onClick(getDialog(), BUTTON_FEMALE);
+				}
 				dismiss();
 			}
 		});
