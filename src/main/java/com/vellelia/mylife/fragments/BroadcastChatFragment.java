@@ -733,7 +733,9 @@ public class BroadcastChatFragment extends Fragment implements
 				viewPager.setAdapter(myPagerAdapter);
 				myPagerAdapter.notifyDataSetChanged();
 				initDot();
-				showActiveDot(0);
+				if (!viewsList.isEmpty()) {
+					showActiveDot(0);
+				}
 				setActiveBackground(btnBottomStick);
 
 				break;
@@ -1255,7 +1257,7 @@ public class BroadcastChatFragment extends Fragment implements
 		try {
 			ExifInterface exif = new ExifInterface(uriImage.getPath());
 			int orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					ExifInterface.ORIENTATION_NORMAL);
+					ExifInterface.ORIENTATION_UNDEFINED);
 
 			// 0 is ExifInterface.ORIENTATION_UNDEFINED. In that case, the media store orientation
 			// column, already in degrees, is returned when a row exists.
