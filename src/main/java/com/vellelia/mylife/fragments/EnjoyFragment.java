@@ -709,9 +709,9 @@ public class EnjoyFragment extends Fragment implements
 		if (!mListBan.isEmpty()) {
 		     
 		} else {
-			// With category filtering on, the first load fetches everything (1, 9999) so
-			// categories and paging can be applied locally. Later loads request page pageEx of 20.
-			if (SharedInfo.CATEGORY_EXCLUSIVE && exclusiveContentList.isEmpty()) {
+			// With category filtering on, every load fetches everything (1, 9999) so
+			// categories and paging can be applied locally. Otherwise it requests page pageEx of 20.
+			if (SharedInfo.CATEGORY_EXCLUSIVE) {
 				campusService.searchContent(MainActivity.sLoginConfig.getAccessToken(), groupIdExclusive, 1, 9999);
 			} else {
 				campusService.searchContent(MainActivity.sLoginConfig.getAccessToken(), groupIdExclusive, pageEx, 20);
@@ -790,6 +790,7 @@ public class EnjoyFragment extends Fragment implements
 						tvContentsDataList.add(tvContentsDataListTmp.get(i));
 					}
 				}
+				tvNativeAdapter.notifyDataSetChanged();
 				if(isSearchTv){
 					mEditTextFilterContent.setText("");
 					mEditTextFilterContent.setVisibility(View.GONE);
@@ -970,9 +971,9 @@ public class EnjoyFragment extends Fragment implements
 					exclusiveContentList.clear();
 				}
 				
-				// When every fetched item is already visible, there is nothing to load from the
-				// bottom, so only pull from the top stays enabled.
-				if(exclusiveContentListTmp.size() == exclusiveContentList.size())
+				// In category mode, when every fetched item is already visible, there is nothing to
+				// load from the bottom, so only pull from the top stays enabled.
+				if(SharedInfo.CATEGORY_EXCLUSIVE && exclusiveContentListTmp.size() == exclusiveContentList.size())
 					lvExclusiveContent.setMode(Mode.PULL_FROM_START);
 				else
 					lvExclusiveContent.setMode(Mode.BOTH);
@@ -1096,14 +1097,14 @@ public class EnjoyFragment extends Fragment implements
 		ArrayList<ExclusiveContentFileData> exclusiveContentFileList = new ArrayList<ExclusiveContentFileData>();
 		ExclusiveContentFileData exclusiveContentFileData = null;
 		for (int i = 0; i < jsonArray.length(); i++) {
+			exclusiveContentFileData = null;
 
 			try {
 
 				JSONObject jObj = jsonArray.getJSONObject(i);
 				ArrayList<ExclusiveContentFileConvertData> exclusiveContentFileConvertList = new ArrayList<ExclusiveContentFileConvertData>();
 				// An entry missing either "convert" or "thumbnail" does not create new data. The
-				// variable is declared outside the loop, so such an entry reuses the previous
-				// file's data, or null if it is the first.
+				// variable is reset at the start of each entry, so such an entry gets null.
 				if (jObj.has("convert") && jObj.has("thumbnail")) {
 					JSONArray jConvertArr = jObj.getJSONArray("convert");
 					for (int j = 0; j < jConvertArr.length(); j++) {
@@ -2173,6 +2174,11 @@ public class EnjoyFragment extends Fragment implements
 						}
 					});
 				} else if(refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
+					// Past the last page ("-1") there is nothing more to request.
+					if (mPagerSPW.equals("-1")) {
+						lvSPWStore.onRefreshComplete();
+						return;
+					}
 					// Load-more requests mPagerSPW, the next page saved by the last parse.
 					mSpwStoreHttpService.getContent(mPagerSPW, new AsyncHttpResponseHandler() {
 						@Override
@@ -2183,11 +2189,10 @@ public class EnjoyFragment extends Fragment implements
 						@Override
 						public void onSuccess(String result) {
 							try {
-								// The parsed page replaces the list instead of being added to it,
-								// so only the newest page is shown.
-								mSPWContentStoresList = parseContentSPWStore(result);
+								// The parsed page is added to the list, so earlier pages stay
+								// shown.
+								mSPWContentStoresList.addAll(parseContentSPWStore(result));
 								mSPWContentStoreAdapter.notifyDataSetChanged();
-								lvSPWStore.setAdapter(mSPWContentStoreAdapter);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -2478,9 +2483,13 @@ public class EnjoyFragment extends Fragment implements
 
 			final ExclusiveContentData exclusiveContentData = exclusiveContentList.get(position);
 			// Each row's image comes from the thumbnail array of the first content file, and index
-			// 4 is the one shown.
-			String[] thumbnail = exclusiveContentData.getExclusiveContentFileList().get(0).getThumbnail();
-			ImageHelper.loadImage(fragAct, thumbnail[4], R.drawable.default_tv_black, holder.ivDisplayCh);
+			// 4 is the one shown. Rows without it show the placeholder.
+			ExclusiveContentFileData firstFile = exclusiveContentData.getExclusiveContentFileList().isEmpty() ? null : exclusiveContentData.getExclusiveContentFileList().get(0);
+			String[] thumbnail = firstFile != null ? firstFile.getThumbnail() : null;
+			if (thumbnail != null && thumbnail.length > 4)
+				ImageHelper.loadImage(fragAct, thumbnail[4], R.drawable.default_tv_black, holder.ivDisplayCh);
+			else
+				holder.ivDisplayCh.setImageResource(R.drawable.default_tv_black);
 
 			holder.tvDisplayCh.setText(exclusiveContentData.getTitle());
 			holder.rlToInfo.setOnClickListener(new View.OnClickListener() {

@@ -190,8 +190,12 @@ public class EnjoyFragmentTest {
 		assertEquals("http://static.example/store/deals", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
 		pull(R.id.lv_spw_store, Mode.PULL_FROM_END);
+		Screens.waitForReplies();
+		int studyApp = store.getHeaderViewsCount() + 2; // the next page is added below the first
+		assertEquals(studyApp + 1, store.getCount() - store.getFooterViewsCount());
+		store.setSelection(studyApp);
 		Screens.waitFor(() -> Screens.visibleTexts(main).contains("Study app"));
-		store.performItemClick(firstRow(R.id.lv_spw_store), store.getHeaderViewsCount(), 0);
+		store.performItemClick(store.getChildAt(studyApp - store.getFirstVisiblePosition()), studyApp, 2);
 		opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=example.study", opened.getDataString());
