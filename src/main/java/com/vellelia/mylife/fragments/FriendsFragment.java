@@ -701,8 +701,8 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Starts a contact sync unless one is already running. isUpdating is cleared only in
-	 * onMergeContactFunction after a non-empty merge. Passing true reads device contacts first,
+	 * Starts a contact sync unless one is already running. isUpdating is cleared in
+	 * onMergeContactFunction, whether or not the merge is empty. Passing true reads device contacts first,
 	 * whose callback uploads them; passing false fetches only MyLife friends.
 	 */
 	public void updateContactList(boolean syncCon) {
@@ -1427,12 +1427,15 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 	/**
 	 * Final step of a sync. It hides progress and, for a non-empty result, re-splits MyLife and
 	 * phonebook rows, resets the search sources, ends pull-to-refresh, clears isUpdating and saves
-	 * backups. An empty or null result returns straight after hiding progress.
+	 * backups. An empty or null result only ends pull-to-refresh and clears isUpdating after
+	 * hiding progress.
 	 */
 	@Override
 	public void onMergeContactFunction(ArrayList<ContactData> ContactMergeDataList) {
 		llProgressLoadFrds.setVisibility(View.GONE);
 		if (ContactMergeDataList == null || ContactMergeDataList.size() == 0) {
+			lvFriends.onRefreshComplete();
+			isUpdating = false;
 			return;
 		}
 
