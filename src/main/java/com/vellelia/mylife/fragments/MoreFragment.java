@@ -558,6 +558,8 @@ public class MoreFragment extends Fragment implements ProjectDirectory, OnClickL
 				menusArr[i] = name;
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (ClassCastException e) {
+				e.printStackTrace();
 			}
 		}
 
