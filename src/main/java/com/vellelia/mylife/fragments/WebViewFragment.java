@@ -3,11 +3,13 @@ package com.vellelia.mylife.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,6 +30,7 @@ import com.vellelia.mylife.activities.MainActivity;
 import com.vellelia.mylife.activities.SaveMediaActivity;
 import com.vellelia.mylife.activities.SocialActivity;
 import com.vellelia.mylife.activities.VideoPlayerActivity;
+import com.vellelia.mylife.utils.SharedInfo;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 
 import java.io.UnsupportedEncodingException;
@@ -55,6 +58,7 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
     private RelativeLayout mContentView = null;
     private FrameLayout mCustomViewContainer = null;
     private WebChromeClient.CustomViewCallback mCustomViewCallback = null;
+    private View mOriginalContentView = null;
 
     WebViewFragmentListener listener;
 
@@ -134,7 +138,8 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
                         }
 
                         // open social activity
-                        newPageUrl += String.format((newPageUrl.contains("?") ? "&" : "?") + "m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
+                        if (isOwnHost(newPageUrl))
+                            newPageUrl += String.format((newPageUrl.contains("?") ? "&" : "?") + "m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
                         Intent intentSocial = new Intent(fragAct, SocialActivity.class);
                         intentSocial.putExtra("title", title);
                         intentSocial.putExtra("url", newPageUrl);
@@ -166,7 +171,8 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
                         }
 
                         // open social activity
-                        newPageUrl += String.format((newPageUrl.contains("?") ? "&" : "?") + "m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
+                        if (isOwnHost(newPageUrl))
+                            newPageUrl += String.format((newPageUrl.contains("?") ? "&" : "?") + "m_ssoid=%s&m_accesstoken=%s", MainActivity.sLoginConfig.getUserId() ,MainActivity.sLoginConfig.getAccessToken());
                         Intent intentSocial = new Intent(fragAct, SocialActivity.class);
                         intentSocial.putExtra("title", title);
                         intentSocial.putExtra("url", newPageUrl);
@@ -240,9 +246,24 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(fragAct)
+                        .setMessage(origin + " wants to use your location.")
+                        .setCancelable(false)
+                        .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -266,6 +287,8 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
                         mCustomVideoView = (VideoView) mCustomViewContainer.getFocusedChild();
                         mContentView.setVisibility(View.GONE);
                         mCustomViewContainer.setVisibility(View.VISIBLE);
+                        ViewGroup content = (ViewGroup) fragAct.findViewById(android.R.id.content);
+                        mOriginalContentView = content.getChildAt(0);
                         fragAct.setContentView(mCustomViewContainer);
 
                         mCustomVideoView.setOnCompletionListener(WebViewFragment.this);
@@ -288,6 +311,7 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
                 mCustomViewContainer.setVisibility(View.GONE);
                 mCustomViewCallback.onCustomViewHidden();
                 mContentView.setVisibility(View.VISIBLE);
+                restoreContentView();
             }
 
             @Override
@@ -381,16 +405,33 @@ public class WebViewFragment extends Fragment implements MediaPlayer.OnCompletio
 
         mCustomViewContainer.setVisibility(View.GONE);
         mContentView.setVisibility(View.VISIBLE);
-        fragAct.setContentView(mContentView);
+        restoreContentView();
 
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.stop();
-        fragAct.setContentView(R.layout.webview_fragment);
+        mCustomViewContainer.setVisibility(View.GONE);
+        mContentView.setVisibility(View.VISIBLE);
+        restoreContentView();
 
         return true;
+    }
+
+    private void restoreContentView() {
+        if (mOriginalContentView != null) {
+            fragAct.setContentView(mOriginalContentView);
+            mOriginalContentView = null;
+        }
+    }
+
+    // The app's own web hosts: this page's, the music and campus pages', and the social site's.
+    private boolean isOwnHost(String target) {
+        String host = Uri.parse(target).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(url).getHost())
+                || host.equalsIgnoreCase(Uri.parse(SharedInfo.URL_HMUSIC).getHost())
+                || host.equalsIgnoreCase(Uri.parse(SharedInfo.URL_SOCIAL("", "")).getHost()));
     }
 
     private void onJSAlert(String message) {
