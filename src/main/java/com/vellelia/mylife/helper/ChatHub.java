@@ -118,7 +118,7 @@ public class ChatHub implements StatusMessage {
 	public void connectWithIP() {
 		log("connectWithIP");
 		try {
-			mSocketIO = new SocketIO("http://" + mChatServerIp + ":8001");
+			mSocketIO = new SocketIO("http://" + mChatServerIp + ":" + mChatServerPort);
 
 			mSocketIO.addHeader("sso_id", MainActivity.sLoginConfig.getUserId());
 			mSocketIO.addHeader("session_id", mSessionId);
