@@ -40,10 +40,9 @@ public class ChatSocketDB {
     public void deleteRowByRefId(String refId) {
         try {
             open();
-            String strSQL = "DELETE FROM TB_CHATSOCKET WHERE msg_id = any (array(SELECT msg_id FROM TB_CHATSOCKET WHERE ref = ? ORDER BY time LIMIT 10))";
-            // rawQuery only compiles the statement; no rows are removed unless the returned cursor
-            // is stepped.
-            database.rawQuery(strSQL, new String[]{refId});
+            String strSQL = "DELETE FROM TB_CHATSOCKET WHERE ref = ? AND msg_id IN (SELECT msg_id FROM TB_CHATSOCKET WHERE ref = ? ORDER BY time LIMIT 10)";
+            // execSQL runs the statement to completion, so the rows are removed here.
+            database.execSQL(strSQL, new Object[]{refId, refId});
         } catch (Exception e) {
             ASLog.d("koko", "Exception db " + e.getMessage());
         } finally {
