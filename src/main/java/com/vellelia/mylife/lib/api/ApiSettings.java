@@ -17,8 +17,7 @@ public class ApiSettings {
     public static final int HTTP_BUFFER_SIZE = 1024 * 10;
 
     public static String getTimestamp() {
-        // Float holds only about 7 significant digits, so a millisecond count comes out rounded in
-        // exponent form, e.g. "1.7E12".
-        return Float.toString(System.currentTimeMillis());
+        // Milliseconds since the epoch, written as a plain decimal number.
+        return Long.toString(System.currentTimeMillis());
     }
 }
