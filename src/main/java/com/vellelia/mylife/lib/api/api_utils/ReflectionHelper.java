@@ -36,10 +36,9 @@ public class ReflectionHelper
      */
     static public Object getClassInstance(String className)
     {
-        // A class name that cannot be found yields a null class, which the overload below
-        // dereferences and so throws NullPointerException.
+        // A class name that cannot be found yields a null class, for which null is returned.
         Class<?> instance = getClassForName(className);
-        return getClassInstance(instance);
+        return instance == null ? null : getClassInstance(instance);
     }
 
     /**
