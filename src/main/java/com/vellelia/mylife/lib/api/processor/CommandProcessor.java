@@ -540,8 +540,8 @@ abstract class CommandProcessor {
 			break;
 	    }
 		
-		// It stays 0 for the Apache path, which makes the check below pass without looking at the
-		// HTTP status of DELETE or multipart responses.
+		// It stays 0 for the Apache path unless the DELETE or multipart response has a status of
+		// 400 or above.
 		int responseCode = 0;
 		if (client != null) {
 			switch (method) {
@@ -553,6 +553,12 @@ abstract class CommandProcessor {
 				break;
 			default:
 				break;
+			}
+			if (object != null) {
+				int status = ((HttpResponse) object).getStatusLine().getStatusCode();
+				if (status >= 400) {
+					responseCode = status;
+				}
 			}
 		} else if (http != null) {
 	        // getResponseCode triggers the request if connect has not already done so. For POST,
@@ -625,8 +631,8 @@ abstract class CommandProcessor {
     protected String doHttpPostFile(String url, Map<String, String> postParams, Map<String, Object> fileParams, String authorization) throws IOException {        
     	HttpResponse response = (HttpResponse)connecting(url, 4, postParams, fileParams, authorization);
 		 
-		// Reading the entity body is what transfers the response. The status code was not checked
-		// on this path.
+		// Reading the entity body is what transfers the response. Error statuses were already
+		// turned into an IOException by connecting.
 		return EntityUtils.toString(response.getEntity());
 		 
     }
