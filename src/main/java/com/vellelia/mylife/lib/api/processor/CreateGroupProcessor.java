@@ -9,6 +9,7 @@ import com.vellelia.mylife.lib.api.response.group.CreateGroupResponse;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,16 +42,17 @@ class CreateGroupProcessor extends CommandProcessor {
                 "format", "json"
         );
         if (request.getSenderDisplayName() != null) {
+            // Callers (CreateGroupController, ChatFragment) pass the name already URL-encoded.
             sUrl += "&sender_displayname=" + request.getSenderDisplayName();
         }
         if (request.getFriendList() != null) {
-            sUrl += "&friend_list=" + request.getFriendList();
+            sUrl += "&friend_list=" + URLEncoder.encode(String.valueOf(request.getFriendList()), "UTF-8");
         }
         if (request.getMobileList() != null) {
-            sUrl += "&mobile_list=" + request.getMobileList();
+            sUrl += "&mobile_list=" + URLEncoder.encode(String.valueOf(request.getMobileList()), "UTF-8");
         }
         if (request.getUploadPhoto() != null) {
-            sUrl += "&upload_photo=" + request.getUploadPhoto();
+            sUrl += "&upload_photo=" + URLEncoder.encode(String.valueOf(request.getUploadPhoto()), "UTF-8");
         }
         if (request.getPhoto() != null) {
             fileParams.put("photo", request.getPhoto());
