@@ -56,7 +56,7 @@ class UploadMediaProcessor extends CommandProcessor {
 			break;
 		case MediaTypeAudio:
 			fileParameters.put("audio", request.getFile());
-			parameters.put("userid",request.getUserId());
+			parameters.put("userid",request.getUserIdAudio());
 			parameters.put("method","save_audio");
 			parameters.put("media_type","audio");
 			key="audio";
