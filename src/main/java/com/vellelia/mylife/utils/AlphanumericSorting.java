@@ -1,5 +1,6 @@
 package com.vellelia.mylife.utils;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -62,15 +63,15 @@ public class AlphanumericSorting implements Comparator<String> {
 				}
 			} while (Character.isDigit(ch2) == Character.isDigit(space2[0]));
 
-			String str1 = new String(space1);
-			String str2 = new String(space2);
+			String str1 = new String(space1, 0, loc1);
+			String str2 = new String(space2, 0, loc2);
 
 			int result;
 
 			if ((Character.isDigit(space1[0])) && (Character.isDigit(space2[0]))) {
-				// A digit run longer than int range throws NumberFormatException out of compare.
-				Integer firstNumberToCompare = new Integer(Integer.parseInt(str1.trim()));
-				Integer secondNumberToCompare = new Integer(Integer.parseInt(str2.trim()));
+				// Digit runs of any length compare by numeric value.
+				BigInteger firstNumberToCompare = new BigInteger(str1.trim());
+				BigInteger secondNumberToCompare = new BigInteger(str2.trim());
 				result = firstNumberToCompare.compareTo(secondNumberToCompare);
 			} else {
 				result = str1.compareTo(str2);
