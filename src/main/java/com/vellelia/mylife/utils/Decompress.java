@@ -181,9 +181,9 @@ public class Decompress {
 				_dirChecker(idSticker);
 				String stickerName = "";
 				if (idSticker.length() > 0) {
-					// Keeps only the first path part, so "set/a.png" is written as idSticker +
-					// "/set"; nested files share one target name and overwrite each other.
-					stickerName = idSticker + "/" + ze.getName().split("/")[0];
+					// Keeps only the last path part, so "set/a.png" is written as idSticker +
+					// "/a.png".
+					stickerName = idSticker + "/" + ze.getName().substring(ze.getName().lastIndexOf('/') + 1);
 				} else {
 					stickerName = ze.getName();
 				}
@@ -242,13 +242,14 @@ public class Decompress {
 				_dirChecker(idSticker);
 				String stickerName = "";
 				if (idSticker.length() > 0) {
-					stickerName = idSticker + "/" + ze.getName().split("/")[0];
+					stickerName = idSticker + "/" + ze.getName().substring(ze.getName().lastIndexOf('/') + 1);
 				} else {
 					stickerName = ze.getName();
 				}
 
-				FileOutputStream fout = new FileOutputStream(
-						_entryFile(stickerName));
+				File outFile = _entryFile(stickerName);
+				outFile.getParentFile().mkdirs();
+				FileOutputStream fout = new FileOutputStream(outFile);
 
 				int c = zin.read(buf);
 				while (c != -1) {
