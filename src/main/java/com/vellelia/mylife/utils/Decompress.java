@@ -117,17 +117,17 @@ public class Decompress {
 				try {
 					ProcessZipSticker(im);
 				} catch (FileNotFoundException e) {
-					mHan.sendEmptyMessage(MSG_FileNotFoundException);
+					sendStickerFail(MSG_FileNotFoundException);
 					e.printStackTrace();
 				} catch (IOException e) {
-					mHan.sendEmptyMessage(MSG_IOException_TIMEOUT);
+					sendStickerFail(MSG_IOException_TIMEOUT);
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void dataError(String msg, int code) {
-				mHan.sendEmptyMessage(MSG_IOException_TIMEOUT);
+				sendStickerFail(MSG_IOException_TIMEOUT);
 			}
 		};
 
@@ -136,15 +136,24 @@ public class Decompress {
 				try {
 					connect(url);
 				} catch (ClientProtocolException e) {
-					mHan.sendEmptyMessage(MSG_ClientProtocolException);
+					sendStickerFail(MSG_ClientProtocolException);
 					e.printStackTrace();
 				} catch (IOException e) {
-					mHan.sendEmptyMessage(MSG_IOException_TIMEOUT);
+					sendStickerFail(MSG_IOException_TIMEOUT);
 					e.printStackTrace();
 				}
 			}
 		}).start();
 
+	}
+
+	/** Failure messages of a sticker download carry its id, as its progress and finish do. */
+	private void sendStickerFail(int what) {
+		Message msg = mHan.obtainMessage(what);
+		Bundle d = new Bundle();
+		d.putString("sticker_id", idSticker);
+		msg.setData(d);
+		mHan.sendMessage(msg);
 	}
 
 	/**

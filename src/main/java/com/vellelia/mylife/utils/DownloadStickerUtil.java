@@ -39,8 +39,8 @@ public class DownloadStickerUtil {
 	
 	public void startDownloadById(OnDownloadStickerListener onDownloadStickerListener, StickerData stickerData, Activity act) {
 		this.act = act;
-		// The list holds every sticker still downloading; an entry is removed only when its finish
-		// message arrives, so failed ones stay in it.
+		// The list holds every sticker still downloading; an entry is removed when its finish
+		// or fail message arrives.
 		if (stickerDataListTemp == null) {
 			stickerDataListTemp = new ArrayList<StickerData>();
 		}
@@ -113,6 +113,13 @@ public class DownloadStickerUtil {
 			case Decompress.MSG_FileNotFoundException:
 			case Decompress.MSG_IOException_TIMEOUT:
 			case Decompress.MSG_ClientProtocolException:
+				String stickerIdFailed = msg.getData().getString("sticker_id");
+				for (int i = 0; i < stickerDataListTemp.size(); i++) {
+					if (stickerDataListTemp.get(i).getProductId().trim().equalsIgnoreCase(stickerIdFailed)) {
+						stickerDataListTemp.remove(i);
+						break;
+					}
+				}
 				mListerner.onDownloadFail(act.getString(R.string.sticker_download_fail));
 				break;
 			}

@@ -16,6 +16,7 @@ import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.helper.StickerDB;
+import com.vellelia.mylife.utils.DownloadStickerUtil;
 import com.vellelia.mylife.utils.SharedInfo;
 
 import java.io.File;
@@ -181,6 +182,7 @@ public class MoreStickerTest {
 		assertFalse(info.isFinishing());
 		assertFalse(new File(SharedInfo.PATH_STICKER + "12").exists());
 		assertEquals(0, new StickerDB(main).query("product_id=?", new String[] {"12"}).size());
+		assertFalse(DownloadStickerUtil.getInstance().checkIsLoading("12"));
 
 		info.findViewById(R.id.btn_download).performClick();
 		Screens.waitFor(info::isFinishing);
