@@ -121,7 +121,7 @@ public class NetworkEnjoinUtility {
 		int network = CONNECTION_MOBILE;
 		if (wifi.isConnected()) {
 			network = CONNECTION_WIFI;
-		} else if (mobile.isConnected()) {
+		} else if (mobile != null && mobile.isConnected()) {
 			network = CONNECTION_MOBILE;
 		} else {
 			network = CONNECTION_NONE;
