@@ -125,7 +125,7 @@ public class NetworkUtility {
 		int network = CONNECTION_MOBILE;
 		if (wifi.isConnected()) {
 			network = CONNECTION_WIFI;
-		} else if (mobile.isConnected()) {
+		} else if (mobile != null && mobile.isConnected()) {
 			network = CONNECTION_MOBILE;
 		} else {
 			network = CONNECTION_NONE;
