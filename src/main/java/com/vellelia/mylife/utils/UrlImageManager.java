@@ -41,10 +41,10 @@ public class UrlImageManager {
                     checkUpdateImage(urlImage, contentLength, timestamp);
 
                 } catch (MalformedURLException e) {
-                    checkUpdateImage(urlImage, contentLength, timestamp);
+                    checkUpdateImage(urlImage, null, timestamp);
                     e.printStackTrace();
                 } catch (IOException e) {
-                    checkUpdateImage(urlImage, contentLength, timestamp);
+                    checkUpdateImage(urlImage, null, timestamp);
                     e.printStackTrace();
                 } finally {
                     Thread.interrupted();
