@@ -126,6 +126,7 @@ public class AddFriendsView extends ASCoreView implements PullToRefreshBase.OnRe
 
 				holder.btAdd.setTextColor(COLOR_TEXT_WAITING);
 				holder.btAdd.setSelected(true);
+				holder.btAdd.setOnClickListener(null);
 			} else {
 				holder.btAdd.setText(act.getString(R.string.button_add));
 				holder.btAdd.setTextColor(COLOR_TEXT_ADD);
