@@ -59,7 +59,9 @@ public class BookmarksView extends ASCoreView implements PullToRefreshBase.OnRef
 		// already held.
 		if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 		
-			mListBookmarks = mBookmarksHelper.queryByUserId(MainActivity.sLoginConfig.getUserId(), 0);
+			ArrayList<BookmarksData> mListRefresh = mBookmarksHelper.queryByUserId(MainActivity.sLoginConfig.getUserId(), 0);
+			mListBookmarks.clear();
+			mListBookmarks.addAll(mListRefresh);
 			mBookmarksAdapter.notifyDataSetChanged();
 			Handler handler = new Handler();
 			// The refresh indicator is cleared 500 ms after the query returns. The query itself
