@@ -195,6 +195,7 @@ public class CampusBindAccountView extends ASCoreView {
         sv.setServiceResponseHandler(new OnHttpResponse() {
             @Override
             public void onFail(Throwable error, final String content) {
+                dismissLoading();
                 // Failures show the raw response content with dialog id 6002, the same id used for
                 // error replies in onComplete.
                 act.showConfirmDialog(act.getString(net.londatiga.android.R.string.app_name), content + "", null, null, act.getString(R.string.button_ok), 6002, true);
