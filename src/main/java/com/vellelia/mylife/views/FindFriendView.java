@@ -38,7 +38,7 @@ import net.zalralia.library.ASCoreView;
 
 /**
  * Screen for picking contacts to add. The full backup list is narrowed by setLayout, and the
- * search box filters a snapshot of it taken in initValue.
+ * search box filters a snapshot of it retaken after that narrowing.
  */
 public class FindFriendView extends ASCoreView implements ProjectDirectory {
 
@@ -109,8 +109,8 @@ public class FindFriendView extends ASCoreView implements ProjectDirectory {
 			contactMergeDataList = new ArrayList<ContactData>();
 		}
 		keepMLFriendAndTMVFriend();		
-		// The snapshot is taken before setLayout narrows contactMergeDataList. Search therefore
-		// draws from every MyLife or TMV contact, including ones setLayout removed.
+		// The snapshot is taken here and retaken once setLayout narrows contactMergeDataList, so
+		// search draws only from the narrowed list.
 		contactMergeDataFilterList.addAll(contactMergeDataList);
 		
 		listCheckeds = new ArrayList<ContactData>();
@@ -140,6 +140,7 @@ public class FindFriendView extends ASCoreView implements ProjectDirectory {
 				checkInListTMV(listFriendSMS);
 			}
 		}
+		contactMergeDataFilterList = new ArrayList<ContactData>(contactMergeDataList);
 	}
 
 	@Override
