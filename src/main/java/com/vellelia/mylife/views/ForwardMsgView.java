@@ -327,6 +327,9 @@ public class ForwardMsgView extends ASCoreView {
 				checkInListTMV(listFriendSMS);
 			}
 		}
+
+		// Keeps the search source in step with the pruned list.
+		contactMergeDataFilterList = new ArrayList<ContactData>(contactMergeDataList);
 	}
 
 	public void GetChats() {
@@ -426,17 +429,18 @@ public class ForwardMsgView extends ASCoreView {
 
 						// The merged list puts private chats first, then groups, and keeps a full
 						// copy for the search filter.
-						mChatList.clear();
-						mChatList.addAll(listOfChatTmp);
-						mChatList.addAll(listGroupData);
-
-						mChatListFilter = new ArrayList<ItemGroupData>();
-						mChatListFilter.addAll(mChatList);
+						final ArrayList<ItemGroupData> merged = new ArrayList<ItemGroupData>();
+						merged.addAll(listOfChatTmp);
+						merged.addAll(listGroupData);
 
 						act.runOnUiThread(new Runnable() {
 							public void run() {
+								mChatList = merged;
+								mChatListFilter = new ArrayList<ItemGroupData>();
+								mChatListFilter.addAll(merged);
 								lvChat.setAdapter(chatListAdapter);
 								chatListAdapter.notifyDataSetChanged();
+								chatListAdapter.getFilter().filter(etSearchChat.getText());
 							}
 						});
 
