@@ -92,6 +92,7 @@ public class GamesView extends ASCoreFragmentView implements PullToRefreshBase.O
             public void onFail(Throwable throwable, String content) {
 
                 SendLog.sendError("devPm", "throwable : " + throwable + " , content : " + content);
+                listMoreGames.onRefreshComplete();
                 fragAct.dismissProgressDialog();
 
             }
