@@ -219,6 +219,9 @@ public class PhotoWallCommentView extends ASCoreView implements PullToRefreshBas
 	 * reply.
 	 */
 	public void reportAbuser() {
+		if (feedData.getFromUserInfo() == null) {
+			return;
+		}
 		SendReportFriendRequest request = new SendReportFriendRequest();
 		request.setAppName(act.getString(R.string.app_name));
 		request.setReportBy(MainActivity.sLoginConfig.getUserId());
