@@ -598,11 +598,13 @@ public class SearchByCampusView extends ASCoreView implements
 					selectedMax.append(setected[i]).append(",");
 				}
 			}
-			// This throws if no entry is greater than the current min age, because the builder is
-			// still empty.
-			selectedMax.deleteCharAt(selectedMax.length() - 1);
+			// This is skipped if no entry is greater than the current min age, because the builder
+			// is still empty.
+			if (selectedMax.length() > 0) {
+				selectedMax.deleteCharAt(selectedMax.length() - 1);
+			}
 			
-			final String[] selectedMaxAsArray = selectedMax.toString().split(",");
+			final String[] selectedMaxAsArray = selectedMax.length() > 0 ? selectedMax.toString().split(",") : new String[0];
 			builder.setSingleChoiceItems(selectedMaxAsArray, indexMaxAge,new DialogInterface.OnClickListener() {
 
 						@Override
@@ -818,6 +820,7 @@ public class SearchByCampusView extends ASCoreView implements
 			holder.btAddFrd.setVisibility(View.GONE);
 			holder.btAcceptInvitation.setVisibility(View.GONE);
 			holder.tvFullName.setVisibility(View.VISIBLE);
+			holder.btAddFrd.setEnabled(true);
 			if (campusGetInfoData.getProfileInfoData().isFriend()) {
 				// is friend
 				holder.btAddFrd.setVisibility(View.GONE);
@@ -826,8 +829,11 @@ public class SearchByCampusView extends ASCoreView implements
 
 					@Override
 					public void onClick(View v) {
-						// This iterates sContactDataList without a null check, unlike the name
-						// adapter. Tapping a friend row with no matching contact does nothing.
+						// With no contact list loaded, or no matching contact, tapping a friend
+						// row does nothing.
+						if (ContactUtils.sContactDataList == null) {
+							return;
+						}
 						for (ContactData contactData : ContactUtils.sContactDataList) {
 							if (contactData != null
 									&& contactData.getFriendId() != null
@@ -865,6 +871,7 @@ public class SearchByCampusView extends ASCoreView implements
 				});
 			} else {
 				if (campusGetInfoData.getProfileInfoData().isFriendRequested()) {
+					holder.llMain.setOnClickListener(null);
 					// friend requested
 					holder.btAddFrd.setVisibility(View.GONE);
 					holder.btIgnoreFrd.setVisibility(View.GONE);
@@ -874,7 +881,7 @@ public class SearchByCampusView extends ASCoreView implements
 						@Override
 						public void onClick(View v) {
 							((SearchByCampusController) controller)
-									.setUserIdForAcceptation(campusGetInfoData.getCampusInfoData().getId());
+									.setUserIdForAcceptation(campusGetInfoData.getCampusInfoData().getSsoId());
 							// call dialog
 							act.showConfirmDialog(
 									"Friend Request",
@@ -891,6 +898,7 @@ public class SearchByCampusView extends ASCoreView implements
 						holder.btAddFrd.setText(act
 								.getString(R.string.button_requested));
 						holder.btAddFrd.setTextColor(COLOR_TEXT_WAITING);
+						holder.btAddFrd.setEnabled(false);
 						holder.btAddFrd.setSelected(true);
 					} else {
 						// add
@@ -1061,6 +1069,7 @@ public class SearchByCampusView extends ASCoreView implements
 				});
 			} else {
 				if (friendResultName.get(position).isFriendRequested()) {
+					holder.llMain.setOnClickListener(null);
 					// friend requested
 					holder.btAddFrd.setVisibility(View.GONE);
 					holder.btIgnoreFrd.setVisibility(View.GONE);

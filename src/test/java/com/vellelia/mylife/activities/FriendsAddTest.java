@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
@@ -59,6 +61,13 @@ public class FriendsAddTest {
 		return screens.build(AddFriendsActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
+	/** Add Friends, then its search by name, gender and age. */
+	private SearchByCampusActivity openCampusSearch() {
+		AddFriendsActivity add = openAddFriends();
+		add.findViewById(R.id.bt_search_by_mylife).performClick();
+		return screens.build(SearchByCampusActivity.class, shadowOf(add).getNextStartedActivity());
+	}
+
 	/** The row of the pull-to-refresh list that shows the text. */
 	static View row(Activity screen, int list, String text) {
 		return ChatScreens.row(((PullToRefreshListView) screen.findViewById(list)).getRefreshableView(), text);
@@ -78,9 +87,7 @@ public class FriendsAddTest {
 
 	@Test
 	public void theSearchFindsUsersByNameAndAcceptsTheirRequest() {
-		AddFriendsActivity add = openAddFriends();
-		add.findViewById(R.id.bt_search_by_mylife).performClick();
-		SearchByCampusActivity search = screens.build(SearchByCampusActivity.class, shadowOf(add).getNextStartedActivity());
+		SearchByCampusActivity search = openCampusSearch();
 
 		search.findViewById(R.id.bt_search).performClick();
 		assertEquals("Please input keyword.", ShadowToast.getTextOfLatestToast());
@@ -92,6 +99,21 @@ public class FriendsAddTest {
 		row(search, R.id.lv_search_result_name, "Dan Brown").findViewById(R.id.bt_accept_invitation).performClick();
 		ChatScreens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.waitFor(() -> ApiEndpoints.areFriends(me, dan));
+	}
+
+	@Test
+	public void afterTheHighestMinAgeIsPickedTheMaxAgePickerOpensWithNoAgesLeft() {
+		SearchByCampusActivity search = openCampusSearch();
+		((Spinner) search.findViewById(R.id.sp_search_type)).setSelection(1); // by gender and age
+		Screens.waitFor(() -> search.findViewById(R.id.ll_tab_gender_age).getVisibility() == View.VISIBLE);
+
+		search.findViewById(R.id.tv_keyword_minage).performClick();
+		AlertDialog minAges = ChatScreens.dialog();
+		shadowOf(minAges).clickOnItem(minAges.getListView().getCount() - 1);
+		assertEquals("60", ((TextView) search.findViewById(R.id.tv_keyword_minage)).getText().toString());
+		search.findViewById(R.id.tv_keyword_maxage).performClick();
+		assertEquals(0, ChatScreens.dialog().getListView().getCount()); // no age above 60 is offered
+		assertFalse(search.isFinishing());
 	}
 
 	@Test
