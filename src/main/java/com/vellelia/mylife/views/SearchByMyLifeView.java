@@ -123,6 +123,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 	protected void initValue() {
 		lvSearchResultName.setOnRefreshListener(this);
 		lvSearchResultGenderAge.setOnRefreshListener(this);
+		lvSearchResultByCampus.setOnRefreshListener(this);
 		btSearchName.setOnClickListener(controller);
 		btSearchGenderAge.setOnClickListener(controller);
 		btSearchByCampus.setOnClickListener(controller);
@@ -244,8 +245,10 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 
 			// Removes the trailing comma. At least one entry must exceed the minimum, or this call
 			// fails on an empty builder.
-			selectedMax.deleteCharAt(selectedMax.length() - 1);
-			final String[] selectedMaxAsArray = selectedMax.toString().split(",");
+			if (selectedMax.length() > 0) {
+				selectedMax.deleteCharAt(selectedMax.length() - 1);
+			}
+			final String[] selectedMaxAsArray = selectedMax.length() > 0 ? selectedMax.toString().split(",") : new String[0];
 
 			// indexMaxAge is also a position in the filtered list, so it depends on which minimum
 			// was in effect when it was stored.
@@ -640,6 +643,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 					holder.btAddFrd.setText(act.getString(R.string.button_requested));
 					holder.btAddFrd.setTextColor(COLOR_TEXT_WAITING);
 					holder.btAddFrd.setSelected(true);
+					holder.btAddFrd.setOnClickListener(null);
 				} else {
 					holder.btAddFrd.setVisibility(View.VISIBLE);
 					holder.btAddFrd.setText(act.getString(R.string.button_add));
@@ -779,6 +783,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 					holder.btAddFrd.setText(act.getString(R.string.button_requested));
 					holder.btAddFrd.setTextColor(COLOR_TEXT_WAITING);
 					holder.btAddFrd.setSelected(true);
+					holder.btAddFrd.setOnClickListener(null);
 				} else {
 					holder.btAddFrd.setVisibility(View.VISIBLE);
 					holder.btAddFrd.setText(act.getString(R.string.button_add));
@@ -823,7 +828,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 	private String gender = "";
 
 	/**
-	 * A pull on either list asks the controller for more results in the current mode. The spinner
+	 * A pull on any of the lists asks the controller for more results in the current mode. The spinner
 	 * is closed at once, without waiting for those results.
 	 */
 	@Override
@@ -934,6 +939,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 				});
 
 			} else if (campusGetInfoData.getProfileInfoData().isFriendRequested()) {
+				holder.llMain.setOnClickListener(null);
 
 				holder.btAddFrd.setVisibility(View.GONE);
 				holder.btIgnoreFrd.setVisibility(View.GONE);
@@ -941,7 +947,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 				holder.btAcceptInvitation.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						((SearchByMyLifeController) controller).setUserIdForAcceptation(campusGetInfoData.getCampusInfoData().getId());
+						((SearchByMyLifeController) controller).setUserIdForAcceptation(campusGetInfoData.getCampusInfoData().getSsoId());
 						act.showConfirmDialog("Friend Request", "", act.getString(R.string.button_accept), act.getString(R.string.button_not_now), "", REQUEST_CODE_INVITATION_NAME, true);
 					}
 				});
@@ -951,6 +957,7 @@ public class SearchByMyLifeView extends ASCoreView implements OnRefreshListener<
 				holder.btAddFrd.setText(act.getString(R.string.button_requested));
 				holder.btAddFrd.setTextColor(COLOR_TEXT_WAITING);
 				holder.btAddFrd.setSelected(true);
+				holder.btAddFrd.setOnClickListener(null);
 
 			} else {
 				holder.btAddFrd.setVisibility(View.VISIBLE);
