@@ -55,10 +55,18 @@ public class VideoPlayerView extends ASCoreView {
 
 	/**
 	 * Re-finds the views after a content reset, for example on a configuration change; initValue
-	 * is not rerun, so playback state is left as it is.
+	 * is not rerun, so the video source, controller and position are reapplied to the new view.
 	 */
 	public void refreshLayout() {
+		int position = videoView.getCurrentPosition();
+		boolean playing = videoView.isPlaying();
 		initLayout();
+		videoView.setVideoURI(Uri.parse(url));
+		videoView.setMediaController(mediaController);
+		mediaController.setAnchorView(videoView);
+		videoView.seekTo(position);
+		if (playing)
+			videoView.start();
 	}
 
 	/**
