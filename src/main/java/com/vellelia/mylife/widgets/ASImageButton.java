@@ -286,13 +286,26 @@ public class ASImageButton extends android.widget.ImageButton {
 
 	/**
 	 * Disabling replaces both lists with one entry for the disable image, added as normal so it
-	 * always matches. Enabling again reuses whatever lists exist, so after a disable they still
-	 * hold only the disabled image.
+	 * always matches. Enabling again rebuilds those lists from the stored names before showing them.
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		if(enabled){
+			if(imageBackgroundNameDisable != null){
+				clearBackgroudState();
+				setBackground(getContext(), imageBackgroundNameAct,STATE_PRESS);
+				setBackground(getContext(), imageBackgroundNameAct,STATE_SELECT);
+				setBackground(getContext(), imageBackgroundNameInact,STATE_NORMAL);
+				setBackground(getContext(), imageBackgroundNameDisable,STATE_DISABLE);
+			}
+			if(imageNameDisable != null){
+				clearImageState();
+				setImage(getContext(), imageNameAct,STATE_PRESS);
+				setImage(getContext(), imageNameAct,STATE_SELECT);
+				setImage(getContext(), imageNameInact,STATE_NORMAL);
+				setImage(getContext(), imageNameDisable,STATE_DISABLE);
+			}
 			if(stateListBgDrawable != null)
 				setBackgroundDrawable(stateListBgDrawable);
 			if(stateListImgDrawable != null)
