@@ -23,6 +23,7 @@ public class ZalraliaVideoView extends FrameLayout implements View.OnClickListen
     private int mCurrentState = 0;
     private String mCurrentSourceUrl = "";
     private boolean mIsReady = false;
+    private boolean mRetried = false;
 
     public ZalraliaVideoView(Context context) {
         this(context, null);
@@ -127,6 +128,7 @@ public class ZalraliaVideoView extends FrameLayout implements View.OnClickListen
      * The URL is kept so the error listener can reload it. An empty string turns that reload off.
      */
     public void setVideoURI(String sourceUrl) {
+        mRetried = false;
         mCurrentSourceUrl = sourceUrl;
         mVideoView.setVideoURI(Uri.parse(sourceUrl));
     }
@@ -162,12 +164,13 @@ public class ZalraliaVideoView extends FrameLayout implements View.OnClickListen
     private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // Reset clears the failed player before the stored URL is set again, so every error
-            // triggers another load of the same source with no retry limit.
+            // Reset clears the failed player before the stored URL is set again; the same source
+            // is reloaded once per setVideoURI call.
             mp.reset();
-            if (!mCurrentSourceUrl.equals("")) {
+            if (!mRetried && !mCurrentSourceUrl.equals("")) {
                 //retry to load the source url
-                ZalraliaVideoView.this.setVideoURI(mCurrentSourceUrl);
+                mRetried = true;
+                mVideoView.setVideoURI(Uri.parse(mCurrentSourceUrl));
             }
             // Returning true marks the error as handled, so the completion listener is not called
             // for it.
