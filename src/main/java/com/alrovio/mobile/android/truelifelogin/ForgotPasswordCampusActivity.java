@@ -37,6 +37,7 @@ public class ForgotPasswordCampusActivity  extends Activity implements View.OnCl
 	
 	private int mIdNavForgot = 0;
 	private int mIdBgForgot = 0;
+	private boolean mDestroyed = false;
 	
 	private String email;
 	
@@ -72,6 +73,12 @@ public class ForgotPasswordCampusActivity  extends Activity implements View.OnCl
 		mConfirmButton.setOnClickListener(this);
 		
 		mRequestChange = new ForgotPasswordCampusRequestChangeRequest();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -170,6 +177,9 @@ public class ForgotPasswordCampusActivity  extends Activity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(String resultString) {
+			if (mDestroyed) {
+				return;
+			}
 			JSONObject jsonData;
 
 			if (resultString != null) {
