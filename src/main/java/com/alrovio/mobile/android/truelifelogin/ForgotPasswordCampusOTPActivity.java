@@ -46,6 +46,7 @@ public class ForgotPasswordCampusOTPActivity extends Activity implements
 	private TextView mEmailText;
 	private int mIdNavForgot = 0;
 	private int mIdBgForgot = 0;
+	private boolean mDestroyed = false;
 	
 	private GoogleAnalyticsTracker tracker;
 	@Override
@@ -85,6 +86,12 @@ public class ForgotPasswordCampusOTPActivity extends Activity implements
 		mRequestOTP.setSc(sc);
 		mRequestOTP.setAppId(LoginActivity.APP_ID);
 		mRequestOTP.setSecretKey(LoginActivity.SSO_SECRET);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -185,6 +192,9 @@ public class ForgotPasswordCampusOTPActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String resultString) {
+			if (mDestroyed) {
+				return;
+			}
 			JSONObject jsonData;
 
 			if (resultString != null) {
