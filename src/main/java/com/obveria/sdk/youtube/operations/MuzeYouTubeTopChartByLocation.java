@@ -56,7 +56,7 @@ public class MuzeYouTubeTopChartByLocation {
 		mSearch.setVideoIdList(videoIdString);
 		
 		String resVideoData = oSearch.getStringResponseData(MuzeYouTubeSearch.YOUTUBE_VIDEO_LIST_RESPONSE, MuzeYouTubeSearch.YOUTUBE_API_V3, mSearch);
-		rtnList = mergeYouTubeVideoData(searchResultList, resVideoData);
+		rtnList = Utilities.mergeYouTubeVideoData(searchResultList, resVideoData);
 		
 		return rtnList;
 	}
