@@ -480,7 +480,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
                         urlImage.setMyLifeProfileListener(new UrlImageManager.MyLifeProfileListener() {
                             @Override
                             public void onChange(String newUrl) {
-                                ImageHelper.loadImage(fragAct, newUrl, R.drawable.default_person, holder.ivDisplay);
+                                ImageHelper.loadImage(fragAct, newUrl, R.drawable.default_person, ivDisplay);
                             }
 
                             @Override
@@ -579,7 +579,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
                         urlImage.setMyLifeProfileListener(new UrlImageManager.MyLifeProfileListener() {
                             @Override
                             public void onChange(String newUrl) {
-                                ImageHelper.loadImage(fragAct, newUrl, R.drawable.default_group, holder.ivDisplay);
+                                ImageHelper.loadImage(fragAct, newUrl, R.drawable.default_group, ivDisplay);
                             }
 
                             @Override
