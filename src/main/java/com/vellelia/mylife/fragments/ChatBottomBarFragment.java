@@ -760,7 +760,9 @@ public class ChatBottomBarFragment extends Fragment implements
 			viewPager.setAdapter(myPagerAdapter);
 			myPagerAdapter.notifyDataSetChanged();
 			initDot();
-			showActiveDot(0);
+			if (!viewsList.isEmpty()) {
+				showActiveDot(0);
+			}
 			setActiveBackground(btnBottomStick);
 			break;
 
@@ -1209,8 +1211,8 @@ public class ChatBottomBarFragment extends Fragment implements
 	}
 
 	/**
-	 * Returns a clockwise rotation in degrees: 0, 90, 180 or 270. If there is no EXIF tag, 1
-	 * (normal) is assumed. An undefined orientation falls back to MediaStore's ORIENTATION column,
+	 * Returns a clockwise rotation in degrees: 0, 90, 180 or 270. No EXIF tag counts as
+	 * undefined. An undefined orientation falls back to MediaStore's ORIENTATION column,
 	 * which already holds degrees and is returned directly. Any failure gives 0.
 	 */
 	public int rotateImage(Uri uriImage) {
@@ -1220,7 +1222,7 @@ public class ChatBottomBarFragment extends Fragment implements
 		try {
 			exif = new ExifInterface(uriImage.getPath());
 			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					1);
+					ExifInterface.ORIENTATION_UNDEFINED);
 
 			if (orientation == ExifInterface.ORIENTATION_UNDEFINED) {
 				Cursor cursor = fragAct.getContentResolver().query(uriImage,
