@@ -38,7 +38,9 @@ public class InputTextDialogFragment extends DialogFragment
         args.putString(DEFAULT_TEXT, defaultText);
         frag.setArguments(args);
         
+        // The instance is retained so the listener survives configuration changes.
         frag.mListener = listener;
+        frag.setRetainInstance(true);
 
         return frag;
     }
@@ -74,6 +76,15 @@ public class InputTextDialogFragment extends DialogFragment
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         return alertDialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Keeps a retained dialog from being dismissed when its view is torn down on rotation.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     /**
