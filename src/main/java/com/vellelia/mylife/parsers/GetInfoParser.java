@@ -6,6 +6,7 @@ import com.vellelia.mylife.datamodels.GroupDetailData;
 import com.vellelia.mylife.datamodels.ProfileInfoData;
 import com.vellelia.mylife.utils.SharedInfo;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -208,9 +209,7 @@ public class GetInfoParser {
                 char ch1 = firstString.charAt(index1);
                 char ch2 = secondString.charAt(index2);
 
-                // Arrays are sized to the whole string, so unused slots stay '\0'. str1 and str2
-                // carry those trailing characters, which trim() removes before the number is
-                // parsed.
+                // Arrays are sized to the whole string; only the first loc1/loc2 slots are used.
                 char[] space1 = new char[lengthFirstStr];
                 char[] space2 = new char[lengthSecondStr];
 
@@ -234,16 +233,15 @@ public class GetInfoParser {
                     else break;
                 } while (Character.isDigit(ch2) == Character.isDigit(space2[0]));
 
-                String str1 = new String(space1);
-                String str2 = new String(space2);
+                String str1 = new String(space1, 0, loc1);
+                String str2 = new String(space2, 0, loc2);
 
                 int result;
 
                 if (Character.isDigit(space1[0]) && Character.isDigit(space2[0])) {
-                    // A digit run too long for int makes parseInt throw NumberFormatException,
-                    // which is not caught here.
-                    Integer firstNumberToCompare = new Integer(Integer.parseInt(str1.trim()));
-                    Integer secondNumberToCompare = new Integer(Integer.parseInt(str2.trim()));
+                    // Digit runs of any length compare by numeric value.
+                    BigInteger firstNumberToCompare = new BigInteger(str1);
+                    BigInteger secondNumberToCompare = new BigInteger(str2);
                     result = firstNumberToCompare.compareTo(secondNumberToCompare);
                 } else {
                     result = str1.compareTo(str2);
