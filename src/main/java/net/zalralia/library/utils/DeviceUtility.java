@@ -52,7 +52,7 @@ public class DeviceUtility {
 
 		if (networkWifi.isConnected()) {
 			return TYPE_WIFI;
-		} else if (networkMobile.isConnected()) {
+		} else if (networkMobile != null && networkMobile.isConnected()) {
 			return TYPE_MOBILE;
 		}
 
