@@ -111,9 +111,8 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 		ProjectDirectory {
 
 	/**
-	 * Group positions must match the order of listTabsAll in the adapter. getChildView and
-	 * getChildrenCount switch on the bare numbers 0 to 5, so reordering one side alone shows rows
-	 * under the wrong header.
+	 * Group positions must match the order of listTabsAll in the adapter, so reordering one side
+	 * alone shows rows under the wrong header.
 	 */
 	private final int GROUP_PROFILE = 0;
 	private final int GROUP_OFFICIAL = 1;
@@ -957,7 +956,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 
 					@Override
 					public void onFail(Throwable e, String content) {
-						lvFriends.getRefreshableView().expandGroup(1);
+						lvFriends.getRefreshableView().expandGroup(GROUP_OFFICIAL);
 						friendsListAdapter.notifyDataSetChanged();
 					}
 
@@ -1058,7 +1057,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 							e.printStackTrace();
 						}
 
-						lvFriends.getRefreshableView().expandGroup(1);
+						lvFriends.getRefreshableView().expandGroup(GROUP_OFFICIAL);
 						friendsListAdapter.notifyDataSetChanged();
 
 					}
@@ -1615,7 +1614,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 
 			// The profile row. Its icon strip is rebuilt on every bind: the SMS-activated icon
 			// first, then one icon per campus group.
-			case 0: // Profile
+			case GROUP_PROFILE: // Profile
 			{
 				holder.llLoadmore.setVisibility(View.GONE);
 				holder.tvNumGroup.setVisibility(View.GONE);
@@ -1720,7 +1719,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 
 			// Official account rows. The name prefers the first name (the account's display_name
 			// field) and falls back to the display name. Tapping opens a chat flagged as official.
-			case 1: // Official Account
+			case GROUP_OFFICIAL: // Official Account
 			{
 				if(holder.llLoadmore != null){
 					holder.llLoadmore.setVisibility(View.GONE);
@@ -2011,7 +2010,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 				break;
 			// Friend request rows. They show accept and, on the last row only, a "load more"
 			// control.
-			case 2: // Friend Request
+			case GROUP_REQUEST: // Friend Request
 				holder.mConnectButton.setVisibility(View.GONE);
 				holder.btAcceptInvite.setVisibility(View.VISIBLE);
 				holder.tvNumGroup.setVisibility(View.GONE);
@@ -2170,7 +2169,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 			// Group rows. The image placeholder depends on the theme: default_group1 for themes
 			// other than 0 and 2. The timestamp lookup and update check are skipped for an empty
 			// photo.
-			case 3: // Groups
+			case GROUP_GROUPS: // Groups
 			{
 				holder.llLoadmore.setVisibility(View.GONE);
 				holder.btAcceptInvite.setVisibility(View.GONE);
@@ -2314,7 +2313,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 			// MyLife friend rows. The display name falls back to "first last" when blank. The row
 			// and SMS taps start the contact screen for result 1010; the MyLife icon starts it
 			// without a result.
-			case 4: // Friends
+			case GROUP_FRIENDS: // Friends
 			{
 				holder.mConnectButton.setVisibility(View.GONE);
 				holder.llLoadmore.setVisibility(View.GONE);
@@ -2565,7 +2564,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 
 				break;
 			// Phonebook rows follow the friend rows' display, avatar and invite rules.
-			case 5: // Phonebook
+			case GROUP_PHONEBOOK: // Phonebook
 			{
 
 				final ContactData phonebookContactData = phonebookFriendDataList
@@ -2832,17 +2831,17 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 			int result = 0;
 
 			switch (groupPosition) {
-			case 0:
+			case GROUP_PROFILE:
 				result = 1;
 				break;
 
-			case 1:
+			case GROUP_OFFICIAL:
 				if (mOfficialAccountList != null) {
 					result = mOfficialAccountList.size();
 				}
 				break;
 
-			case 2:
+			case GROUP_REQUEST:
 				if (mFriendsRequestList == null
 						|| mFriendsRequestList.size() == 0) {
 					result = 0;
@@ -2851,19 +2850,19 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 				}
 				break;
 
-			case 3:
+			case GROUP_GROUPS:
 				if (groupList != null) {
 					result = groupList.size();
 				}
 				break;
 
-			case 4:
+			case GROUP_FRIENDS:
 				if (myLifeFriendDataList != null) {
 					result = myLifeFriendDataList.size();
 				}
 				break;
 
-			case 5:
+			case GROUP_PHONEBOOK:
 				if (phonebookFriendDataList != null) {
 					result = phonebookFriendDataList.size();
 				}
@@ -2913,7 +2912,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 			// the header. Friends always shows, as "(0)" when it has no list. Request titles read
 			// "(shown/total)", for example "(5/12)".
 			switch (groupPosition) {
-			case 1:
+			case GROUP_OFFICIAL:
 				if (mOfficialAccountList == null
 						|| mOfficialAccountList.size() == 0) {
 					return (new View(fragAct));
@@ -2922,7 +2921,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 					tabTitle = tabTitle + " (" + itemCount + ")";
 				}
 				break;
-			case 2:
+			case GROUP_REQUEST:
 				if (mFriendsRequestList == null
 						|| mFriendsRequestList.size() == 0) {
 					return (new View(fragAct));
@@ -2933,7 +2932,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 				}
 				break;
 
-			case 3:
+			case GROUP_GROUPS:
 				if (groupList == null || groupList.size() == 0) {
 					return (new View(fragAct));
 				} else {
@@ -2942,7 +2941,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 				}
 				break;
 
-			case 4:
+			case GROUP_FRIENDS:
 	
 				if (myLifeFriendDataList == null) {
 					tabTitle = tabTitle + " (0)";
@@ -2952,7 +2951,7 @@ public class FriendsFragment extends Fragment implements OnClickListener,
 				}
 				break;
 
-			case 5:
+			case GROUP_PHONEBOOK:
 				if (phonebookFriendDataList == null
 						|| phonebookFriendDataList.size() == 0) {
 					return (new View(fragAct));

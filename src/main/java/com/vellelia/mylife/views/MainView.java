@@ -79,19 +79,19 @@ public class MainView extends ASCoreFragmentView {
         switch (index) {
 
             case TAB_FRIENDS:
-                viewPager.setCurrentItem(0, false);
+                viewPager.setCurrentItem(TAB_FRIENDS, false);
                 btTabFriends.setSelected(true);
                 break;
 
             case TAB_CHAT:
-                viewPager.setCurrentItem(1, false);
+                viewPager.setCurrentItem(TAB_CHAT, false);
                 btTabChat.setSelected(true);
                 viewPager.setOffscreenPageLimit(5);
 
                 break;
 
             case TAB_CAMERA:
-                viewPager.setCurrentItem(2, false);
+                viewPager.setCurrentItem(TAB_CAMERA, false);
                 btTabCamera.setSelected(true);
                 if (!SharedInfo.SPW_STORE) {
                     viewPager.setOffscreenPageLimit(5);
@@ -100,13 +100,13 @@ public class MainView extends ASCoreFragmentView {
                 break;
 
             case TAB_ENJOY:
-                viewPager.setCurrentItem(3, false);
+                viewPager.setCurrentItem(TAB_ENJOY, false);
                 btTabEnjoy.setSelected(true);
                 viewPager.setOffscreenPageLimit(5);
                 break;
 
             case TAB_MORE:
-                viewPager.setCurrentItem(4, false);
+                viewPager.setCurrentItem(TAB_MORE, false);
                 btTabMore.setSelected(true);
                 viewPager.setOffscreenPageLimit(5);
                 break;
