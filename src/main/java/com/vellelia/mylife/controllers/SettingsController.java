@@ -209,7 +209,7 @@ public class SettingsController extends ASCoreController implements DialogInterf
         if (requestCode == RC_LOAD_PROFILE) {
             fragAct.finish();
         } else if (requestCode == RC_UPLOAD_AVATAR) {
-            mView.setProfilePicture((String) null);
+            mView.setProfilePicture(null);
         } else if (requestCode == RC_UPDATE_PROFILE) {
             mNewSettingsData = new SettingsData.Data(mSettingsData);
         }

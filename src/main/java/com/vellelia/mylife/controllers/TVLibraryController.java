@@ -124,7 +124,7 @@ public class TVLibraryController extends ASCoreController implements PullToRefre
 			JSONObject json = new JSONObject(data);
 			JSONArray jsonDataArray = new JSONArray(json.getString("data"));
 			for (int i = 0; i < jsonDataArray.length(); i++) {
-				JSONObject jsonData = (JSONObject) jsonDataArray.getJSONObject(i);
+				JSONObject jsonData = jsonDataArray.getJSONObject(i);
 				JSONObject jsonCampusDetail = jsonData.getJSONObject("campus_detail");
 				// This local groupId shadows the field, so the joined request value is left
 				// unchanged.

@@ -172,7 +172,7 @@ public class ContactUtils {
                     Object[] key_obj = key_set.toArray();
 
                     for (int j = 0; j < key_obj.length; j++) {
-                        json.append("\"" + key_obj[j] + "\":\"" + String.valueOf(obj.get((String) String.valueOf(key_obj[j]))) + "\"");
+                        json.append("\"" + key_obj[j] + "\":\"" + String.valueOf(obj.get(String.valueOf(key_obj[j]))) + "\"");
                         if (j + 1 < key_obj.length) json.append(",");
                     }
 

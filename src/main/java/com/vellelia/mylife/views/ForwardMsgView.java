@@ -1075,7 +1075,7 @@ public class ForwardMsgView extends ASCoreView {
 			if (itemPC.getMedia_type().equalsIgnoreCase("")) {
 				tv.setText(EmoticonTextView.getEmoticonText(act, msg));
 			} else {
-				String type = ((ItemChatData) itemPC).getType();
+				String type = itemPC.getType();
 				String mediaType = itemPC.getMedia_type();
 
 				// Type "r" is shown as received; every other type is shown as sent.

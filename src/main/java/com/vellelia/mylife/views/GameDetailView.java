@@ -56,8 +56,7 @@ public class GameDetailView extends ASCoreFragmentView {
 	 * for example by going back in its history.
 	 */
 	public boolean onBackPressed() {
-		boolean b = wvFragment.onBackPressed();
-		return b;
+		return wvFragment.onBackPressed();
 	}
 
 

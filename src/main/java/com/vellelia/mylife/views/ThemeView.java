@@ -168,7 +168,7 @@ public class ThemeView extends ASCoreFragmentView {
 			super.setPrimaryItem(container, position, object);
 			// With three themes, ivDisplays holds covers 0, 1 and 2, so position 1 resets the
 			// second cover to full size and opacity.
-			View v = (View) ivDisplays.get(position);
+			View v = ivDisplays.get(position);
 			v.setAlpha(MAX_ALPHA);
 			v.setScaleX(MAX_SCALE);
 			v.setScaleY(MAX_SCALE);

@@ -880,7 +880,7 @@ abstract class CommandProcessor {
                         case CALLBACK_PROGRESS:
                         	listener.onProgress((Float)msg.obj);
                             if (LOGD) {
-                                Log.d(TAG, "Progress Response Progress " + (Float)msg.obj);
+                                Log.d(TAG, "Progress Response Progress " + msg.obj);
                             }
                         	break;
                     }
@@ -941,13 +941,13 @@ abstract class CommandProcessor {
                         case CALLBACK_PROGRESS:
                         	listener.onProgress((Float)msg.obj);
                             if (LOGD) {
-                                Log.d(TAG, "Progress Response Progress " + (Float)msg.obj);
+                                Log.d(TAG, "Progress Response Progress " + msg.obj);
                             }
                         	break;
                         case CALLBACK_CANCEL:
                         	listener.onCancel((String)msg.obj);
                             if (LOGD) {
-                                Log.d(TAG, "Cancel Response Progress " + (String)msg.obj);
+                                Log.d(TAG, "Cancel Response Progress " + msg.obj);
                             }
                         	break;
                     }
