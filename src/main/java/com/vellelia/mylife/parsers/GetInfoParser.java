@@ -164,7 +164,7 @@ public class GetInfoParser {
       * Same as campusParseCampusInfo, except the id is read from the key "ssoid" instead of
       * "sso_id".
       */
-     public static CampusInfoData ss(String campusInfoData){
+     public static CampusInfoData campusParseCampusInfoWithSsoid(String campusInfoData){
             try {
                 JSONObject jOb = new JSONObject(campusInfoData);
                 return new CampusInfoData(
