@@ -658,7 +658,7 @@ public class SettingsController extends ASCoreController implements DialogInterf
         String CACHE_NAME = fragAct.getString(R.string.truelifelogin_cache_name);
         CacheObj cache = new CacheObj(fragAct, CACHE_NAME);
         String fObjectConfigName = fragAct.getString(R.string.truelifelogin_fobject_login_file_config);
-        String fObjectConfigPath = fragAct.getExternalFilesDir(null) + "/" + cache.getcacheId() + "/cache/setting";
+        String fObjectConfigPath = fragAct.getFilesDir() + "/" + cache.getcacheId() + "/cache/setting";
 
         UtilFileObject file = new UtilFileObject(fObjectConfigPath + "/" + fObjectConfigName);
 

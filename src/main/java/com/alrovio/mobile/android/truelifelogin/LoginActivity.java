@@ -320,7 +320,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		UID						= UtilGenerator.getDeviceID(this);
 		cache					= new CacheObj(this, CACHE_NAME);
 		fObject_config_name		= getString(R.string.truelifelogin_fobject_login_file_config);
-		fObject_config_path		= getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting";
+		fObject_config_path		= getFilesDir()+"/"+cache.getcacheId()+"/cache/setting";
 		UtilFileObject.chkDir(fObject_config_path);
 
 		file					= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);

@@ -81,7 +81,7 @@ public class OTPActivity extends Activity implements View.OnClickListener {
 
 		// The same file as LoginActivity's, so the next start finds this login.
 		CacheObj cache				= new CacheObj(this, CACHE_NAME);
-		String fObject_config_path	= getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting";
+		String fObject_config_path	= getFilesDir()+"/"+cache.getcacheId()+"/cache/setting";
 		UtilFileObject.chkDir(fObject_config_path);
 		file = new UtilFileObject(fObject_config_path+"/"+getString(R.string.truelifelogin_fobject_login_file_config));
 

@@ -108,7 +108,7 @@ public class RegisterMobileActivity extends Activity implements View.OnClickList
 		cache = new CacheObj(RegisterMobileActivity.this, CACHE_NAME);
 		
 		fObject_config_name			= getString(R.string.truelifelogin_fobject_login_file_config);
-		fObject_config_path			= getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting";
+		fObject_config_path			= getFilesDir()+"/"+cache.getcacheId()+"/cache/setting";
 		file 								= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);
 		
 		register							= new Register(RegisterMobileActivity.this);

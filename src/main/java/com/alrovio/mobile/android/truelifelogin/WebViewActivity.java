@@ -150,7 +150,7 @@ public class WebViewActivity extends Activity implements LocationListener{
 		
 		cache 			= new CacheObj(this,CACHE_NAME);
         fObject_config_name = getString(R.string.truelifelogin_fobject_login_file_config);
-        fObject_config_path = getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting"; 
+        fObject_config_path = getFilesDir()+"/"+cache.getcacheId()+"/cache/setting"; 
         UtilFileObject.chkDir(fObject_config_path);
         file 			= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);
         login_config	= file.isFile() ? (HashMap<String, String>)file.read() : new HashMap<String, String>();

@@ -88,7 +88,7 @@ final class SignUp {
 	/** Deletes the saved login, as signing out does, so the login screen asks again. */
 	static void forgetLogin(Context context) {
 		String id = new CacheObj(context, context.getString(com.alrovio.mobile.android.mylifelite.spw.R.string.cache_name)).getcacheId();
-		new File(context.getExternalFilesDir(null), id + "/cache/setting/" + context.getString(R.string.truelifelogin_fobject_login_file_config)).delete();
+		new File(context.getFilesDir(), id + "/cache/setting/" + context.getString(R.string.truelifelogin_fobject_login_file_config)).delete();
 	}
 
 	// ------------------------------------------------------------------------------------------

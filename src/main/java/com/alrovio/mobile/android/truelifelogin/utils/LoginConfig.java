@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * The signed-in user as LoginActivity saved it: the HashMap in
- * getExternalFilesDir(null)/<cache id>/cache/setting/<truelifelogin_fobject_login_file_config>,
+ * getFilesDir()/<cache id>/cache/setting/<truelifelogin_fobject_login_file_config>,
  * with the cache name the app gives the login screen (spw R.string.cache_name). Read once, when
  * made; a value that is not there reads as "".
  */
@@ -21,7 +21,7 @@ public class LoginConfig {
 	public LoginConfig(Context context){
 		CacheObj cache				= new CacheObj(context, context.getString(com.alrovio.mobile.android.mylifelite.spw.R.string.cache_name));
 		String fObject_config_name	= context.getString(R.string.truelifelogin_fobject_login_file_config);
-		String fObject_config_path	= context.getExternalFilesDir(null)+"/"+cache.getcacheId()+"/cache/setting";
+		String fObject_config_path	= context.getFilesDir()+"/"+cache.getcacheId()+"/cache/setting";
 		UtilFileObject file			= new UtilFileObject(fObject_config_path+"/"+fObject_config_name);
 
 		Object data = file.read();
