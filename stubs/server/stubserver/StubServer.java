@@ -466,7 +466,8 @@ public final class StubServer {
 
 	private static Reply loginAll(Request request) {
 		Account account = account(request.param("account"));
-		String password = decodePassword(request.param("password"));
+		// the password is taken from the POST body only, never from the address
+		String password = decodePassword(request.form.getOrDefault("password", ""));
 		if (account == null) {
 			return ssoError("dataReturn", "3009", "Not found this account in system.(3009)");
 		}

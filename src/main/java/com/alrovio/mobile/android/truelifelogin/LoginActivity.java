@@ -1374,12 +1374,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 			Log.d("password", "after password encoding");
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			String url = "https://sso.example/api/proxyAPI.php?method=loginAll&ip=&type=android&app_id="+APP_ID+"&secret="+SSO_SECRET+"&account="+username;
+			String url = "https://sso.example/api/proxyAPI.php?method=loginAll&ip=&type=android&app_id="+APP_ID+"&account="+username;
 			RequestParams params = new RequestParams();
+			params.put("secret", SSO_SECRET);
 			params.put("password", passWordBase64);
 			Log.d("password", "login request sent");
 
-			client.get(url, params, new HeldResponseHandler(new AsyncHttpResponseHandler() {
+			client.post(url, params, new HeldResponseHandler(new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					Log.d("password", "success");
