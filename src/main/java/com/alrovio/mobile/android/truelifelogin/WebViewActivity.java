@@ -188,6 +188,12 @@ public class WebViewActivity extends Activity implements LocationListener{
         trueregisterwebview_webview.loadUrl(register_api);
 	}
 	
+	/** The login goes only to pages of the host this screen was opened on. */
+	private boolean isOwnHost(String target){
+		String host = Uri.parse(target).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(register_api).getHost());
+	}
+
 	private WebViewClient getWebViewClient(){
 		return new WebViewClient()
         {
@@ -208,10 +214,12 @@ public class WebViewActivity extends Activity implements LocationListener{
 			            				HashMap<String, Object> params 			= (HashMap<String, Object>)data.get("parameters");
 			            				String re_url 			= String.valueOf(params.get("url"));
 			            				
-			            				if(re_url.indexOf("?")==-1)
-			            					re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
-			            				else
-			            					re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+			            				if(isOwnHost(re_url)){
+			            					if(re_url.indexOf("?")==-1)
+			            						re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+			            					else
+			            						re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+			            				}
 			            				params.put("url", re_url);
 			            				
 			            				data.put("parameters",params);
@@ -219,10 +227,12 @@ public class WebViewActivity extends Activity implements LocationListener{
 		            				}else{
 		            					String re_url 			= String.valueOf(data.get("url"));
 		            					
-		            					if(re_url.indexOf("?")==-1)
-		            						re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
-		            					else
-		            						re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+		            					if(isOwnHost(re_url)){
+		            						if(re_url.indexOf("?")==-1)
+		            							re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+		            						else
+		            							re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+		            					}
 		            					data.put("url",re_url);
 		            				}
 		            				
@@ -239,10 +249,12 @@ public class WebViewActivity extends Activity implements LocationListener{
 			            		HashMap<String, Object> params = (HashMap<String, Object>)data.get("parameters");
 				            	String re_url 			= String.valueOf(params.get("url"));
 				            	
-				            	if(re_url.indexOf("?")==-1)
-				            		re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
-				            	else
-				            		re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+				            	if(isOwnHost(re_url)){
+				            		if(re_url.indexOf("?")==-1)
+				            			re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+				            		else
+				            			re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+				            	}
 				            	trueregisterwebview_webview.loadUrl(UtilString.replaceAll(re_url, "////", "//"));
 				            	
 	            			}else if (String.valueOf(data.get("method")).trim().equalsIgnoreCase("externalLink")){
@@ -309,18 +321,22 @@ public class WebViewActivity extends Activity implements LocationListener{
 		            				HashMap<String, Object> params 			= (HashMap<String, Object>)data.get("parameters");
 			            			re_url 			= String.valueOf(params.get("url"));
 			            			
-			            			if(re_url.indexOf("?")==-1)
-			            				re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
-			            			else
-			            				re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+			            			if(isOwnHost(re_url)){
+			            				if(re_url.indexOf("?")==-1)
+			            					re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+			            				else
+			            					re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+			            			}
 	            				
 	            				}else{
 	            					re_url 			= String.valueOf(data.get("url"));
 	            					
-	            					if(re_url.indexOf("?")==-1)
-	            						re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
-	            					else
-	            						re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+	            					if(isOwnHost(re_url)){
+	            						if(re_url.indexOf("?")==-1)
+	            							re_url 					+= "?m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+	            						else
+	            							re_url 					+= "&m_ssoid="+String.valueOf(login_config.get("userid"))+"&m_accesstoken="+URLEncoder.encode(String.valueOf(login_config.get("access_token")),"UTF-8");
+	            					}
 		            		
 	            				}
 	            				

@@ -92,5 +92,11 @@ public class WebViewActivityTest {
 				Collections.<String, Object>singletonMap("url", "https://register-api.example/web/terms?lang=th")), "newPage");
 		String opened = shadowOf(webView(SignUp.open(WebViewActivity.class))).getLastLoadedUrl();
 		assertTrue(opened, opened.contains("terms?lang=th&m_ssoid="));
+
+		// a page of another host gets no login
+		SignUp.tap(view, RegistrationEndpoints.link("Elsewhere", "newPage",
+				Collections.<String, Object>singletonMap("url", "https://elsewhere.example/page?lang=th")), "newPage");
+		assertEquals("https://elsewhere.example/page?lang=th",
+				shadowOf(webView(SignUp.open(WebViewActivity.class))).getLastLoadedUrl());
 	}
 }
