@@ -51,7 +51,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		profile.setOnListener(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

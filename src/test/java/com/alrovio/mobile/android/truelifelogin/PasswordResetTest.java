@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RegistrationEndpoints;
@@ -105,5 +110,22 @@ public class PasswordResetTest {
 		assertNotNull(StubServer.lastResetCode(EMAIL));
 		SignUp.ok();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** UserProfile asks on a thread of its own (named "sso-" and the method), which posts the reply to the main looper
+	 * before it ends; the reply is handled only once the test idles that looper, so after the screen is destroyed. */
+	@Test
+	public void backWhileTheResetIsPendingShowsNoDialogAfterTheScreenCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class).putExtra("app_name", "MyLife");
+		ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup();
+		SignUp.type(screen.get(), R.id.truelifeforgetpassword_email_edittext_username, EMAIL);
+		screen.get().findViewById(R.id.truelifeforgetpassword_email_button_forget).performClick();
+		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.pause().stop().destroy();
+		Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("sso-forgetPassword"))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+
+		assertNotNull(StubServer.lastResetCode(EMAIL));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
