@@ -55,6 +55,13 @@ public class OTPActivity extends Activity implements View.OnClickListener {
 	private String SSO_SECRET		= "";
 	private String NEXT_INTENT		= "";
 	private String CACHE_NAME		= "";
+	private boolean mDestroyed		= false;
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -161,6 +168,9 @@ public class OTPActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(mDestroyed){
+				return;
+			}
 			trueotp_loadingframe.setVisibility(View.GONE);
 			if(result == null){
 				showAlertDialog(getString(R.string.truelifelogin_error_msg_002));

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +17,19 @@ import com.alrovio.mobile.android.mylifelite.spw.AppTestRunner;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.alrovio.mobile.android.truelifelogin.utils.LoginConfig;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Stream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.RegistrationEndpoints;
@@ -33,7 +47,7 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void registeringByEmailSignsTheNewAccountIn() {
+	public void registeringByEmailSignsTheNewAccountIn() throws IOException {
 		LoginActivity login = SignUp.openLogin();
 		login.findViewById(R.id.truelifelogin_button_register_email).performClick();
 		RegisterEmailActivity register = SignUp.open(RegisterEmailActivity.class);
@@ -50,6 +64,7 @@ public class RegistrationTest {
 		LoginConfig config = new LoginConfig(register);
 		assertEquals(StubServer.account("malee@mail.example").uid, config.getUserId());
 		assertEquals("Malee", config.getName());
+		assertFalse(onSharedStorage(register));
 
 		SignUp.forgetLogin(register);
 		LoginActivity again = SignUp.openLogin();
@@ -59,7 +74,7 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void registeringByTheNetworksMobileNumberSignsItIn() {
+	public void registeringByTheNetworksMobileNumberSignsItIn() throws IOException {
 		StubServer.setNetworkMsisdn("66812345678");
 		LoginActivity login = SignUp.openLogin();
 		Screens.waitFor(() -> !"".equals(ReflectionHelpers.getField(login, "MSISDN")));
@@ -74,6 +89,15 @@ public class RegistrationTest {
 
 		assertEquals(HOME, SignUp.next().getComponent().getClassName());
 		assertEquals(StubServer.account("0812345678").uid, new LoginConfig(register).getUserId());
+		assertFalse(onSharedStorage(register));
+	}
+
+	/** Whether the saved login, with its access token, lies in the app's folder on shared external storage. */
+	private static boolean onSharedStorage(Context context) throws IOException {
+		String name = context.getString(R.string.truelifelogin_fobject_login_file_config);
+		try (Stream<Path> files = Files.walk(context.getExternalFilesDir(null).toPath())) {
+			return files.anyMatch(file -> file.endsWith(name));
+		}
 	}
 
 	@Test
@@ -157,5 +181,29 @@ public class RegistrationTest {
 		assertTrue(SignUp.dialog().contains("(3011)"));
 		assertFalse(otp.isFinishing());
 		assertNull(SignUp.next());
+	}
+
+	/** The PIN is checked by an AsyncTask, run here on an executor of the test's own so the test can wait for it; its
+	 * onPostExecute is posted to the main looper, which runs it only once the test idles it, so after the destroy. */
+	@Test
+	public void backWhileThePinIsCheckedNeitherSignsInNorOpensTheNextScreen() {
+		SignUp.openLogin().findViewById(R.id.truelifelogin_button_register).performClick();
+		ActivityController<OTPActivity> screen = Robolectric.buildActivity(OTPActivity.class, SignUp.next()).setup();
+		OTPActivity otp = screen.get();
+		SignUp.type(otp, R.id.trueotp_edittext_username, "0898765432");
+		otp.findViewById(R.id.trueotp_button_request_pin).performClick();
+		Screens.waitFor(() -> otp.findViewById(R.id.trueotp_loadingframe).getVisibility() == View.GONE);
+		SignUp.type(otp, R.id.trueotp_edittext_password, StubServer.lastOtp("0898765432"));
+		ExecutorService check = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(check);
+		otp.findViewById(R.id.trueotp_button_validate_pin).performClick();
+		otp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.pause().stop().destroy();
+		check.shutdown();
+		Screens.waitFor(() -> check.isTerminated() && shadowOf(Looper.getMainLooper()).isIdle());
+
+		assertNull(StubServer.lastOtp("0898765432"));
+		assertNull(SignUp.next());
+		assertEquals("", new LoginConfig(otp).getUserId());
 	}
 }
