@@ -138,6 +138,9 @@ public class ChatBottomBarFragment extends Fragment implements
 
 	private boolean mIsGroup, mIsExlusive;
 
+	public ChatBottomBarFragment() {
+	}
+
 	public ChatBottomBarFragment(boolean isGroup, boolean isExcluisve) {
 		this.mIsGroup = isGroup;
 		this.mIsExlusive = isExcluisve;

@@ -34,6 +34,8 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -114,6 +116,22 @@ public class ChatPMActivityTest {
 		ChatScreens.waitFor(() -> ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() == 25);
 		assertEquals("message 1", ((ConversationData) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter())
 				.getWrappedAdapter().getItem(0)).getMsg());
+	}
+
+	@Test
+	public void aRoomRestoredFromItsSavedStateOpensAgainWithItsBottomBar() throws Exception {
+		screens.bob.say(screens.uid, "m1", "hello Ann");
+		ActivityController<ChatPMActivity> room = screens.keep(Robolectric.buildActivity(ChatPMActivity.class,
+				ChatScreens.tapChat(screens.openChatTab(), "Bob")).setup());
+		ChatScreens.waitFor(() -> Screens.visibleTexts(room.get()).contains("hello Ann"));
+
+		// saves the room's state, destroys it and creates it again from that state, as a process restore does
+		ChatPMActivity chat = room.recreate().get();
+		Screens.waitForReplies();
+		ChatScreens.waitFor(() -> Screens.visibleTexts(chat).contains("hello Ann"));
+		assertNotNull(chat.findViewById(R.id.edt_chat));
+		type(chat, "back again");
+		screens.bob.await("pm", "back again");
 	}
 
 	/**
