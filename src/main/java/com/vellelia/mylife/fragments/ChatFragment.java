@@ -1192,22 +1192,19 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
                     Friends friends = getPMGroupbyFriend.getFriends();
 
                     if (friends != null) {
-                        ArrayList<ItemChatData> items = friends.getItem();
+                        final ArrayList<ItemChatData> items = friends.getItem();
 
                         if (items != null) {
 
-                            // refresh adapter.
-                            listOfChat.clear();
-                            listOfChat.addAll(items);
-                            // In edit mode the data is swapped without notifying the adapter, so
-                            // the new rows appear at the next notifyDataSetChanged call.
-                            if (!isEdit) {
-                                fragAct.runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        chatAdapter.notifyDataSetChanged();
-                                    }
-                                });
-                            }
+                            // refresh adapter. The list is swapped on the UI thread, where the
+                            // adapter reads it, and the adapter is told at once, in edit mode too.
+                            fragAct.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    listOfChat.clear();
+                                    listOfChat.addAll(items);
+                                    chatAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     }
                 }
@@ -1231,19 +1228,16 @@ public class ChatFragment extends Fragment implements OnRefreshListener<Expandab
 
                 GetGroupData groups = gson.fromJson(response, GetGroupData.class);
                 if (groups != null && groups.getGroups() != null) {
-                    ArrayList<ItemGroupData> item = groups.getGroups().getItem();
+                    final ArrayList<ItemGroupData> item = groups.getGroups().getItem();
 
                     if (item != null) {
-                        listOfGroup.clear();
-                        listOfGroup.addAll(item);
-
-                        if (!isEdit) {
-                            fragAct.runOnUiThread(new Runnable() {
-                                public void run() {
-                                    chatAdapter.notifyDataSetChanged();
-                                }
-                            });
-                        }
+                        fragAct.runOnUiThread(new Runnable() {
+                            public void run() {
+                                listOfGroup.clear();
+                                listOfGroup.addAll(item);
+                                chatAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 }
             }
