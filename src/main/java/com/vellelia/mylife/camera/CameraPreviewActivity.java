@@ -585,8 +585,8 @@ public class CameraPreviewActivity extends ASCoreFragmentActivity
         @Override
         public void onFinish() {
             v.performLongClick();
-            // Cleared after firing so the next ACTION_UP is not treated as a finished long press.
-            longpressActivated = false;
+            // Stays set after firing, so the ACTION_UP that ends this press does not also click.
+            longpressActivated = true;
         }
 
         @Override

@@ -68,13 +68,14 @@ public class CheckSystemActivity extends ASCoreActivity {
 			    e1.printStackTrace();
 			}
 			
-			// With no saved version the default "10" is compared, so any app version above 10
-			// triggers setup again.
+			// With no saved version the default "10" is compared, so any app version other than
+			// 10 triggers setup again.
 			int savedVersion = Integer.parseInt(SharedPrefs.getPreferenceString(this, "version", "10"));
 			
-			// Setup runs once on first launch and again whenever the app version grows, so new
-			// bundled assets get unpacked.
-			if(SharedPrefs.getPreferenceBoolean(this, "isFirstLaunch", true) || mAppVersion > savedVersion) {
+			// Setup runs once on first launch and again whenever the app version changes, so new
+			// bundled assets get unpacked. Joined digits don't order versions (1.10 gives 110,
+			// 1.9.1 gives 191), so any change counts.
+			if(SharedPrefs.getPreferenceBoolean(this, "isFirstLaunch", true) || mAppVersion != savedVersion) {
 				new SetupFilesTask().execute(mediaPath);
 			} else { // Go to camera activity
 				startCameraActivity();

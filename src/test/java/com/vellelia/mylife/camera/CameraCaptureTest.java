@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,10 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
@@ -26,6 +30,7 @@ import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.camera.utils.CameraUtils;
 
 import java.io.File;
+import java.time.Duration;
 
 import net.zalralia.library.utils.SharedPrefs;
 
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The Camera tab: setting up the packs, the camera screen's capture, and the photo editor. */
@@ -76,6 +82,19 @@ public class CameraCaptureTest {
 				shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 		camera.findViewById(R.id.bt_close).performClick();
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void anUpgradeFrom191To110UnpacksTheBundledPacksAgain() {
+		screens.openCameraTab();
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPrefs.setPreference(app, "version", "191"); // the packs were set up by 1.9.1
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+		File sticker = new File(CameraUtils.PATH_STICKERS, "0-Basic/01.png");
+		assertTrue(sticker.delete());
+		CheckSystemActivity system = screens.open(CheckSystemActivity.class, new Intent(app, CheckSystemActivity.class));
+		Screens.waitFor(system::isFinishing);
+		assertTrue(sticker.exists());
 	}
 
 	@Test
@@ -153,6 +172,26 @@ public class CameraCaptureTest {
 		camera.onStopTrackingTouch(zoom);
 		assertFalse(camera.isFinishing());
 		assertEquals(0, camera.getCamera().getParameters().getZoom());
+	}
+
+	@Test
+	public void aPressHeldPastTheLongPressTakesThePhotoWithoutAlsoFocusing() {
+		// beep-beep.mp3 is not among the assets, so the beep player is never prepared: its start() is to end in an
+		// error as on a phone, where Robolectric's player would by default play on and throw for want of media
+		ShadowMediaPlayer.setCreateListener(
+				(player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		CameraPreviewActivity camera = screens.openCameraTab();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		View preview = camera.findViewById(R.id.fl_camera_surfaceview);
+		camera.onTouch(preview, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300)); // held past the 2.2 s of a long press
+		camera.onTouch(preview, MotionEvent.obtain(0, 2300, MotionEvent.ACTION_UP, 100, 100, 0));
+
+		// a tap would focus on the touched spot, its autofocus taking the place of the long press's
+		assertNull(camera.getCamera().getParameters().getFocusAreas());
+		shadowOf(camera.getCamera()).invokeAutoFocusCallback(true, camera.getCamera());
+		Screens.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+		assertEquals(PhotoEditActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
