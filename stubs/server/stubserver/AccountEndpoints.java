@@ -166,7 +166,7 @@ public final class AccountEndpoints {
 	}
 
 	private static Reply passwordError(String code, String text) {
-		return Reply.json(map("rescode", "200", "dataReturn", map(
+		return Reply.json(map("rescode", "200", "dataReturn", map("status", "0",
 				"error", map("code", code, "messages", map("th", text, "en", text)))));
 	}
 

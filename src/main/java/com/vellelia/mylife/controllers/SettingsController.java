@@ -540,11 +540,13 @@ public class SettingsController extends ASCoreController implements DialogInterf
             public void onComplete(String result) {
                 fragAct.dismissProgressDialog();
                 try {
-                    // A status of "1" means success. A missing status falls into the catch, which
-                    // then looks for an "error" object to show the password rule message.
+                    // A status of "1" means success. A missing or other status falls into the catch,
+                    // which then looks for an "error" object to show the password rule message.
                     String staCode = new JSONObject(result).getJSONObject("dataReturn").getString("status");
                     if (staCode.toString().trim().equalsIgnoreCase("1")) {
                         Toast.makeText(fragAct, "Password Changed ", Toast.LENGTH_SHORT).show();
+                    } else {
+                        throw new JSONException("status " + staCode);
                     }
                 } catch (Exception e) {
                     try {
