@@ -662,8 +662,8 @@ public class MyLifeSocialComposeController extends ASCoreController {
 
             service.addPlaceCheckin(MainActivity.sLoginConfig.getUserId(), mView.getTextPost(), mView
                     .getPrivacy(), "", mView.getLifeStyle(), shareContent, location.getLat(),
-                    location.getLon(), location.getPlaceType(), location.getPlaceType(), location
-                            .getDescription(), location.getDescription(), "location");
+                    location.getLon(), location.getPlaceType(), location.getTitle(), location
+                            .getTitle(), location.getDescription(), "location");
         }
     }
 
