@@ -57,7 +57,7 @@ public class CreateGroupController extends ASCoreController implements TextWatch
      * Static, so a photo picked here outlives this controller; it is cleared only after a
      * successful create or update.
      */
-    private static Uri sPhotoPathCreateGroup;
+    private Uri sPhotoPathCreateGroup;
     private String mFriendId;
     private String mode;
     private String mGroupId;
@@ -193,6 +193,7 @@ public class CreateGroupController extends ASCoreController implements TextWatch
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the picker start in showCameraOrGalleryDialog.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
+            sPhotoPathCreateGroup = data.getData();
             String path = data.getData().getPath();
             setGroupPhoto(path);
         } else if (requestCode == 3007 && resultCode == Activity.RESULT_OK){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.alrovio.mobile.android.mylifelite.spw.OpenScreens;
 import com.alrovio.mobile.android.mylifelite.spw.R;
 import com.alrovio.mobile.android.mylifelite.spw.Screens;
 import com.vellelia.mylife.ChatScreens;
+import com.vellelia.mylife.camera.CameraScreens;
 import com.vellelia.mylife.fragments.FriendsFragmentTest;
 
 import net.zalralia.library.utils.SharedPrefs;
@@ -96,6 +98,28 @@ public class FriendsGroupTest {
 
 		FriendsFragmentTest.pull(main);
 		Screens.see(main, "Study group");
+	}
+
+	@Test
+	public void aPhotoPickedForAGroupLeftUnsavedIsNotSentWithTheNextGroup() throws Exception {
+		openMain();
+		Intent create = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("mode", "create");
+		CreateGroupActivity left = screens.build(CreateGroupActivity.class, create);
+		left.findViewById(R.id.bt_edit_image).performClick();
+		Intent picker = shadowOf(left).getNextStartedActivityForResult().intent;
+		Uri cropped = picker.getParcelableExtra(ImagePickerActivity.EXTRA_CROP_OUTPUT);
+		CameraScreens.writePhoto(cropped.getPath(), 768, 768);
+		shadowOf(left).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(cropped));
+		left.onBackPressed(); // left without saving
+		assertTrue(left.isFinishing());
+		screens.close(left);
+
+		CreateGroupActivity next = screens.build(CreateGroupActivity.class, create);
+		((EditText) next.findViewById(R.id.et_group_chat_display_name)).setText("Book club");
+		next.findViewById(R.id.bt_save).performClick();
+		Screens.waitFor(next::isFinishing);
+		assertEquals("Book club", ApiEndpoints.groups().get(0).name);
+		assertEquals("", ApiEndpoints.groups().get(0).photo); // no photo was picked for this group
 	}
 
 	/** CreateGroupActivity as the group chat's settings button opens it. */
