@@ -308,7 +308,7 @@ public class MuzeYouTubeSearchModel {
         /*
         Uploaded Time
          */
-        searchParam.add(new BasicNameValuePair("time", "this_month"));
+        searchParam.add(new BasicNameValuePair("time", uploadedTime == ytUploadedTime.DEFAULT ? "this_month" : uploadedTime.getValue()));
 
 
         return searchParam;
@@ -359,7 +359,7 @@ public class MuzeYouTubeSearchModel {
         /*
         Uploaded Time
          */
-            searchParam.add(new BasicNameValuePair("time", "this_month"));
+            searchParam.add(new BasicNameValuePair("time", uploadedTime == ytUploadedTime.DEFAULT ? "this_month" : uploadedTime.getValue()));
 
             /*
              * YouTube API v3

@@ -59,11 +59,7 @@ public class MuzeYouTubeSearch {
 		// without a request.
 		if(req_code == YOUTUBE_VIDEO_LIST_RESPONSE) {
 			String reqUrl = UrlGeneratorForYouTubeAPI(req_code, api_version, mSearch);
-			// With a blocked author keyword set, the code passed on becomes
-			// YOUTUBE_SEARCH_WITH_BLOCK, which getYouTubeHTTPRequestString does not handle, so the
-			// result stays empty.
-			result = getYouTubeHTTPRequestString(
-					"".equals(mSearch.getBlockedAuthorKeyword())?req_code:YOUTUBE_SEARCH_WITH_BLOCK, api_version, reqUrl, mSearch);
+			result = getYouTubeHTTPRequestString(req_code, api_version, reqUrl, mSearch);
 		}
 		
 		return result;
@@ -102,8 +98,7 @@ public class MuzeYouTubeSearch {
 				api_url = "https://gdata.youtube.com";
 				api_method = "/feeds/api/videos";
 				videoID = mSearch.getVideoId();
-				// Joins the id straight onto the path with no separators, as written.
-				reqUrl = api_url+api_method+videoID+"related";
+				reqUrl = api_url+api_method+"/"+videoID+"/related";
 				break;
 			}
 		
