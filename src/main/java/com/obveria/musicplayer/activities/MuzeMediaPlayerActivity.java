@@ -511,6 +511,7 @@ public class MuzeMediaPlayerActivity extends Activity implements SeekBar.OnSeekB
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy called");
 		super.onDestroy();
+		MuzeVolumeController.sharedVolumeControl().removeVolumeChangeListener(this);
 
 		if (clockThread != null) {
 			clockThread.interrupt();

@@ -66,6 +66,10 @@ public class MuzeVolumeController {
 		}
 	}
 
+	public void removeVolumeChangeListener(VolumeChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Starts watching the system settings, where Android records each stream volume change. The
 	 * observer is registered once; later calls keep the running one.
