@@ -98,13 +98,18 @@ public class PasswordResetTest {
 		assertNotNull(RegistrationEndpoints.lastCode(EMAIL));
 	}
 
-	/** Nothing in the app opens this screen; it is opened here with the extras its siblings get. */
+	/** Nothing in the app opens this screen; it is opened here with the extras its siblings get, and asked for a reset. */
+	private static ActivityController<ForgetPasswordActivity> askForReset() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class).putExtra("app_name", "MyLife");
+		ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup();
+		SignUp.type(screen.get(), R.id.truelifeforgetpassword_email_edittext_username, EMAIL);
+		screen.get().findViewById(R.id.truelifeforgetpassword_email_button_forget).performClick();
+		return screen;
+	}
+
 	@Test
 	public void theSdksForgetPasswordScreenStartsAReset() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class).putExtra("app_name", "MyLife");
-		ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
-		SignUp.type(screen, R.id.truelifeforgetpassword_email_edittext_username, EMAIL);
-		screen.findViewById(R.id.truelifeforgetpassword_email_button_forget).performClick();
+		ForgetPasswordActivity screen = askForReset().get();
 
 		assertTrue(SignUp.dialog().contains(EMAIL));
 		assertNotNull(StubServer.lastResetCode(EMAIL));
@@ -116,10 +121,7 @@ public class PasswordResetTest {
 	 * before it ends; the reply is handled only once the test idles that looper, so after the screen is destroyed. */
 	@Test
 	public void backWhileTheResetIsPendingShowsNoDialogAfterTheScreenCloses() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class).putExtra("app_name", "MyLife");
-		ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup();
-		SignUp.type(screen.get(), R.id.truelifeforgetpassword_email_edittext_username, EMAIL);
-		screen.get().findViewById(R.id.truelifeforgetpassword_email_button_forget).performClick();
+		ActivityController<ForgetPasswordActivity> screen = askForReset();
 		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.pause().stop().destroy();
 		Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("sso-forgetPassword"))

@@ -27,7 +27,6 @@ import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,19 +150,20 @@ public class RegistrationTest {
 	}
 
 	/** Opens the PIN screen from the login screen (the network gives no mobile number) and asks for a PIN. */
-	private OTPActivity requestPin(String mobile) {
+	private ActivityController<OTPActivity> requestPin(String mobile) {
 		LoginActivity login = SignUp.openLogin();
 		login.findViewById(R.id.truelifelogin_button_register).performClick();
-		OTPActivity otp = SignUp.open(OTPActivity.class);
+		ActivityController<OTPActivity> screen = SignUp.build(OTPActivity.class);
+		OTPActivity otp = screen.get();
 		SignUp.type(otp, R.id.trueotp_edittext_username, mobile);
 		otp.findViewById(R.id.trueotp_button_request_pin).performClick();
 		Screens.waitFor(() -> otp.findViewById(R.id.trueotp_loadingframe).getVisibility() == View.GONE);
-		return otp;
+		return screen;
 	}
 
 	@Test
 	public void aOneTimePinSignsANewMobileNumberIn() {
-		OTPActivity otp = requestPin("0898765432");
+		OTPActivity otp = requestPin("0898765432").get();
 		SignUp.type(otp, R.id.trueotp_edittext_password, StubServer.lastOtp("0898765432"));
 		otp.findViewById(R.id.trueotp_button_validate_pin).performClick();
 		Screens.waitFor(otp::isFinishing);
@@ -174,7 +174,7 @@ public class RegistrationTest {
 
 	@Test
 	public void aWrongPinIsRefused() {
-		OTPActivity otp = requestPin("0898765432");
+		OTPActivity otp = requestPin("0898765432").get();
 		SignUp.type(otp, R.id.trueotp_edittext_password, "000000".equals(StubServer.lastOtp("0898765432")) ? "000001" : "000000");
 		otp.findViewById(R.id.trueotp_button_validate_pin).performClick();
 
@@ -187,12 +187,8 @@ public class RegistrationTest {
 	 * onPostExecute is posted to the main looper, which runs it only once the test idles it, so after the destroy. */
 	@Test
 	public void backWhileThePinIsCheckedNeitherSignsInNorOpensTheNextScreen() {
-		SignUp.openLogin().findViewById(R.id.truelifelogin_button_register).performClick();
-		ActivityController<OTPActivity> screen = Robolectric.buildActivity(OTPActivity.class, SignUp.next()).setup();
+		ActivityController<OTPActivity> screen = requestPin("0898765432");
 		OTPActivity otp = screen.get();
-		SignUp.type(otp, R.id.trueotp_edittext_username, "0898765432");
-		otp.findViewById(R.id.trueotp_button_request_pin).performClick();
-		Screens.waitFor(() -> otp.findViewById(R.id.trueotp_loadingframe).getVisibility() == View.GONE);
 		SignUp.type(otp, R.id.trueotp_edittext_password, StubServer.lastOtp("0898765432"));
 		ExecutorService check = Executors.newSingleThreadExecutor();
 		ShadowPausedAsyncTask.overrideExecutor(check);

@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps shared by the sign-up and password tests: the screens as the app opens them, their dialogs and web pages. */
@@ -54,10 +55,15 @@ final class SignUp {
 
 	/** Waits for the app to start the screen, and opens it with the app's intent. */
 	static <T extends Activity> T open(Class<T> screen) {
+		return build(screen).get();
+	}
+
+	/** The screen started last, made and shown, with the controller that can take it on to its destruction. */
+	static <T extends Activity> ActivityController<T> build(Class<T> screen) {
 		Intent[] started = new Intent[1];
 		Screens.waitFor(() -> (started[0] = next()) != null);
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
+		return Robolectric.buildActivity(screen, started[0]).setup();
 	}
 
 	static void type(Activity screen, int id, String text) {
